@@ -1,0 +1,36 @@
+package com.alnerex.a_lock.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+import me.zhanghai.android.materialprogressbar.R;
+
+import unnamed.LockScreen;
+
+public class WidgetProvider extends AppWidgetProvider {
+
+    @Override
+    public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetId, appWidgetManager);
+        }
+    }
+
+    public static void updateWidget(final Context context, int appWidgetId, AppWidgetManager appWidgetManager) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), 2130968659);
+        rv.setOnClickPendingIntent(2131689672, PendingIntent.getBroadcast(context, 0, new Intent(ClickWidgetBroadcast.WIDGET_CLICK_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
+        boolean safeDriveStatus = prefs.getBoolean(LockScreen.safeDriveKey, false);
+        rv.setImageViewResource(2131689672, safeDriveStatus ? 2130837659 : 2130837660);
+        rv.setTextViewText(R.id.text, context.getString(2131230827, String.valueOf(safeDriveStatus ? new char[]{} : new char[]{})));
+        appWidgetManager.updateAppWidget(appWidgetId, rv);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.alnerex.request_permissions;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import unnamed.ActivityBackHandler;
+import unnamed.DataBinder;
+import unnamed.PermissionRes;
+import unnamed.TipLayoutBinding;
+
+public class TipActivity extends Activity {
+
+    private TipLayoutBinding binding;
+    private ActivityBackHandler presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        overridePendingTransition(PermissionRes.anim.top_to_bottom, PermissionRes.anim.bottom_to_top);
+        super.onCreate(savedInstanceState);
+        this.binding = (TipLayoutBinding) DataBinder.setContentView(this, PermissionRes.layout.tip_layout);
+        this.binding.setViewModel(this.presenter = new ActivityBackHandler(this));
+        this.presenter.valueHolder.set(this.getString(this.getIntent().getIntExtra("text", 0)));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(PermissionRes.anim.top_to_bottom, PermissionRes.anim.bottom_to_top);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.binding.setViewModel((ActivityBackHandler) null);
+        this.binding.unbind();
+    }
+
+}

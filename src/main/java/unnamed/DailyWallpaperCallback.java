@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.alnerex.a_lock.R;
+import com.alnerex.a_lock.fragments.settings.daily_images.activity.ChooseDailyWallpaperActivity;
+
+final class DailyWallpaperCallback implements  WallpaperLoader.LoadCallback {
+
+    final Context context;
+
+    DailyWallpaperCallback(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onImageSaved() {
+        // set new image
+        TaskScheduler.refreshDailyImage(this.context, true);
+        // notify with notification
+        TaskScheduler.notifyIfActive(this.context, 2131230815, R.string.active_image_expired, true, ChooseDailyWallpaperActivity.class);
+    }
+
+    @Override
+    public void onFinished(boolean closeActivity) { }
+
+}

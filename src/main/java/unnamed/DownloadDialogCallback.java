@@ -1,0 +1,16 @@
+package unnamed;
+
+class DownloadDialogCallback implements AppDialog.DialogClickListener {
+    final WallpaperLoader loader;
+    final WallpaperLoader.LoadCallback callback;
+
+    DownloadDialogCallback(WallpaperLoader loader, WallpaperLoader.LoadCallback callback) {
+        this.loader = loader;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPositiveClick(AppDialog dialog, DialogAction which) {
+        loader.finishLoad(false, callback);
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * Forwards PIN controller results to the lock screen. Every field is fixed at construction and
+ * passed back unchanged.
+ */
+class ImageCallback implements PinController.Callback {
+   final LockScreen owner;
+   final Context context;
+   final String label;
+   final Bitmap bitmap;
+   final boolean flag;
+
+   ImageCallback(LockScreen lock, Context context, String label, Bitmap bitmap, boolean flag) {
+      this.owner = lock;
+      this.context = context;
+      this.label = label;
+      this.bitmap = bitmap;
+      this.flag = flag;
+   }
+
+   @Override
+   public void onSuccess() {
+      owner.clearUnlockFlag(owner.prefs);
+      // Both success paths pass "code". onSuccess loads the ad with true, onPinCreated with false.
+      owner.sendUnlockBroadcast(context, label, "code");
+      owner.loadAd(true);
+   }
+
+   @Override
+   public void onPinCreated(String label) {
+      owner.sendAppUnlockBroadcast(context, label, this.label, "code", false);
+      owner.loadAd(false);
+   }
+
+   @Override
+   public void onFailure() {
+      owner.restoreUnlock(context, bitmap, owner.prefs, flag);
+   }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import android.app.Fragment;
+import android.os.Build;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+
+import com.alnerex.a_lock.MainActivity;
+import com.alnerex.a_lock.accessibility.LockAccessibility;
+import com.alnerex.a_lock.accessibility.ReceiverUnlockApp;
+import com.alnerex.a_lock.helper.InstalledAppHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Shows InstalledAppHolder rows through InstalledRowAppLayoutBinding. A null apps list counts as
+ * zero rows.
+ */
+public class InstalledAppsAdapter extends RecyclerView.a {
+    /**
+     * This is static, so every adapter shares it. It is set in each AppViewHolder constructor and
+     * read in bindHolder, which only runs once a holder exists.
+     */
+    private static int iconSize;
+    public RowDetailAnimator animator;
+    public Fragment fragment;
+    ArrayList<InstalledAppHolder> apps;
+    private LayoutInflater inflater;
+    private ArrayList<Object> viewHolders;
+    private int position;
+
+    @Override
+    public RecyclerView.u a(final ViewGroup viewGroup, final int n) {
+        return this.createHolder(viewGroup, n);
+    }
+
+    @Override
+    public void a(final RecyclerView.u holder, final int n) {
+        this.bindHolder((AppViewHolder) holder, n);
+    }
+
+    public InstalledAppsAdapter(final Fragment fragment, final ArrayList<InstalledAppHolder> apps) {
+        this.position = 0;
+        this.apps = apps;
+        this.fragment = fragment;
+        this.animator = new RowDetailAnimator();
+        this.viewHolders = new ArrayList<Object>();
+    }
+
+    public AppViewHolder createHolder(final ViewGroup viewGroup, final int n) {
+        // The inflater is created from the first parent's context and reused after that.
+        if (this.inflater == null) {
+            this.inflater = LayoutInflater.from(viewGroup.getContext());
+        }
+        return new AppViewHolder((InstalledRowAppLayoutBinding) DataBinder.inflate(this.inflater, 2130968620, viewGroup, false));
+    }
+
+    public void bindHolder(final AppViewHolder holder, final int n) {
+        final InstalledAppHolder installedAppHolder = this.apps.get(n);
+        holder.itemPresenter.bind(holder, installedAppHolder, InstalledAppsAdapter.iconSize);
+        this.viewHolders.add(holder);
+        holder.itemBinding.executePendingBindings();
+    }
+
+    /**
+     * Counting rows also sets the fragment's loaded flag, which drives the list and empty-text
+     * visibility. It is true only for a non-null, non-empty list. The fragment must be an
+     * AppListFragment, or the cast throws.
+     */
+    @Override
+    public int a() {
+        ((AppListFragment) this.fragment).scrollState.loaded.set(this.apps != null && this.apps.size() != 0);
+        return (this.apps != null) ? this.apps.size() : 0;
+    }
+
+    // applies the given item changes one by one, or replaces the whole range when there are none
+    public void updateApps(final ArrayList<InstalledAppHolder> apps, final ArrayList<ListChange>... array) {
+        // This runs before apps is replaced because it needs the old size.
+        if ((array.length == 0 || array[0].size() == 0) && this.apps != null) {
+            this.d(0, this.apps.size());
+        }
+        this.apps = apps;
+        this.c();
+        // Only the first change list is read; any further arguments are ignored.
+        if (array.length != 0 && array[0].size() != 0) {
+            for (int i = 0; i < array[0].size(); ++i) {
+                if (array[0].get(i).removed) {
+                    this.e(array[0].get(i).index);
+                }
+                else {
+                    this.d(array[0].get(i).index);
+                }
+            }
+        }
+        else if (apps != null) {
+            this.c(0, apps.size());
+        }
+    }
+
+    public void release() {
+        if (this.apps != null) {
+            this.d(0, this.apps.size());
+            // clear() empties the list object in place, so every other reference to that same list
+            // sees it empty too.
+            this.apps.clear();
+        }
+        this.apps = null;
+        this.fragment = null;
+        this.animator = null;
+        if (this.viewHolders != null) {
+            // Each holder detaches its item before unbinding.
+            for (int i = 0; i < this.viewHolders.size(); ++i) {
+                ((AppViewHolder) this.viewHolders.get(i)).recycle();
+            }
+            this.viewHolders.clear();
+        }
+        this.viewHolders = null;
+    }
+
+    public void showUndoSnackbar(final InstalledAppHolder installedAppHolder, final AppLockInfo appLockInfo, final boolean b) {
+        // The flag picks one of two messages that include the app name. The undo action receives
+        // the same flag and the previous lock info.
+        final Snackbar snackbar = Snackbar.a(this.fragment.getView(), this.fragment.getString((b) ? 2131230834 : 2131230835, installedAppHolder.name), 0).a(2131230832, new UndoClickListener(this, b, installedAppHolder, appLockInfo));
+        final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.a().getLayoutParams();
+        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, and -1 is MATCH_PARENT, so the bar
+        // spans the full width at the bottom.
+        layoutParams.gravity = 81;
+        layoutParams.width = -1;
+        snackbar.a().setLayoutParams(layoutParams);
+        snackbar.b();
+    }
+
+    public void persistAndRefresh(final InstalledAppHolder installedAppHolder) {
+        // The index is read before sorting. When no search filter is active, this.apps is the same
+        // list as installedApps, and sorting would move the entry.
+        final int index = this.apps.indexOf(installedAppHolder);
+        AppHelper.sortApps(AppListFragment.installedApps);
+        AppUtils.saveObject(this.fragment.getActivity(), AppHelper.appListFileName, new JsonConverter().toJson(AppListFragment.installedApps));
+        // While a search filter is active, a sorted copy of the current filtered list is used
+        // instead of the full list.
+        this.apps = !MainActivity.searchFiltered ? AppListFragment.installedApps : this.copyAndSort();
+        // position holds the entry's index after the re-sort.
+        this.b(index, this.position = this.apps.indexOf(installedAppHolder));
+    }
+
+    public void resetCustomLock(final InstalledAppHolder installedAppHolder) {
+        // If there is no locked-apps map or no entry for the package, nothing happens.
+        if (LockAccessibility.lockedApps != null) {
+            final AppLockInfo appLockInfo = LockAccessibility.lockedApps.get(installedAppHolder.packageName);
+            if (appLockInfo != null) {
+                appLockInfo.customLock = "";
+                LockAccessibility.lockedApps.put(installedAppHolder.packageName, appLockInfo);
+                AnalyticsHelper.logSelectContent(this.fragment.getActivity(), "custom lock " + installedAppHolder.name, "reset", "removing custom lock: " + (appLockInfo.isPattern ? "pattern" : "code"));
+            }
+        }
+    }
+
+    public void handleLockToggle(final AppViewHolder appViewHolder, final InstalledAppHolder installedAppHolder, final CompoundButton compoundButton, final CompoundButton compoundButton2, final boolean b, final boolean b2) {
+        // When turning on an app that is already locked, the switch is forced off and the lock
+        // screen is shown. When it is not locked, the second button is reverted through the
+        // animator. Turning off clears the custom lock.
+        if (b) {
+            if (LockAccessibility.lockedApps.get(installedAppHolder.packageName) != null) {
+                compoundButton.setChecked(false);
+                if (SettingsFragment.unlockDialog == null) {
+                    SettingsFragment.unlockDialog = new LockScreen();
+                }
+                SettingsFragment.unlockDialog.showLock(this.fragment.getActivity(), installedAppHolder.packageName, appViewHolder.itemBinding.appIcon.getDrawable(), "", LockAccessibility.wallpaper, null, b2, true, false, !LockAccessibility.disabled, false, false, true, ReceiverUnlockApp.screenOff);
+            }
+            else {
+                this.animator.revertSwitch(compoundButton2, this.fragment);
+            }
+        }
+        else {
+            this.resetCustomLock(installedAppHolder);
+        }
+    }
+
+    /**
+     * This is a shallow copy, so sorting it leaves the order of this.apps untouched.
+     */
+    private ArrayList<InstalledAppHolder> copyAndSort() {
+        final ArrayList<InstalledAppHolder> list = new ArrayList<InstalledAppHolder>();
+        for (int i = 0; i < this.apps.size(); ++i) {
+            list.add(this.apps.get(i));
+        }
+        AppHelper.sortApps(list);
+        return list;
+    }
+
+    public class AppViewHolder extends RecyclerView.u
+    {
+        public InstalledRowAppLayoutBinding itemBinding;
+        public AppRowViewModel itemPresenter;
+
+        public AppViewHolder(final InstalledRowAppLayoutBinding itemBinding) {
+            super(itemBinding.getRoot());
+            this.itemBinding = itemBinding;
+            this.itemPresenter = new AppRowViewModel(InstalledAppsAdapter.this);
+            itemBinding.setItem(this.itemPresenter);
+            InstalledAppsAdapter.iconSize = (int)itemBinding.rowLayout.getResources().getDimension(2131361936);
+            // setElevation exists from API 21; older versions get a background drawable instead.
+            if (Build.VERSION.SDK_INT >= 21) {
+                itemBinding.rowLayout.setElevation(this.a.getContext().getResources().getDimension(2131361923));
+            }
+            else {
+                itemBinding.rowLayout.setBackgroundResource(2130837637);
+            }
+        }
+
+        public void recycle() {
+            this.itemBinding.setItem(null);
+            this.itemBinding.unbind();
+        }
+    }
+}

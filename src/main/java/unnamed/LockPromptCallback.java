@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import com.alnerex.a_lock.R;
+import com.alnerex.a_lock.accessibility.LockAccessibility;
+
+class LockPromptCallback implements PromptDialog.PromptCallback {
+
+    final SettingsClickListener owner;
+    final Preference preference;
+
+    LockPromptCallback(SettingsClickListener owner, Preference preference) {
+        this.owner = owner;
+        this.preference = preference;
+    }
+
+    @Override
+    public void onImageSaved() {
+        owner.lockPref.setEnabled(true);
+        owner.backupManager.dataChanged();
+        AccessibilityHelper.refreshDailyImage(preference.getContext(), true);
+    }
+
+    @Override
+    public void onFinished(boolean imageLoaded) {
+
+        if(imageLoaded)
+            Notifier.showSnackbar(SettingsFragment.instance, R.string.image_load_unavailable);
+
+        owner.lockPref.setEnabled(false);
+        PreferenceUtils.setSwitchChecked(preference, false);
+        owner.prefs.edit().remove(preference.getKey()).remove(DailyWallpaperManager.wallpaperPathKey).apply();
+        owner.backupManager.dataChanged();
+        LockAccessibility.handler.sendEmptyMessage(1201);
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alnerex.a_lock.MainActivity;
+
+import java.util.Calendar;
+
+public class NotificationHelper {
+    public static void show(Context context, String title, String message,
+                            Intent intent) {
+        buildAndNotify(context, title, message, false, intent, false);
+    }
+
+    public static void showWithResources(Context context, int titleRes, int messageRes,
+                                         boolean autoCancel, Class<? extends BaseActivity> activity) {
+        buildAndNotify(context, context.getString(titleRes), context.getString(messageRes), autoCancel,
+                new Intent(context, activity), false);
+    }
+
+    public static void showFormatted(Context context, int titleRes, int messageRes,
+                                     boolean autoCancel, Intent intent, boolean forceShow,
+                                     String[] titleFormat, String[] messageFormat) {
+        String title, message;
+        title = titleFormat == null? context.getString(titleRes) : context.getString(titleRes, titleFormat);
+        message = messageFormat == null? context.getString(messageRes) : context.getString(messageRes, messageFormat);
+
+        buildAndNotify(context, title, message, autoCancel, intent, forceShow);
+    }
+
+    private static void buildAndNotify(Context context, String title, String message,
+                                       boolean autoCancel, Intent intent, boolean forceShow) {
+        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        stackBuilder.a(MainActivity.class);
+        stackBuilder.a(intent);
+
+        Notification notification;
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .a(2130903046)
+                .d(AppHelper.getColorCompat(context, 2131624038))
+                .a((CharSequence) title)
+                .b(message)
+                .a(stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT))
+                .a("recommendation")
+                .c(forceShow ? 1 : 0)
+                .a(AppHelper.getColorCompat(context, 2131624038), 2000, 2000)
+                .a(new NotificationCompat.BigTextStyle().a(message))
+                .b(true)
+                .a(autoCancel);
+
+        //quiet hours
+        if (!forceShow && isQuietHours())
+            notification = builder.a();
+        else
+            notification = builder.b(3).a();
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        mNotificationManager.notify(1, notification);
+    }
+
+    private static boolean isQuietHours(){
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(System.currentTimeMillis());
+        return cal.get(Calendar.HOUR_OF_DAY) >= 23 || cal.get(Calendar.HOUR_OF_DAY) <= 9;
+    }
+}

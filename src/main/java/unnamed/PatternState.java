@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Observable state for the lock layouts. Each flag setter notifies a field id so that bindings
+ * refresh only the views depending on it.
+ */
+public class PatternState extends ObserverHub {
+   private View view;
+   private BindingBase listener;
+   private boolean selected = false;
+   private boolean highlighted = false;
+
+   public void setView(View v) {
+      this.view = v;
+   }
+
+   public void setSelected(boolean selected) {
+      this.selected = selected;
+      notifyObservers(BlowConfig.MAX_BLOWS);
+   }
+
+   /**
+    * setView must come first, because both image setters dereference view directly.
+    */
+   public void setBackgroundImage(Bitmap bitmap) {
+      ((ImageView)view.findViewById(Resources.Id.background)).setImageBitmap(bitmap);
+   }
+
+   public void setHighlighted(boolean highlighted) {
+      this.highlighted = highlighted;
+      notifyObservers(BlowConfig.TOTAL_BLOWS);
+   }
+
+   public void setIconImage(Drawable icon) {
+      ((ImageView)view.findViewById(Resources.Id.icon)).setImageDrawable(icon);
+   }
+
+   public void setListener(BindingBase binding) {
+      this.listener = binding;
+   }
+
+   public BindingBase getListener() {
+      return listener;
+   }
+
+   public View getView() {
+      return view;
+   }
+
+   public boolean isSelected() {
+      return selected;
+   }
+
+   public boolean isHighlighted() {
+      return highlighted;
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Posted with a 500 ms delay from showLock. removeCallbacks drops any other pending copy of this
+ * same runnable.
+ */
+class PlayLockSoundTask implements Runnable {
+
+    final LockScreen owner;
+
+    PlayLockSoundTask(LockScreen lockScreen) {
+
+        owner = lockScreen;
+    }
+
+    @Override
+    public void run() {
+
+        owner.playSound(Resources.Raw.lock);
+
+        if (owner.handler != null) {
+
+            owner.handler.removeCallbacks(this);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Marks the monitor as charging when power is connected.
+ */
+class PowerConnectedReceiver extends BroadcastReceiver
+{
+
+    final BatteryMonitor monitor;
+
+    PowerConnectedReceiver(BatteryMonitor monitor1)
+    {
+        super();
+        monitor = monitor1;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        monitor.charging = true;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Marks the monitor as not charging when power is disconnected, even if the battery was full.
+ */
+class PowerDisconnectedReceiver extends BroadcastReceiver
+{
+
+    final BatteryMonitor monitor;
+
+    PowerDisconnectedReceiver(BatteryMonitor batteryMonitor)
+    {
+        super();
+        monitor = batteryMonitor;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        monitor.charging = false;
+    }
+}

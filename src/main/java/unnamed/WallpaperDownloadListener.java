@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public class WallpaperDownloadListener implements ImageLoadListener {
+    private WallpaperLoader loader;
+    private Context c;
+    private int index;
+    private final String timestampKey = "timestamp";
+    private WallpaperLoader.LoadCallback callback;
+    private AppDialog dialog;
+
+    public WallpaperDownloadListener(Context c, WallpaperLoader loader, WallpaperLoader.LoadCallback callback,
+                                     AppDialog dialog){
+        this.dialog = dialog;
+        this.c = c;
+        this.callback = callback;
+        this.loader = loader;
+    }
+
+    public void setIndex(int index){
+        this.index = index;
+    }
+
+    private void advanceProgress(WallpaperLoader.LoadCallback callback) {
+        if (dialog != null) {
+            dialog.a(dialog.i() + 14);
+            if (dialog.i() == 98) {
+                dialog.dismiss();
+                callback.onImageSaved();
+                PreferenceManager.getDefaultSharedPreferences(c)
+                        .edit().putLong(timestampKey, System.currentTimeMillis()).apply();
+            }
+        }
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        loader.finishLoad(true, callback);
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        //save bitmap
+        try {
+
+            FileOutputStream out = new FileOutputStream(c.getFilesDir().getPath()+"/images/"+index+".jpg");
+            loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+
+            advanceProgress(callback);
+
+            if(index > 7){
+                if(dialog != null)
+                    dialog.dismiss();
+            }else
+                loader.fetchWallpaper(index + 1, callback);
+
+        } catch (FileNotFoundException e) {
+        }
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+
+    }
+}

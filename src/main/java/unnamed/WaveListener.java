@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * {@link WaveDetector} listener interface
+ *
+ */
+public interface WaveListener extends EventListener {
+}
