@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -23,8 +23,8 @@ import com.alnerex.a_lock.helper.InstalledAppHolder;
 import com.alnerex.a_lock.widget.WidgetProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +57,7 @@ public class AppHelper {
         if (savedApps != null) {
             objects = this.mergeAppLists(context, installedApps, savedApps);
         } else {
-            final String jsonStringInstalledApps = new bxj().a(installedApps);
+            final String jsonStringInstalledApps = new com.google.gson.Gson().toJson(installedApps);
             AppUtils.saveString(context, appListFileName, jsonStringInstalledApps);
             objects = new Object[] {installedApps, null};
         }
@@ -143,6 +143,7 @@ public class AppHelper {
             final File wallpaperFile = new File(context.getFileStreamPath(DailyWallpaperManager.wallpaperPathKey).getPath());
             wallpaperFile.delete();
             sPrefs.edit()
+                    .remove(BlowCheckController.lookupKey)
                     .putBoolean(String.valueOf(new char[]{}), true)
                     .putBoolean(String.valueOf(new char[]{}), false)
                     .apply();
@@ -160,14 +161,14 @@ public class AppHelper {
 
     private static void saveAppIcon(Context context, PackageManager packageManager, ApplicationInfo packageInfo) {
         final Drawable appIcon = packageInfo.loadIcon(packageManager);
-        if (appIcon instanceof BitmapDrawable) {
-            final BitmapDrawable bitmapDrawable = (BitmapDrawable) appIcon;
-            try {
-                final FileOutputStream outputStream = new FileOutputStream(context.getFilesDir() + "/icons/" + packageInfo.packageName + ".png");
-                bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            } catch(final FileNotFoundException exception) {
-                // nothing to handle
-            }
+        // adaptive and vector icons are drawn into a bitmap as well
+        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, appIcon.getIntrinsicWidth()), Math.max(1, appIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        appIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        appIcon.draw(new Canvas(bitmap));
+        try (final FileOutputStream outputStream = new FileOutputStream(context.getFilesDir() + "/icons/" + packageInfo.packageName + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        } catch(final IOException exception) {
+            // nothing to handle
         }
     }
 
@@ -225,7 +226,7 @@ public class AppHelper {
                 }
             }
         }
-        AppUtils.saveString(context, appListFileName, new bxj().a(savedApps));
+        AppUtils.saveString(context, appListFileName, new com.google.gson.Gson().toJson(savedApps));
         return new Object[] {savedApps, changes};
     }
 

@@ -51,9 +51,9 @@ public class AppListFragment extends Fragment
         binding.recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(getActivity()));
         // prefs is assigned only here, so onResume and updateList rely on onCreateView having run
         // first.
-        binding.setScrollState(scrollState = new AppListScrollState(prefs = PreferenceManager.getDefaultSharedPreferences(getActivity()), layoutManager));
+        binding.setViewModel(scrollState = new AppListScrollState(prefs = PreferenceManager.getDefaultSharedPreferences(getActivity()), layoutManager));
         uiHandler = new Handler(new AppListMessageHandler(this));
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -78,9 +78,9 @@ public class AppListFragment extends Fragment
     @Override
     public void onStop() {
         if (!(adapter == null || SettingsFragment.unlockDialog == null)
-                && UnlockDialog.locked) {
+                && LockScreen.locked) {
             adapter.updateCounter();
-            SettingsFragment.unlockDialog.loadAd(false);
+            SettingsFragment.unlockDialog.lock(false);
         }
         super.onStop();
     }
@@ -89,7 +89,7 @@ public class AppListFragment extends Fragment
     public void onDestroyView() {
         super.onDestroyView();
         if (adapter != null) {
-            adapter.d();
+            adapter.release();
             installedApps.clear();
         }
 
@@ -109,8 +109,8 @@ public class AppListFragment extends Fragment
                 binding.recyclerView.setAdapter(null);
             }
             // Drops the binding's reference to scrollState, which holds prefs and layoutManager.
-            binding.setScrollState((AppListScrollState) null);
-            binding.e();
+            binding.setViewModel((AppListScrollState) null);
+            binding.unbind();
         }
         // updateList tolerates prefs being null after this point.
         adapter = null;
@@ -155,7 +155,7 @@ public class AppListFragment extends Fragment
         if (isNew) {
             binding.recyclerView.setItemAnimator(new ItemAnimator());
             binding.recyclerView.setAdapter(adapter = new InstalledAppsAdapter(this, installedApps));
-            SettingsHelper.animateReveal(binding);
+            AppHelper.animateReveal(binding);
         } else if (adapter != null) {
             // While the search filter is active, updates are dropped and the scroll position is
             // neither restored nor removed.

@@ -35,11 +35,11 @@ class AppListLoadTask extends AsyncTask<Boolean, Void, Object[]> {
         return !reload[0]
                 ? new Object[] {
                 reload[0],
-                Notifier.loadPreference(fragment.getActivity(), SettingsHelper.appListFileName, new AppListLoadCallback(this).getType())
+                AppUtils.loadPreference(fragment.getActivity(), AppHelper.appListFileName, new AppListLoadCallback(this).getType())
         }
                 : new Object[] {
                 reload[0],
-                new SettingsHelper().loadInstalledApps(fragment.getActivity(), fragment.installedApps)
+                new AppHelper().loadInstalledApps(fragment.getActivity(), fragment.installedApps)
         };
     }
 
@@ -60,16 +60,15 @@ class AppListLoadTask extends AsyncTask<Boolean, Void, Object[]> {
             fragment.installedApps = (ArrayList<InstalledAppHolder>) ((Object[]) result[1])[0];
             ArrayList<ListChange> changes = (ArrayList<ListChange>) ((Object[]) result[1])[1];
 
-            // Without changes, the list is only rebuilt or repositioned and the spinner is not
-            // stopped here.
+            // Without changes, the list is only rebuilt or repositioned.
             if (changes == null) {
                 // adapter == null means no stored list was shown, so the rescan builds a new
                 // adapter.
                 fragment.updateList(fragment.adapter == null);
             } else {
                 fragment.updateList(fragment.adapter == null, changes);
-                fragment.postRefreshState(false);
             }
+            fragment.postRefreshState(false);
         }
     }
 }

@@ -21,7 +21,7 @@ class AppListMessageHandler implements Handler.Callback {
     public boolean handleMessage(final Message message) {
         switch (message.what) {
             case 1004:
-                fragment.adapter.d();
+                fragment.adapter.release();
                 fragment.binding.recyclerView.removeAllViews();
                 fragment.binding.recyclerView.setAdapter(null);
                 fragment.adapter = null;

@@ -45,7 +45,7 @@ public class AppRowViewModel extends ObserverHub {
 
         final int iconSize = (int) viewHolder.itemBinding.rowLayout.getResources()
                 .getDimension(2131361797);
-        final String iconUrl = "file://" + viewHolder.itemBinding.f()
+        final String iconUrl = "file://" + viewHolder.itemBinding.getRoot()
                 .getContext()
                 .getFilesDir() + "/icons/" + app.packageName + ".png";
         final String appName = app.name;
@@ -74,9 +74,9 @@ public class AppRowViewModel extends ObserverHub {
         if (lockInfo != null) {
             // Only a lock with a non-empty option changes this state: active collapses the row,
             // inactive shows its detail.
-            if (lockInfo.option != null && lockInfo.option.length() > 0) {
-                setCollapsed(lockInfo.active);
-                setShowDetail(!lockInfo.active);
+            if (lockInfo.lockCode != null && lockInfo.lockCode.length() > 0) {
+                setCollapsed(lockInfo.pattern);
+                setShowDetail(!lockInfo.pattern);
             }
         }
     }
@@ -89,7 +89,7 @@ public class AppRowViewModel extends ObserverHub {
         if (view instanceof SwitchCompat) {
             onSwitchToggled(view);
         } else if (view instanceof RelativeLayout) {
-            adapter.presenter.toggleDetail(viewHolder.itemBinding);
+            adapter.animator.toggleDetail(viewHolder.itemBinding);
         } else {
             onRowClicked(view);
         }
@@ -177,7 +177,7 @@ public class AppRowViewModel extends ObserverHub {
     }
 
     public static void loadIcon(final ImageView iconView, final String iconUrl) {
-        MyApplication.getImageLoader(iconView.getContext(), true).display(iconUrl, iconView);
+        DailyWallpaperManager.getImageLoader(iconView.getContext(), true).displayImage(iconUrl, iconView);
     }
 
     /**
@@ -214,8 +214,8 @@ public class AppRowViewModel extends ObserverHub {
             info = LockAccessibility.lockedApps.remove(app.packageName);
         } else {
             // locking needs a configured lock or a fingerprint
-            if (prefs.getInt(UnlockDialog.extraFlagKey, -1) == -1 && !prefs.getBoolean(new String(new char[] {'f','i','n','g','e','r','_','p','r','i','n','t'}), false)) {
-                Notifier.showSnackbar(adapter.fragment, 2131230805);
+            if (prefs.getInt(LockScreen.extraFlagKey, -1) == -1 && !prefs.getBoolean(new String(new char[] {'f','i','n','g','e','r','_','p','r','i','n','t'}), false)) {
+                AppUtils.showSnackbar(adapter.fragment, 2131230805);
                 // The switch is reverted so it matches the unchanged map.
                 cb.setChecked(false);
                 MainActivity.handler.sendEmptyMessage(1);
@@ -225,8 +225,8 @@ public class AppRowViewModel extends ObserverHub {
             LockAccessibility.lockedApps.put(app.packageName, info = new AppLockInfo("", 0L, false));
         }
 
-        adapter.refreshApp(app);
-        adapter.saveLockState(app, info, cb.isChecked());
+        adapter.persistAndRefresh(app);
+        adapter.showUndoSnackbar(app, info, cb.isChecked());
     }
 
     /**
@@ -236,12 +236,12 @@ public class AppRowViewModel extends ObserverHub {
     private void onRowClicked(final View view) {
         if (view instanceof CompoundButton) {
             final CompoundButton button = (CompoundButton) view;
-            final View expander = button.getId() == 2131689622 ? viewHolder.itemBinding.alternateView : viewHolder.itemBinding.defaultView;
-            adapter.onOptionToggled(viewHolder, app, expander, button, button.isChecked(), false);
+            final CompoundButton expander = button.getId() == 2131689622 ? viewHolder.itemBinding.detailToggle : viewHolder.itemBinding.collapseToggle;
+            adapter.handleLockToggle(viewHolder, app, expander, button, button.isChecked(), button.getId() == 2131689622);
         } else {
             setShowDetail(false);
             setCollapsed(false);
-            adapter.resetOptions(app);
+            adapter.resetCustomLock(app);
         }
     }
 }

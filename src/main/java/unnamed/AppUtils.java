@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alnerex.a_lock.R;
+
 import android.annotation.TargetApi;
 import android.app.Fragment;
 import android.app.backup.BackupManager;
@@ -79,7 +81,7 @@ public class AppUtils {
     public static Object loadPreference(Context context, final String key, Type type) {
         String data = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
         // A missing key and a stored empty string both return null without calling the parser.
-        return data.length() == 0 ? null : new JsonParser().fromJson(data, type);
+        return data.length() == 0 ? null : new com.google.gson.Gson().fromJson(data, type);
     }
 
     /**

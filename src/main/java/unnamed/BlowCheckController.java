@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alnerex.a_lock.R;
 import com.alnerex.request_permissions.RequestPermissionActivity;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class BlowCheckController implements WaveListener {
 
 
     @Override
-    public void onDetectorEvent(DetectorEvent detectorEvent) {
+    public void onDetectorEvent(WaveEvent detectorEvent) {
         onBlowDetected((WaveEvent) detectorEvent);
     }
 
@@ -193,7 +194,7 @@ public class BlowCheckController implements WaveListener {
         if (detector == null) {
             detector = new WaveDetector();
             detectorListener = new MicrophoneSensorAdapter(detector, context);
-            detector.setSensor(detectorListener);
+            detector.selectAdapter(detectorListener);
             detector.addListener(this);
 
             detector.start();
@@ -210,7 +211,7 @@ public class BlowCheckController implements WaveListener {
     }
 
     private boolean isPermissionGranted(Context context) {
-        return RequestPermissionActivity.buildPermissionBundle(context, false, Manifest.permission.RECORD_AUDIO)
+        return RequestPermissionActivity.buildPermissionBundle(context, false, context.getPackageName(), Manifest.permission.RECORD_AUDIO)
                 .getBoolean("is_permission_granted");
     }
 }

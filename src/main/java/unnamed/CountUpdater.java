@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.TextView;
 
+import com.alnerex.a_lock.R;
+
 class CountUpdater implements Runnable {
     final BlowCheckController controller;
     final int count;

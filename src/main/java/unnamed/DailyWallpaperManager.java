@@ -9,13 +9,17 @@ import android.preference.Preference;
 
 import com.alnerex.a_lock.R;
 import com.alnerex.a_lock.accessibility.LockAccessibility;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class DailyWallpaperManager {
 
     public static final String wallpaperPathKey = String.valueOf(new char[]{});
     Context context;
     private static ImageLoader imageLoader;
-    private static DisplayOptions displayOptions;
+    private static DisplayImageOptions displayOptions;
     SharedPreferences prefs;
     Preference summaryPref;
 
@@ -23,14 +27,14 @@ public class DailyWallpaperManager {
 
         if(dailyImage.length > 0 && displayOptions == null) {
             imageLoader = null;
-            displayOptions = new DisplayOptions.Builder()
+            displayOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.image_on_load).showImageOnFail(R.drawable.image_on_load)
                     .build();
         }
 
         if (imageLoader == null) {
 
-            ImageLoaderConfig.Builder configBuilder = new ImageLoaderConfig.Builder(context);
+            ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
 
             if(dailyImage.length > 0)
                 configBuilder.defaultDisplayImageOptions(displayOptions);
@@ -40,6 +44,14 @@ public class DailyWallpaperManager {
         }
 
         return imageLoader;
+    }
+
+    public static void callDismissDialog(DailyWallpaperManager manager, AppDialog dialog) {
+        manager.dismissDialog(dialog);
+    }
+
+    public static void callSaveBitmap(DailyWallpaperManager manager, AppDialog dialog, Bitmap bitmap) {
+        manager.saveBitmap(dialog, bitmap);
     }
 
     public static void resetImageLoader() {
@@ -67,11 +79,11 @@ public class DailyWallpaperManager {
                 : R.string.settings_change_picture_summary);
     }
 
-    private ImageLoadListener showPickerDialog() {
+    private ImageLoadingListener showPickerDialog() {
 
         final AppDialog dialog = new AppDialog.AppDialogBuilder(context)
                 .setContent(R.string.settings_preparing_wallpaper).setProgress(true, 0)
-                .setCancelable(false).build();
+                .setCancelable(false).show();
 
         return new WallpaperImageListener(this, dialog);
     }
@@ -86,6 +98,6 @@ public class DailyWallpaperManager {
     }
 
     final void notifyWallpaperChanged() {
-        Notifier.showSnackbar(SettingsFragment.instance, R.string.accessibility_selected_alt_wallpaper);
+        AppUtils.showSnackbar(SettingsFragment.instance, R.string.accessibility_selected_alt_wallpaper);
     }
 }

@@ -24,7 +24,7 @@ class DelayChoiceListener implements AppDialog.ItemListener {
                 .getStringArray(R.array.pref_secs_values)[position])
                 .putInt(fragment.delayIndexKey, position).apply();
         preference.setSummary(value);
-        Analytics.logSelectContent(fragment.getActivity(), "settings",
+        AnalyticsHelper.logSelectContent(fragment.getActivity(), "settings",
                 "delay re-lock", value.toString());
 
         return true;

@@ -13,7 +13,7 @@ import com.alnerex.a_lock.custom_stuff.CustomButton;
  * the model. Dirty bits are 0x1 for enable text, 0x2 for title, 0x4 when the view model is
  * replaced and 0x8 for a full invalidate.
  */
-public class EnableLayoutBinding extends BindingBase implements PositionClickListener.OnItemClickCallback {
+public class EnableLayoutBinding extends BindingBase implements PositionClickListener.ItemClickCallback {
     private static final BindingBase.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final CustomButton actionButton;

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,9 +37,9 @@ final class ErrorMailTask extends AsyncTask<Long, Void, String> {
             final JSONObject payload = new JSONObject();
             payload.put("email", sPrefs.getString(LockScreen.emailKey, ""));
             payload.put("time", String.valueOf(this.timestamp = params[0]));
-            final abl request = abl.b(LockScreen.backendUrl + "/")
-                    .c(RsaEncryptor.encrypt(payload.toString(), LockScreen.publicKeyBytes));
-            responseBody = request.d();
+            final HttpRequest request = HttpRequest.post(LockScreen.backendUrl + "/")
+                    .send(RsaEncryptor.encrypt(payload.toString(), LockScreen.publicKeyBytes));
+            responseBody = request.body();
         } catch (final Exception exception) {
             responseBody = null;
         }
@@ -55,10 +57,10 @@ final class ErrorMailTask extends AsyncTask<Long, Void, String> {
                     LockScreen.unlockTimes.remove(this.timestamp);
                     if (LockScreen.unlockTimes.size() == 0) {
                         LockScreen.unlockTimes = null;
-                        context.getFileStreamPath("ErrorMails").delete();
+                        context.getFileStreamPath(LockScreen.errorEmailsKey).delete();
                     } else {
                         // save rest of unlock times for future error mails
-                        AppUtils.saveObject(this.context, "ErrorEmails", LockScreen.unlockTimes);
+                        AppUtils.saveObject(this.context, LockScreen.errorEmailsKey, LockScreen.unlockTimes);
                     }
                 }
             }

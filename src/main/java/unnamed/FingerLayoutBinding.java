@@ -82,7 +82,7 @@ public class FingerLayoutBinding extends BindingBase {
    }
 
    public void setModel(PatternState viewModel) {
-      // Registration slot 0 matches case 0 in onChangeField, so model notifications reach
+      // Registration slot 0 matches case 0 in onFieldChange, so model notifications reach
       // onChangeModel.
       updateRegistration(0, viewModel);
       this.model = viewModel;
@@ -96,7 +96,7 @@ public class FingerLayoutBinding extends BindingBase {
    }
 
    @Override
-   protected boolean onChangeField(int field, Object object, int value) {
+   protected boolean onFieldChange(int field, Object object, int value) {
       switch (field) {
       case 0:
          return this.onChangeModel((PatternState)object, value);

@@ -25,15 +25,15 @@ class ImageCallback implements PinController.Callback {
    @Override
    public void onSuccess() {
       owner.clearUnlockFlag(owner.prefs);
-      // Both success paths pass "code". onSuccess loads the ad with true, onPinCreated with false.
+      // Both success paths pass "code". onSuccess hides the lock with the unlock sound, onPinCreated without.
       owner.sendUnlockBroadcast(context, label, "code");
-      owner.loadAd(true);
+      owner.lock(true);
    }
 
    @Override
    public void onPinCreated(String label) {
       owner.sendAppUnlockBroadcast(context, label, this.label, "code", false);
-      owner.loadAd(false);
+      owner.lock(false);
    }
 
    @Override

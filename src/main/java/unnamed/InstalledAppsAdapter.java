@@ -134,12 +134,17 @@ public class InstalledAppsAdapter extends RecyclerView.a {
         snackbar.b();
     }
 
+    // Re-binds every row, so each switch shows the current locked state again.
+    public void updateCounter() {
+        this.c();
+    }
+
     public void persistAndRefresh(final InstalledAppHolder installedAppHolder) {
         // The index is read before sorting. When no search filter is active, this.apps is the same
         // list as installedApps, and sorting would move the entry.
         final int index = this.apps.indexOf(installedAppHolder);
         AppHelper.sortApps(AppListFragment.installedApps);
-        AppUtils.saveObject(this.fragment.getActivity(), AppHelper.appListFileName, new JsonConverter().toJson(AppListFragment.installedApps));
+        AppUtils.saveString(this.fragment.getActivity(), AppHelper.appListFileName, new com.google.gson.Gson().toJson(AppListFragment.installedApps));
         // While a search filter is active, a sorted copy of the current filtered list is used
         // instead of the full list.
         this.apps = !MainActivity.searchFiltered ? AppListFragment.installedApps : this.copyAndSort();
@@ -152,9 +157,9 @@ public class InstalledAppsAdapter extends RecyclerView.a {
         if (LockAccessibility.lockedApps != null) {
             final AppLockInfo appLockInfo = LockAccessibility.lockedApps.get(installedAppHolder.packageName);
             if (appLockInfo != null) {
-                appLockInfo.customLock = "";
+                appLockInfo.lockCode = "";
                 LockAccessibility.lockedApps.put(installedAppHolder.packageName, appLockInfo);
-                AnalyticsHelper.logSelectContent(this.fragment.getActivity(), "custom lock " + installedAppHolder.name, "reset", "removing custom lock: " + (appLockInfo.isPattern ? "pattern" : "code"));
+                AnalyticsHelper.logSelectContent(this.fragment.getActivity(), "custom lock " + installedAppHolder.name, "reset", "removing custom lock: " + (appLockInfo.pattern ? "pattern" : "code"));
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
  * the item was replaced or property id 0 fired, and 0x400 is a full invalidate. Every mask below
  * includes 0x401, so either of those rebinds everything.
  */
-public class InstalledRowAppLayoutBinding extends BindingBase implements PositionClickListener.OnItemClickCallback {
+public class InstalledRowAppLayoutBinding extends BindingBase implements PositionClickListener.ItemClickCallback {
     private static final BindingBase.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final ImageView appIcon;
@@ -229,28 +229,28 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
         // it reads.
         if ((dirtyFlags & 0x7FFL) != 0x0L) {
             if ((dirtyFlags & 0x411L) != 0x0L && item != null) {
-                getName = item.getName();
+                getName = item.getAppName();
             }
             // 0x407 is 0x400|0x4|0x2|0x1. Property 6 or property 8 refreshes both values, because
             // applyLayoutMargins takes icon size and top height together.
             if ((dirtyFlags & 0x407L) != 0x0L && item != null) {
                 getIconSize = item.getIconSize();
-                getTopHeight = item.getTopHeight();
+                getTopHeight = item.getRowHeight();
             }
             if ((dirtyFlags & 0x421L) != 0x0L && item != null) {
-                getIsAppLocked = item.isAppLocked();
+                getIsAppLocked = item.isLocked();
             }
             if ((dirtyFlags & 0x501L) != 0x0L && item != null) {
                 getIsCollapsed = item.isCollapsed();
             }
             if ((dirtyFlags & 0x601L) != 0x0L && item != null) {
-                getIsDetailShown = item.isDetailShown();
+                getIsDetailShown = item.isShowDetail();
             }
             // A null item counts as not a group, so the content icon is hidden.
             if ((dirtyFlags & 0x481L) != 0x0L) {
                 boolean getIsGroup;
                 if (item != null) {
-                    getIsGroup = item.isGroup();
+                    getIsGroup = item.isVisible();
                 } else {
                     getIsGroup = false;
                 }
@@ -265,7 +265,7 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
                 contentIconVisibility = getIsGroup ? 0 : 8;
             }
             if ((dirtyFlags & 0x441L) != 0x0L && item != null) {
-                getTopMargin = item.getTopMargin();
+                getTopMargin = item.getPosition();
             }
             // For example, property 7 sets 0x8, and only the 0x409 mask contains that bit, so only
             // the icon is reloaded.
@@ -311,7 +311,7 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
 
     @Override
     public final void onItemClick(final int n, final View view) {
-        // All five ids call item.onClick with the clicked view. The id itself is not passed on, so
+        // All five ids call item.onViewClick with the clicked view. The id itself is not passed on, so
         // only the view tells the controls apart. A null item drops the click.
         switch (n) {
             case 5: {
@@ -325,7 +325,7 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
                 if (!b) {
                     break;
                 }
-                item.onClick(view);
+                item.onViewClick(view);
                 break;
             }
             case 4: {
@@ -339,7 +339,7 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
                 if (!b2) {
                     break;
                 }
-                item2.onClick(view);
+                item2.onViewClick(view);
                 break;
             }
             case 3: {
@@ -353,7 +353,7 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
                 if (!b3) {
                     break;
                 }
-                item3.onClick(view);
+                item3.onViewClick(view);
                 break;
             }
             case 2: {
@@ -367,7 +367,7 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
                 if (!b4) {
                     break;
                 }
-                item4.onClick(view);
+                item4.onViewClick(view);
                 break;
             }
             case 1: {
@@ -381,7 +381,7 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
                 if (!b5) {
                     break;
                 }
-                item5.onClick(view);
+                item5.onViewClick(view);
                 break;
             }
         }

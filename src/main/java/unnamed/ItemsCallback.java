@@ -17,7 +17,7 @@ class ItemsCallback implements BlowCheckController.CheckListener {
 
    @Override
    public void onPass() {
-      owner.loadAd(true);
+      owner.lock(true);
    }
 
    @Override

@@ -71,7 +71,7 @@ public class LockLayoutBinding extends BindingBase {
    }
 
    public void setModel(final PatternState viewModel) {
-      // Registration slot 1 matches case 1 in onChangeField. Slots 0, 2 and 3 carry the included
+      // Registration slot 1 matches case 1 in onFieldChange. Slots 0, 2 and 3 carry the included
       // bindings.
       updateRegistration(1, viewModel);
       this.model = viewModel;
@@ -84,7 +84,7 @@ public class LockLayoutBinding extends BindingBase {
    }
 
    @Override
-   protected boolean onChangeField(int field, Object object, int value) {
+   protected boolean onFieldChange(int field, Object object, int value) {
       switch (field) {
       case 0:
          return this.onChangeFinger((FingerLayoutBinding)object, value);

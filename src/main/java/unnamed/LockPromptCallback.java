@@ -5,7 +5,7 @@ import android.preference.Preference;
 import com.alnerex.a_lock.R;
 import com.alnerex.a_lock.accessibility.LockAccessibility;
 
-class LockPromptCallback implements PromptDialog.PromptCallback {
+class LockPromptCallback implements WallpaperLoader.LoadCallback {
 
     final SettingsClickListener owner;
     final Preference preference;
@@ -19,14 +19,14 @@ class LockPromptCallback implements PromptDialog.PromptCallback {
     public void onImageSaved() {
         owner.lockPref.setEnabled(true);
         owner.backupManager.dataChanged();
-        AccessibilityHelper.refreshDailyImage(preference.getContext(), true);
+        TaskScheduler.refreshDailyImage(preference.getContext(), true);
     }
 
     @Override
     public void onFinished(boolean imageLoaded) {
 
         if(imageLoaded)
-            Notifier.showSnackbar(SettingsFragment.instance, R.string.image_load_unavailable);
+            AppUtils.showSnackbar(SettingsFragment.instance, R.string.image_load_unavailable);
 
         owner.lockPref.setEnabled(false);
         PreferenceUtils.setSwitchChecked(preference, false);

@@ -147,6 +147,8 @@ public class LockScreen {
         if(binding == null) {
 
             binding = (LockLayoutBinding) DataBinder.inflate(LayoutInflater.from(context), Resources.Layout.lock_layout, null, false);
+            // Its first pass pushes its own (unset) model into the children: run it before the children get theirs.
+            binding.executePendingBindings();
         }
     }
 
@@ -499,7 +501,7 @@ public class LockScreen {
         }
 
         unlockTimes.add(timestamp);
-        AppUtils.saveString(context, errorEmailsKey, new JsonConverter().toJson(unlockTimes));
+        AppUtils.saveObject(context, errorEmailsKey, unlockTimes);
     }
 
     /**
@@ -520,7 +522,7 @@ public class LockScreen {
 
                 adView.setAdListener(new AdOpenedListener(this));
 
-                AdRequestData adRequest = new AdRequestData.Builder().build();
+                BannerRequest adRequest = new BannerRequest.Builder().build();
                 adView.a(adRequest);
 
             }
@@ -625,41 +627,41 @@ public class LockScreen {
 
         if(layoutIndex == Resources.Layout.finger_layout) {
 
-            binding.finger.setState(currentScreen = new PatternState());
+            binding.finger.setModel(currentScreen = new PatternState());
 
             currentScreen.setView(binding.finger.getRoot());
             currentScreen.setListener(binding.finger);
 
-            binding.finger.fingerContainer.setVisibility(View.VISIBLE);
+            binding.finger.container.setVisibility(View.VISIBLE);
 
-            binding.pattern.patternContainer.setVisibility(View.GONE);
-            binding.pin.pinContainer.setVisibility(View.GONE);
+            binding.pattern.gridContainer.setVisibility(View.GONE);
+            binding.pin.rootLayout.setVisibility(View.GONE);
             applyFlags();
 
         } else if(layoutIndex == Resources.Layout.pattern_layout) {
 
-            binding.pattern.setState(currentScreen = new PatternState());
+            binding.pattern.setModel(currentScreen = new PatternState());
 
             currentScreen.setView(binding.pattern.getRoot());
             currentScreen.setListener(binding.pattern);
 
-            binding.pattern.patternContainer.setVisibility(View.VISIBLE);
+            binding.pattern.gridContainer.setVisibility(View.VISIBLE);
 
-            binding.finger.fingerContainer.setVisibility(View.GONE);
-            binding.pin.pinContainer.setVisibility(View.GONE);
+            binding.finger.container.setVisibility(View.GONE);
+            binding.pin.rootLayout.setVisibility(View.GONE);
             applyFlags();
 
         } else if(layoutIndex == Resources.Layout.pin_layout) {
 
-            binding.pin.setState(currentScreen = new PatternState());
+            binding.pin.setScreen(currentScreen = new PatternState());
 
             currentScreen.setView(binding.pin.getRoot());
             currentScreen.setListener(binding.pin);
 
-            binding.pin.pinContainer.setVisibility(View.VISIBLE);
+            binding.pin.rootLayout.setVisibility(View.VISIBLE);
 
-            binding.finger.fingerContainer.setVisibility(View.GONE);
-            binding.pattern.patternContainer.setVisibility(View.GONE);
+            binding.finger.container.setVisibility(View.GONE);
+            binding.pattern.gridContainer.setVisibility(View.GONE);
             applyFlags();
         }
     }

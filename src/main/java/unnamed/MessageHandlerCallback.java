@@ -21,7 +21,7 @@ class MessageHandlerCallback implements Handler.Callback {
         else {
 
             if (msg.what == 5)
-                fragment.statusPref.setTitle(fragment.prefs.getString(UnlockDialog.emailKey, ""));
+                fragment.statusPref.setTitle(fragment.prefs.getString(LockScreen.emailKey, ""));
 
             fragment.syncCheckBoxes();
         }

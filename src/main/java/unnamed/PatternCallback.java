@@ -23,14 +23,14 @@ class PatternCallback implements GridPattern.PatternListener {
     }
 
     @Override
-    public void onPatternRegistered(String s) {
+    public void onPatternSaved(String s) {
 
         owner.sendAppUnlockBroadcast(context, s, reason, "pattern", true);
         owner.lock(false);
     }
 
     @Override
-    public void onUnlocked() {
+    public void onPatternMatched() {
 
         owner.clearUnlockFlag(owner.prefs);
         owner.sendUnlockBroadcast(context, reason, "pattern");
@@ -38,7 +38,7 @@ class PatternCallback implements GridPattern.PatternListener {
     }
 
     @Override
-    public void onTooManyAttempts() {
+    public void onTooManyErrors() {
 
         owner.restoreUnlock(context, bitmap, owner.prefs, flag);
     }

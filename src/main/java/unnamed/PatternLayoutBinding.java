@@ -115,7 +115,7 @@ public class PatternLayoutBinding extends BindingBase {
    }
 
    public void setModel(PatternState viewModel) {
-      // Registration slot 0 matches case 0 in onChangeField.
+      // Registration slot 0 matches case 0 in onFieldChange.
       updateRegistration(0, viewModel);
       this.model = viewModel;
       synchronized(this) {
@@ -127,7 +127,7 @@ public class PatternLayoutBinding extends BindingBase {
    }
 
    @Override
-   protected boolean onChangeField(int field, Object object, int value) {
+   protected boolean onFieldChange(int field, Object object, int value) {
       switch (field) {
       case 0:
          return this.onChangeModel((PatternState)object, value);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alnerex.a_lock.R;
+
 import android.graphics.drawable.Drawable;
 import android.view.View;
 

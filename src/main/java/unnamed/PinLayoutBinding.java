@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * LayoutBinding for {@code pin_layout.xml}.
  */
-public class PinLayoutBinding extends ViewDataBinding
+public class PinLayoutBinding extends BindingBase
         implements PositionClickListener.ItemClickCallback {
-    private static final ViewDataBinding.IncludedLayouts includes = null;
+    private static final BindingBase.IncludedLayouts includes = null;
     private static final android.util.SparseIntArray viewIndexes = new android.util.SparseIntArray();
     // views
     private final android.widget.RelativeLayout contentLayout;
@@ -63,7 +63,7 @@ public class PinLayoutBinding extends ViewDataBinding
         viewIndexes.put(2131689654, 18);
     }
 
-    public PinLayoutBinding(DataBindingComponent bindingComponent, View root) {
+    public PinLayoutBinding(BindingComponent bindingComponent, View root) {
         // 2 is the number of locally observed objects: controller is local id 0 and screen is
         // local id 1, matching the updateRegistration calls.
         super(bindingComponent, root, 2);
@@ -316,9 +316,9 @@ public class PinLayoutBinding extends ViewDataBinding
         }
         if ((dirtyFlags & 0x16L) != 0) {
 
-            // Converters wraps the colour int in a ColorDrawable so it can be used as a
+            // ColorConverter wraps the colour int in a ColorDrawable so it can be used as a
             // background.
-            ViewBindingAdapter.setBackground(this.rootLayout, Converters.convertColorToDrawable(colorScreenBackgroundR3Color));
+            BackgroundAdapter.setBackground(this.rootLayout, ColorConverter.toDrawable(colorScreenBackgroundR3Color));
         }
     }
 
@@ -417,7 +417,7 @@ public class PinLayoutBinding extends ViewDataBinding
         }
     }
 
-    public static PinLayoutBinding bind(android.view.View view, DataBindingComponent component) {
+    public static PinLayoutBinding bind(android.view.View view, BindingComponent component) {
         // Only a root view carrying this layout tag is accepted. Any other view throws, and the
         // message includes the tag it found.
         if (!"layout/pin_layout_0".equals(view.getTag())) {

@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit;
 public class RowDetailAnimator {
     public void revertSwitch(final CompoundButton cb, final Fragment fragment) {
         cb.setChecked(false);
-        Notifier.showSnackbar(fragment, 2131230779);
+        AppUtils.showSnackbar(fragment, 2131230779);
     }
 
     public void toggleDetail(final InstalledRowAppLayoutBinding binding) {
-        final int expandedHeight = (int) binding.f().getResources().getDimension(2131361925);
-        final int minHeight = (int) binding.f().getResources().getDimension(2131361924);
-        final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.f().getLayoutParams();
+        final int expandedHeight = (int) binding.getRoot().getResources().getDimension(2131361925);
+        final int minHeight = (int) binding.getRoot().getResources().getDimension(2131361924);
+        final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.getRoot().getLayoutParams();
         // True when the row is at full height. The animation then shrinks it toward minHeight;
         // otherwise it grows from minHeight to expandedHeight.
         final boolean isExpanding = expandedHeight == layoutParams.height;
@@ -37,8 +37,8 @@ public class RowDetailAnimator {
         // The height, title, switch and icon animations all use 1 s (1000 ms) with a decelerate
         // curve, so they stay in step.
         animation.setDuration(TimeUnit.SECONDS.toMillis(1));
-        animation.setAnimationListener(createAnimationListener(binding.f(), isExpanding));
-        binding.f().startAnimation(animation);
+        animation.setAnimationListener(createAnimationListener(binding.getRoot(), isExpanding));
+        binding.getRoot().startAnimation(animation);
     }
 
     final void animateViews(final SwitchCompat statusSwitch, final ImageView icon, final TextView title, final int topPx,

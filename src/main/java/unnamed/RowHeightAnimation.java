@@ -35,7 +35,7 @@ class RowHeightAnimation extends Animation {
     @Override
     protected void applyTransformation(final float interpolatedTime, final Transformation t) {
         super.applyTransformation(interpolatedTime, t);
-        final View view = item.f();
+        final View view = item.getRoot();
         final float interpolatedValue = expanding ? 1.0f : 0.0f;
         // Let f be interpolator.getInterpolation(interpolatedTime). When expanding, |1 - f| runs
         // from 1 to 0; otherwise |0 - f| runs from 0 to 1. With targetHeight 300 and f = 0.4, that

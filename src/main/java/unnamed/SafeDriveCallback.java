@@ -7,7 +7,7 @@ import com.alnerex.a_lock.accessibility.LockAccessibility;
 
 import java.util.ArrayList;
 
-class SafeDriveCallback implements SafeDriveHelper.SafeDriveListener {
+class SafeDriveCallback implements BlowCheckController.BlowListener {
 
     final SettingsClickListener owner;
     final CheckBoxPreference checkPref;
@@ -25,11 +25,11 @@ class SafeDriveCallback implements SafeDriveHelper.SafeDriveListener {
             checkPref.setChecked(false);
         else {
             LockAccessibility.lockIds = values;
-            Notifier.saveObject(preference.getContext(), SafeDriveHelper.lookupKey, new JsonParser().toJson(values));
+            AppUtils.saveString(preference.getContext(), BlowCheckController.lookupKey, new com.google.gson.Gson().toJson(values));
             owner.backupManager.dataChanged();
 
-            SettingUtils.refreshWidgets(preference.getContext());
-            Analytics.logSelectContent(preference.getContext(), "settings", "set safe drive", "registering safe drive");
+            AppHelper.refreshWidgets(preference.getContext());
+            AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set safe drive", "registering safe drive");
         }
     }
 
@@ -37,14 +37,14 @@ class SafeDriveCallback implements SafeDriveHelper.SafeDriveListener {
     public void onCompleted() {
         checkPref.setChecked(false);
         owner.backupManager.dataChanged();
-        Analytics.logSelectContent(preference.getContext(), "settings", "disable safe drive", "disabling safe drive");
+        AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "disable safe drive", "disabling safe drive");
     }
 
     @Override
     public void onCancelled() {
-        LockAccessibility.lockIds = (ArrayList) Notifier.loadObject(preference.getContext(), SafeDriveHelper.lookupKey);
+        LockAccessibility.lockIds = (ArrayList<Integer>) AppUtils.loadPreference(preference.getContext(), BlowCheckController.lookupKey, new LookupTypeToken(preference.getContext()).getType());
 
-        SettingUtils.refreshWidgets(preference.getContext());
-        Analytics.logSelectContent(preference.getContext(), "settings", "enable safe drive", "enabling safe drive");
+        AppHelper.refreshWidgets(preference.getContext());
+        AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "enable safe drive", "enabling safe drive");
     }
 }

@@ -84,10 +84,10 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             resetWallpaper(preference);
         }
         else if(key.equals(preference.getContext().getResources().getString(R.string.fpref_key_about))) {
-            ViewHelper.showMessage(SettingsFragment.instance.getView(), "");
+            VerifyDialogHelper.showVerifyDialog(SettingsFragment.instance.getView(), "");
         }
         else if(key.equals(preference.getContext().getString(R.string.fpref_key_status))) {
-            SettingUtils.verifyRandomly(preference.getContext());
+            AppHelper.verifyRandomly(preference.getContext());
         }
         else {
             handled = false;
@@ -104,7 +104,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             backupManager.dataChanged();
             LockAccessibility.handler.sendEmptyMessage(1201);
         } else {
-            new PromptDialog(preference.getContext()).loadIfDue(true, new LockPromptCallback(this, preference));
+            new WallpaperLoader(preference.getContext()).loadIfDue(true, new LockPromptCallback(this, preference));
         }
     }
 
@@ -131,7 +131,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
     private void toggleSounds(Preference preference) {
         prefs.edit().putBoolean(preference.getKey(), isPrefChecked(preference)).apply();
         backupManager.dataChanged();
-        Analytics.logSelectContent(preference.getContext(), "settings", "lock sounds",
+        AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "lock sounds",
                 prefs.getBoolean(preference.getKey(), true)?"enable sounds":"disable sounds");
     }
 
@@ -141,7 +141,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
         prefs.edit().putBoolean(preference.getKey(), true).apply();
         wallpaperHelper.updateSummary();
         backupManager.dataChanged();
-        Analytics.logSelectContent(preference.getContext(), "settings", "reset custom wallpaper",
+        AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "reset custom wallpaper",
                 "resetting custom wallpaper");
     }
 
@@ -153,9 +153,9 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
                 .getString(R.string.fpref_key_safe_drive))) {
 
             if(checkPref.isChecked()) {
-                SafeDriveHelper helper = new SafeDriveHelper();
+                BlowCheckController helper = new BlowCheckController();
 
-                if(!helper.startBlowCheck(preference.getContext(), prefs.contains(SafeDriveHelper.lookupKey),
+                if(!helper.startBlowCheck(preference.getContext(), prefs.contains(BlowCheckController.lookupKey),
                         new SafeDriveCallback(this, checkPref, preference))) {
                     checkPref.setChecked(false);
                 }
@@ -167,7 +167,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
 
             if (checkPref.getKey().equals(preference.getContext().getResources()
                     .getString(R.string.fpref_key_select_pattern))) {
-                Analytics.logSelectContent(preference.getContext(), "settings", "set pattern unlock", "setting pattern unlock");
+                AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set pattern unlock", "setting pattern unlock");
                 patternPref.setChecked(false);
 
                 if (safeDrivePref != null)
@@ -176,7 +176,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
 
             if (checkPref.getKey().equals(preference.getContext().getResources()
                     .getString(R.string.fpref_key_select_pin))) {
-                Analytics.logSelectContent(preference.getContext(), "settings", "set pin unlock", "setting pin unlock");
+                AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set pin unlock", "setting pin unlock");
                 pinPref.setChecked(false);
 
                 if (safeDrivePref != null)
@@ -187,12 +187,12 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
                     .getString(R.string.fpref_key_select_fingerprint))) {
                 patternPref.setChecked(false);
                 pinPref.setChecked(false);
-                prefs.edit().putInt(UnlockDialog.extraFlagKey, -1).apply();
-                Analytics.logSelectContent(preference.getContext(), "settings", "set fingerprint", "set unlock with finger");
+                prefs.edit().putInt(LockScreen.extraFlagKey, -1).apply();
+                AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set fingerprint", "set unlock with finger");
             } else {
 
                 if (SettingsFragment.unlockDialog == null)
-                    SettingsFragment.unlockDialog = new UnlockDialog();
+                    SettingsFragment.unlockDialog = new LockScreen();
 
                 SettingsFragment.unlockDialog.showLock(SettingsFragment.instance.getActivity(), "", null, "", LockAccessibility.wallpaper, null,
                         checkPref.getKey().equals(pinPref.getKey()), true, false, !LockAccessibility.disabled,

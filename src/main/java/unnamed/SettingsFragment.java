@@ -21,7 +21,7 @@ import java.io.File;
 
 public class SettingsFragment extends PreferenceFragment {
 
-    public static UnlockDialog unlockDialog;
+    public static LockScreen unlockDialog;
     public static SettingsFragment instance;
     public static Handler messageHandler;
     public static String blankKey = String.valueOf(new char[]{});
@@ -53,10 +53,10 @@ public class SettingsFragment extends PreferenceFragment {
         lockedOnlyPref = findPreference(String.valueOf(new char[]{}));
         dailyImagePref = findPreference(String.valueOf(new char[]{}));
         lockScreenPref = findPreference(String.valueOf(new char[]{}));
-        pinLockPref = (CheckBoxPreference) findPreference(UnlockDialog.safeDriveKey);
-        safeDrivePref = (CheckBoxPreference) findPreference(UnlockDialog.fingerprintPrintKey);
-        fingerprintPref = (CheckBoxPreference) findPreference(UnlockDialog.lockDeviceKey);
-        statusPref = findPreference(UnlockDialog.thiefEmailKey);
+        pinLockPref = (CheckBoxPreference) findPreference(LockScreen.safeDriveKey);
+        safeDrivePref = (CheckBoxPreference) findPreference(LockScreen.fingerprintPrintKey);
+        fingerprintPref = (CheckBoxPreference) findPreference(LockScreen.lockDeviceKey);
+        statusPref = findPreference(LockScreen.thiefEmailKey);
         aboutPref = findPreference(getString(R.string.fpref_key_status));
         customImagePref = findPreference(getString(R.string.fpref_key_lock_screen));
         wallpaperPref = findPreference(blankKey);
@@ -85,8 +85,8 @@ public class SettingsFragment extends PreferenceFragment {
     @Override
     public void onStop() {
 
-        if(unlockDialog != null && UnlockDialog.locked)
-            unlockDialog.loadAd(false);
+        if(unlockDialog != null && LockScreen.locked)
+            unlockDialog.lock(false);
 
         super.onStop();
     }
@@ -141,7 +141,7 @@ public class SettingsFragment extends PreferenceFragment {
 
     public void refreshPreferences() {
 
-        SettingUtils.resetApp(getActivity());
+        AppHelper.resetApp(getActivity());
 
         String lockMessage = getString(R.string.lock_locked_message);
         boolean isLockEnabled = LockAccessibility.disabled;
@@ -213,9 +213,9 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     final void syncCheckBoxes() {
-        disabledLockPref.setChecked(prefs.getInt(UnlockDialog.extraFlagKey, -1) == 0);
-        patternLockPref.setChecked(prefs.getInt(UnlockDialog.extraFlagKey, -1) == 1);
-        pinLockPref.setChecked(prefs.getBoolean(UnlockDialog.safeDriveKey, false));
+        disabledLockPref.setChecked(prefs.getInt(LockScreen.extraFlagKey, -1) == 0);
+        patternLockPref.setChecked(prefs.getInt(LockScreen.extraFlagKey, -1) == 1);
+        pinLockPref.setChecked(prefs.getBoolean(LockScreen.safeDriveKey, false));
     }
 
     final void pickImage() {
@@ -230,14 +230,14 @@ public class SettingsFragment extends PreferenceFragment {
 
         final String key = String.valueOf(new char[]{});
         relockDelayPref = findPreference(key);
-        final String delay = prefs.getString(key, String.valueOf(new char[]{'1', '5'}));
+        final String delay = prefs.getString(LockAccessibility.relockDelayKey, String.valueOf(new char[]{'1', '5'}));
         boolean nullReturn = delay.equals(String.valueOf(new char[]{}));
 
         relockDelayPref.setSummary(nullReturn ?
                 getResources().getStringArray(R.array.pref_secs_entries)[4]
                 : delay + String.valueOf(new char[]{}));
 
-        relockDelayPref.setOnPreferenceClickListener(new DelayClickListener(this, key));
+        relockDelayPref.setOnPreferenceClickListener(new DelayClickListener(this, LockAccessibility.relockDelayKey));
 
         // no saved images: turn the custom image off
         if (!new File(getActivity().getFilesDir().getPath() + "/images").exists()) {
@@ -250,7 +250,7 @@ public class SettingsFragment extends PreferenceFragment {
         new AppDialog.AppDialogBuilder(getActivity()).setTitle(preference.getTitleRes())
                 .setItems(R.array.pref_secs_entries)
                 .setSingleChoiceItems(prefs.getInt(delayIndexKey, 0), new DelayChoiceListener(this, key, preference))
-                .setPositiveButton(2131624038).setNegativeButton(R.string.cancel)
-                .build();
+                .positiveColorRes(2131624038).setNegativeButton(R.string.cancel)
+                .show();
     }
 }

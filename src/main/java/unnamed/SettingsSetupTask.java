@@ -35,7 +35,7 @@ class SettingsSetupTask implements Runnable {
 
         if(Build.VERSION.SDK_INT >= 21 && fragment.safeDrivePref != null) {
 
-            if(!new FeatureChecker(fragment.getActivity()).isAvailable()) {
+            if(!new FingerprintHelper(fragment.getActivity()).isAvailable()) {
 
                 PreferenceCategory category = (PreferenceCategory)fragment.findPreference(String.valueOf(new char[]{}));
                 category.removePreference(fragment.safeDrivePref);

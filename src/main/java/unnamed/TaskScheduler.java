@@ -54,7 +54,7 @@ public class TaskScheduler {
         int lastChange = calendar.get(Calendar.DAY_OF_WEEK);
         int randomName;
         // check if option is enabled
-        if (prefs.getBoolean(context.getString(R.string.automatically_change_the_wallpaper), false) &&
+        if (prefs.getBoolean(context.getString(R.string.fpref_key_lock_screen), false) &&
                 (prefs.getLong("daily_images_timestamp", 0) == 0 // no daily wallpaper has been set yet
                         || currentDay != lastChange // day has changed since the last change
                         || override.length > 0 // refresh is forced
@@ -73,7 +73,7 @@ public class TaskScheduler {
     }
 
     public static void notifyIfActive(Context context, final int titleRes, final int textRes, final boolean sound, final Class<? extends BaseActivity> activity) {
-        if (LockAccessibility.activationKey != null && LockAccessibility.activationKey.length() != 0) {
+        if (LockAccessibility.lockSecret != null && LockAccessibility.lockSecret.length() != 0) {
             NotificationHelper.showWithResources(context, titleRes, textRes, sound, activity);
         }
     }
@@ -105,7 +105,7 @@ public class TaskScheduler {
     public static  void showDailyWallpaperDialog(final Context context) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // load image only if option enabled
-        if (preferences.getBoolean(context.getString(R.string.automatically_change_the_wallpaper), false)) {
+        if (preferences.getBoolean(context.getString(R.string.fpref_key_lock_screen), false)) {
             new WallpaperLoader(context).loadIfDue(false, new DailyWallpaperCallback(context), false);
         }
     }
@@ -119,7 +119,7 @@ public class TaskScheduler {
             // loop through each lock time span
             for (Map.Entry<String, AppLockInfo> entry : LockAccessibility.lockedApps.entrySet()) {
                 AppLockInfo info = entry.getValue();
-                if (info != null && info.lockTime > 1 && TimeUnit.MILLISECONDS.toDays(now - info.lockTime) >= 1) {
+                if (info != null && info.unlockTime > 1 && TimeUnit.MILLISECONDS.toDays(now - info.unlockTime) >= 1) {
                     expiredCounter++;
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-public class TipLayoutBinding extends BindingBase implements ViewClickListener.Listener {
+public class TipLayoutBinding extends BindingBase implements PositionClickListener.ItemClickCallback {
     
     
     private static final IncludedLayouts sIncludes = null;
@@ -37,7 +37,7 @@ public class TipLayoutBinding extends BindingBase implements ViewClickListener.L
         this.hintText.setTag(null);
         setRootTag(root);
         // Clicks on the container reach onItemClick through this listener, tagged with id 1.
-        this.clickCallback = new ViewClickListener(this, 1);
+        this.clickCallback = new PositionClickListener(this, 1);
         invalidateAll();
     }
 

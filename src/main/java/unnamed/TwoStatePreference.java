@@ -2,14 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.Preference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
-
-import org.jraf.android.backport.switchwidget.TwoStatePreference$SavedState;
 
 /**
  * Base class for {@link Preference Preferences} providing
@@ -134,13 +133,13 @@ public abstract class TwoStatePreference extends Preference {
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		// Needs an exact class match; any other state goes to the superclass unchanged.
-		if (state == null || !state.getClass().equals(TwoStatePreference$SavedState.class)) {
+		if (state == null || !state.getClass().equals(SavedState.class)) {
 			// Didn't save state for us in onSaveInstanceState
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		TwoStatePreference$SavedState myState = (TwoStatePreference$SavedState) state;
+		SavedState myState = (SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
 		setChecked(myState.a);
 	}
@@ -155,7 +154,7 @@ public abstract class TwoStatePreference extends Preference {
 			return superState;
 		}
 
-		final TwoStatePreference$SavedState myState = new TwoStatePreference$SavedState(superState);
+		final SavedState myState = new SavedState(superState);
 		myState.a = isChecked();
 		return myState;
 	}
@@ -171,5 +170,34 @@ public abstract class TwoStatePreference extends Preference {
 		// With invert set, dependents are disabled while checked instead of while unchecked.
 		boolean shouldDisable = mInvert ? mChecked : !mChecked;
 		return shouldDisable || super.shouldDisableDependents();
+	}
+
+	public static class SavedState extends BaseSavedState {
+		public boolean a;
+
+		public SavedState(Parcel source) {
+			super(source);
+			a = source.readInt() == 1;
+		}
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeInt(a ? 1 : 0);
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 }

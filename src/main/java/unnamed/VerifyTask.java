@@ -7,6 +7,8 @@ import android.view.View;
 import com.alnerex.a_lock.EnableActivity;
 import com.alnerex.a_lock.R;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,9 +45,9 @@ final class VerifyTask extends AsyncTask<String, Void, String> {
     protected String verifyKey(final String... params) {
         String responseBody;
         try {
-            final abl request = abl.b(LockScreen.backendUrl + "/verify")
-                    .c(RsaEncryptor.encrypt(this.key = params[0], LockScreen.publicKeyBytes));
-            responseBody = request.d();
+            final HttpRequest request = HttpRequest.post(LockScreen.backendUrl + "/verify")
+                    .send(RsaEncryptor.encrypt(this.key = params[0], LockScreen.publicKeyBytes));
+            responseBody = request.body();
         } catch (final Exception exception) {
             responseBody = null;
         }

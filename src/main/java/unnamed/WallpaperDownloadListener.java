@@ -5,10 +5,13 @@ import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-public class WallpaperDownloadListener implements ImageLoadListener {
+public class WallpaperDownloadListener implements ImageLoadingListener {
     private WallpaperLoader loader;
     private Context c;
     private int index;
@@ -29,14 +32,15 @@ public class WallpaperDownloadListener implements ImageLoadListener {
     }
 
     private void advanceProgress(WallpaperLoader.LoadCallback callback) {
-        if (dialog != null) {
+        if (dialog != null)
             dialog.a(dialog.i() + 14);
-            if (dialog.i() == 98) {
+        // the silent download (no dialog) completes with its 7th image
+        if (dialog == null ? index == 7 : dialog.i() == 98) {
+            if (dialog != null)
                 dialog.dismiss();
-                callback.onImageSaved();
-                PreferenceManager.getDefaultSharedPreferences(c)
-                        .edit().putLong(timestampKey, System.currentTimeMillis()).apply();
-            }
+            callback.onImageSaved();
+            PreferenceManager.getDefaultSharedPreferences(c)
+                    .edit().putLong(timestampKey, System.currentTimeMillis()).apply();
         }
     }
 
@@ -47,11 +51,15 @@ public class WallpaperDownloadListener implements ImageLoadListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        if (loader.finished)
+            return;
         loader.finishLoad(true, callback);
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (loader.finished)
+            return;
         //save bitmap
         try {
 
@@ -60,7 +68,7 @@ public class WallpaperDownloadListener implements ImageLoadListener {
 
             advanceProgress(callback);
 
-            if(index > 7){
+            if(index >= 7){
                 if(dialog != null)
                     dialog.dismiss();
             }else

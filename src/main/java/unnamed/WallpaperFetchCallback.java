@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.alnerex.images.parser.ImagesParser;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 
 class WallpaperFetchCallback implements FetchCallback {
 
@@ -22,8 +24,8 @@ class WallpaperFetchCallback implements FetchCallback {
 
     @Override
     public void onSuccess(String response) {
-        JsonParser parser = new JsonParser();
-        ImagesParser p = parser.a(response, ImagesParser.class);
+        Gson parser = new Gson();
+        ImagesParser p = parser.fromJson(response, ImagesParser.class);
         loader.downloadImage(p, index, callback);
     }
 
@@ -36,7 +38,7 @@ class WallpaperFetchCallback implements FetchCallback {
     public String fetch(Integer... args) {
         String body = null;
         try {
-            body = HttpRequest.a(loader.url).d();
+            body = HttpRequest.get(loader.url).body();
         } catch (Exception e) {
         }
         return body;

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.alnerex.a_lock.accessibility.LockAccessibility;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class WallpaperImageListener implements ImageLoadListener {
+class WallpaperImageListener implements ImageLoadingListener {
 
     final DailyWallpaperManager dailyWallpaperManager;
     final AppDialog dialog;
@@ -20,17 +22,17 @@ class WallpaperImageListener implements ImageLoadListener {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
-        dailyWallpaperManager.dismissDialog(dialog);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        DailyWallpaperManager.callDismissDialog(dailyWallpaperManager, dialog);
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         LockAccessibility.wallpaper = loadedImage;
-        dailyWallpaperManager.saveBitmap(dialog, loadedImage);
+        DailyWallpaperManager.callSaveBitmap(dailyWallpaperManager, dialog, loadedImage);
         AnalyticsHelper.logSelectContent(dailyWallpaperManager.context, "settings", "set custom wallpaper", "setting custom wallpaper, uri: " + imageUri);
     }
 
     @Override
-    public void onLoadingCancelled(String imageUri, View view) { this.dailyWallpaperManager.dismissDialog(dialog); }
+    public void onLoadingCancelled(String imageUri, View view) { DailyWallpaperManager.callDismissDialog(this.dailyWallpaperManager, dialog); }
 }

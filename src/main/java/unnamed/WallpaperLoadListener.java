@@ -3,7 +3,10 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class WallpaperLoadListener implements ImageLoadListener {
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+class WallpaperLoadListener implements ImageLoadingListener {
 
     final DailyWallpaperFragment fragment;
 
@@ -17,7 +20,7 @@ class WallpaperLoadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, LoadFailReason loadFailReason) {
+    public void onLoadingFailed(String s, View view, FailReason loadFailReason) {
 
     }
 

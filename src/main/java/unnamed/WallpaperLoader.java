@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.alnerex.a_lock.R;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.alnerex.images.parser.ImagesParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +25,7 @@ public class WallpaperLoader{
     private FetchTask fetchTask;
     private WallpaperDownloadListener listener;
     private ImageLoader imageLoader;
+    boolean finished;
 
     public WallpaperLoader(Context c){
         this.context = c;
@@ -38,6 +43,7 @@ public class WallpaperLoader{
     }
 
     protected void finishLoad(boolean error, LoadCallback callback){
+        finished = true;
         if(fetchTask != null) {
             fetchTask.cancel(true);
             fetchTask = null;
@@ -64,11 +70,11 @@ public class WallpaperLoader{
     void downloadImage(final ImagesParser parser, int index, final LoadCallback callback) {
         if (imageLoader == null) {
             ImageLoaderConfiguration.Builder imageLoaderConfigBuilder = new ImageLoaderConfiguration.Builder(context);
-            ImageLoaderConfiguration loaderConfiguration = imageLoaderConfigBuilder.a();
-            imageLoader = ImageLoader.a();
-            imageLoader.a(loaderConfiguration);
+            ImageLoaderConfiguration loaderConfiguration = imageLoaderConfigBuilder.build();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(loaderConfiguration);
         }
-        imageLoader.a(parser.response.image.url.replace(".jpg_1080X1776", ".jpg"),
+        imageLoader.loadImage(parser.response.image.url.replace(".jpg_1080X1776", ".jpg"),
                 getListener(index, callback));
     }
 

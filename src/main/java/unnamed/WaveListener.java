@@ -4,5 +4,5 @@ package unnamed;
  * {@link WaveDetector} listener interface
  *
  */
-public interface WaveListener extends EventListener {
+public interface WaveListener extends EventListener<WaveEvent> {
 }

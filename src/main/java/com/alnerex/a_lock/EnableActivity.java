@@ -28,7 +28,7 @@ public class EnableActivity extends Activity {
         this.getIntent().getStringExtra("button_extra"),
         this.getIntent().getBooleanExtra("is_accessibility_enabling_direct_extra", false));
 
-    this.presenter = DataBinder.setContentView(this, R.layout.enable_activity_layout);
+    this.presenter = DataBinder.setContentView(this, R.layout.enable_layout);
     this.presenter.setViewModel(request);
 
     handler = new Handler(new EnableHandlerCallback(this));
@@ -67,6 +67,6 @@ public class EnableActivity extends Activity {
   protected void onDestroy() {
     super.onDestroy();
     this.presenter.setViewModel(null);
-    this.presenter.release();
+    this.presenter.unbind();
   }
 }

@@ -37,18 +37,18 @@ import unnamed.CreateTask;
 import unnamed.DailyWallpaperManager;
 import unnamed.DataBinder;
 import unnamed.HandlerStartTask;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.MainHandlerCallback;
 import unnamed.MainLayoutBinding;
 import unnamed.MenuItemHelper;
-import unnamed.Notifier;
+import unnamed.AppUtils;
 import unnamed.ReportingSetup;
 import unnamed.ResumeTask;
 import unnamed.SearchExpandListener;
 import unnamed.SearchQueryListener;
 import unnamed.SettingsFragment;
-import unnamed.SettingsHelper;
-import unnamed.UnlockDialog;
+import unnamed.AppHelper;
+import unnamed.LockScreen;
 
 public class MainActivity extends BaseActivity {
   public static final Object lock = new Object();
@@ -66,6 +66,36 @@ public class MainActivity extends BaseActivity {
   private MainLayoutBinding binding;
   private AppListController appListController;
   private boolean adLoaded = false;
+
+  // Entry points for the helper classes in the unnamed package.
+  public static void callSetupPager(MainActivity activity) {
+    activity.setupPager();
+  }
+
+  public static void callLoadAd(MainActivity activity) {
+    activity.loadAd();
+  }
+
+  public static void callStartEnableActivity(MainActivity activity, int titleId, int buttonId,
+      boolean isAccessibilityEnabling) {
+    activity.startEnableActivity(titleId, buttonId, isAccessibilityEnabling);
+  }
+
+  public static void callCheckPayFlow(MainActivity activity) {
+    activity.checkPayFlow();
+  }
+
+  public static void callFilterApps(MainActivity activity, String text) {
+    activity.filterApps(text);
+  }
+
+  public static void callClearSearch(MainActivity activity) {
+    activity.clearSearch();
+  }
+
+  public static MainLayoutBinding getBinding(MainActivity activity) {
+    return activity.binding;
+  }
 
   private void initHandler() {
     handler = new Handler(new MainHandlerCallback(this));
@@ -127,14 +157,16 @@ public class MainActivity extends BaseActivity {
     super.onDestroy();
 
     this.binding.setController(null);
-    this.binding.release();
-    Notifier.saveObject(this, LockAccessibility.lockedAppsKey,
-        new JsonParser().toJson(LockAccessibility.lockedApps));
+    this.binding.unbind();
+    AppUtils.saveString(this, LockAccessibility.lockedAppsKey,
+        new Gson().toJson(LockAccessibility.lockedApps));
 
     this.binding.viewPager.b();
     this.binding.viewPager.removeAllViews();
     this.binding.contentLayout.removeAllViews();
-    this.sendAppList(null);
+    if (AppListFragment.uiHandler != null) {
+      this.sendAppList(null);
+    }
 
     this.binding.tabLayout.setOnTabSelectedListener(null);
     this.binding.tabLayout.removeAllViews();
@@ -157,8 +189,8 @@ public class MainActivity extends BaseActivity {
     if (resumed) {
       System.exit(0);
     }
-    SettingsHelper.forceGarbageCollection();
-    SettingsHelper.forceGarbageCollection();
+    AppHelper.forceGarbageCollection();
+    AppHelper.forceGarbageCollection();
   }
 
   @Override
@@ -224,24 +256,24 @@ public class MainActivity extends BaseActivity {
       AppListFragment.installedApps = null;
       AppListFragment.uiHandler.sendEmptyMessage(
           1004);
-      SettingsHelper.forceGarbageCollection();
-      SettingsHelper.forceGarbageCollection();
+      AppHelper.forceGarbageCollection();
+      AppHelper.forceGarbageCollection();
       PreferenceManager.getDefaultSharedPreferences(this)
           .edit()
-          .putBoolean("", true)
+          .putBoolean("onLowMemory", true)
           .apply();
     }
   }
 
   private boolean handleBackKey() {
     boolean handled = false;
-    if (SettingsFragment.unlockDialog != null && UnlockDialog.locked) {
+    if (SettingsFragment.unlockDialog != null && LockScreen.locked) {
       handled = true;
       SettingsFragment.messageHandler.sendEmptyMessage(
           1);
       AppListFragment.uiHandler.sendEmptyMessage(
           1005);
-      SettingsFragment.unlockDialog.loadAd(false);
+      SettingsFragment.unlockDialog.lock(false);
     }
     return handled;
   }
@@ -297,7 +329,7 @@ public class MainActivity extends BaseActivity {
     final View plate = result.findViewById(this.getResources()
         .getIdentifier(String.valueOf(new char[]{}), null, null));
     plate.setBackgroundResource(R.drawable.search_view_background);
-    searchPlate.setHintTextColor(SettingsHelper.getColorCompat(this, R.color.replace));
+    searchPlate.setHintTextColor(AppHelper.getColorCompat(this, R.color.replace));
     searchPlate.setTextColor(Color.WHITE);
     searchIcon.setImageResource(R.drawable.ic_mediation_white_24dp);
     int padding = this.getResources().getDimensionPixelSize(

@@ -46,7 +46,7 @@ public class RequestPermissionActivity extends Activity {
                 for (int result : grantResults)
                     if (result == PackageManager.PERMISSION_GRANTED) count++;
                 finish();
-                boolean isPermissionGranted = count == grantResults.length ? true : false;
+                boolean isPermissionGranted = count == grantResults.length && count > 0 ? true : false;
                 if (isPermissionGranted){
                     clearDialogs();
                 }

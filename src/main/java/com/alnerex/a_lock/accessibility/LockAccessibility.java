@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityResultData;
-import unnamed.AccessibilityHelper;
+import unnamed.TaskScheduler;
 import unnamed.AppLockInfo;
 import unnamed.AppUtils;
 import unnamed.BillingHelper;
@@ -32,18 +32,18 @@ import unnamed.BillingServiceConnection;
 import unnamed.DailyWallpaperManager;
 import unnamed.EventMonitor;
 import unnamed.HideRunnable;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.LockedAppsTypeToken;
 import unnamed.LookupTypeToken;
 import unnamed.MessageCallback;
 import unnamed.MonitorListener;
 import unnamed.NotificationHelper;
 import unnamed.RsaUtils;
-import unnamed.SafeDriveHelper;
+import unnamed.BlowCheckController;
 import unnamed.SettingsClickListener;
 import unnamed.SettingsFragment;
 import unnamed.UnlockCallback;
-import unnamed.UnlockDialog;
+import unnamed.LockScreen;
 
 public class LockAccessibility extends AccessibilityService {
     public static boolean connected = false;
@@ -58,12 +58,12 @@ public class LockAccessibility extends AccessibilityService {
     private BillingHelper overlay;
     private ReceiverUnlockApp screenReceiver;
     private String lastPackage = "";
-    private UnlockDialog lockScreen;
+    private LockScreen lockScreen;
     private EventMonitor eventMonitor;
     private Runnable hideRunnable;
     private String notificationShownKey = "is_notification_new_version_showed";
     private String systemUiPackage = new String(new char[] {'c','o','m','.','a','n','d','r','o','i','d','.','s','y','s','t','e','m','u','i',});
-    private String relockDelayKey = new String(new char[] {'r','e','_','l','o','c','k','_','d','e','l','a','y',});
+    public static final String relockDelayKey = new String(new char[] {'r','e','_','l','o','c','k','_','d','e','l','a','y',});
     private String defaultRelockDelay = new String(new char[] {'1','5',});
     private boolean inSubSettings = false;
     private boolean subSettingsVisible = false;
@@ -109,7 +109,7 @@ public class LockAccessibility extends AccessibilityService {
         return skipNextEvent;
     }
 
-    public static UnlockDialog getLockScreen(LockAccessibility service) {
+    public static LockScreen getLockScreen(LockAccessibility service) {
         return service.lockScreen;
     }
 
@@ -148,16 +148,16 @@ public class LockAccessibility extends AccessibilityService {
 
     private void recordUnlockTime( final long unlockTime) {
         this.inSubSettings = false;
-        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(UnlockDialog.errorKey, false)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(LockScreen.errorKey, false)) {
             final AppLockInfo lockInfo = LockAccessibility.lockedApps.get(LockAccessibility.currentLockPackage);
-            if (lockInfo != null && this.lockScreen != null && !this.prefs.getBoolean(UnlockDialog.errorKey, false)) {
-                if (!UnlockDialog.locked) {
+            if (lockInfo != null && this.lockScreen != null && !this.prefs.getBoolean(LockScreen.errorKey, false)) {
+                if (!LockScreen.locked) {
                     lockInfo.unlockTime = unlockTime;
                     LockAccessibility.lockedApps.put(LockAccessibility.currentLockPackage, lockInfo);
                 } else {
                     this.lockScreen.lock(false);
                 }
-            } else if (UnlockDialog.locked && this.lockScreen != null) {
+            } else if (LockScreen.locked && this.lockScreen != null) {
                 this.lockScreen.lock(false);
             }
             LockAccessibility.currentLockPackage = "";
@@ -166,21 +166,21 @@ public class LockAccessibility extends AccessibilityService {
 
     private void loadLockState() {
         final Object loadedApps = AppUtils.loadPreference(this, LockAccessibility.lockedAppsKey, new LockedAppsTypeToken(this).getType());
-        final Object dialogUnlockTimes = AppUtils.loadObject(this, UnlockDialog.unlockTimesKeyPlaceholder);
-        UnlockDialog.unlockTimes = (dialogUnlockTimes == null) ? null : (ArrayList) dialogUnlockTimes;
+        final Object dialogUnlockTimes = AppUtils.loadObject(this, LockScreen.errorEmailsKey);
+        LockScreen.unlockTimes = (dialogUnlockTimes == null) ? null : (ArrayList) dialogUnlockTimes;
         LockAccessibility.lockedApps = (loadedApps == null) ? new HashMap<String, AppLockInfo>() : (HashMap<String, AppLockInfo>) loadedApps;
         if (LockAccessibility.lockedApps.size() == 0 && !this.prefs.getBoolean(this.notificationShownKey, false)) {
             this.prefs.edit().putBoolean(this.notificationShownKey, true).apply();
-            AccessibilityHelper.notifyIfActive(this, R.string.locked_apps_welcome, R.string.locked_apps_welcome_text, false, MainActivity.class);
+            TaskScheduler.notifyIfActive(this, R.string.locked_apps_welcome, R.string.locked_apps_welcome_text, false, MainActivity.class);
         }
         try {
-            LockAccessibility.lockIds = (ArrayList<Integer>) AppUtils.loadPreference(this, SafeDriveHelper.lookupKey, new LookupTypeToken(this).getType());
+            LockAccessibility.lockIds = (ArrayList<Integer>) AppUtils.loadPreference(this, BlowCheckController.lookupKey, new LookupTypeToken(this).getType());
         } catch (ClassCastException ex) {
         }
         try {
-            LockAccessibility.lockSecret = RsaUtils.decrypt(this, this.prefs.getString(UnlockDialog.patternExtraKey, ""));
+            LockAccessibility.lockSecret = RsaUtils.decrypt(this, this.prefs.getString(LockScreen.patternExtraKey, ""));
         } catch (Exception ex2) {}
-        UnlockDialog.pendingTag = LockAccessibility.lockSecret;
+        LockScreen.pendingTag = LockAccessibility.lockSecret;
         this.loadWallpaper();
     }
 
@@ -188,7 +188,7 @@ public class LockAccessibility extends AccessibilityService {
         if (packageName == null || (LockAccessibility.lockedApps.get(packageName) == null && lockInfo != null)) {
             return;
         }
-        if (!this.prefs.getBoolean(UnlockDialog.fingerprintPrintKey, false) && (LockAccessibility.lockSecret == null || LockAccessibility.lockSecret.length() == 0)) {
+        if (!this.prefs.getBoolean(LockScreen.fingerprintPrintKey, false) && (LockAccessibility.lockSecret == null || LockAccessibility.lockSecret.length() == 0)) {
             try {
                 final String appLabel = this.getPackageManager().getApplicationLabel(this.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
                 NotificationHelper.showFormatted(this, R.string.notification_set_up, R.string.notification_set_up_text, true, new Intent(this, MainActivity.class).putExtra("redirect_to_settings_extra", true), true, new String[] { appLabel }, null);
@@ -199,13 +199,13 @@ public class LockAccessibility extends AccessibilityService {
             }
         }
         final String lockCode = (lockInfo != null && lockInfo.lockCode != null && lockInfo.lockCode.length() != 0) ? lockInfo.lockCode : LockAccessibility.lockSecret;
-        final boolean pattern = (lockInfo != null && lockInfo.lockCode != null && lockInfo.lockCode.length() != 0) ? lockInfo.pattern : (this.prefs.getInt(UnlockDialog.extraFlagKey, -1) == 1);
+        final boolean pattern = (lockInfo != null && lockInfo.lockCode != null && lockInfo.lockCode.length() != 0) ? lockInfo.pattern : (this.prefs.getInt(LockScreen.extraFlagKey, -1) == 1);
         if (this.lockScreen == null) {
-            this.lockScreen = new UnlockDialog();
+            this.lockScreen = new LockScreen();
         }
         LockAccessibility.handler.sendEmptyMessage(1008);
         if (this.isPackageInstalled(packageName)) {
-            if (UnlockDialog.locked) {
+            if (LockScreen.locked) {
                 this.lockScreen.close();
             }
             try {
@@ -216,9 +216,9 @@ public class LockAccessibility extends AccessibilityService {
                 else {
                     drawable = this.getPackageManager().getApplicationIcon(packageName);
                 }
-                final UnlockDialog lockScreen = this.lockScreen;
+                final LockScreen lockScreen = this.lockScreen;
                 LockAccessibility.currentLockPackage = packageName;
-                lockScreen.showLock(this, packageName, drawable, lockCode, LockAccessibility.wallpaper, LockAccessibility.lockIds, pattern, false, this.prefs.getBoolean(SettingsFragment.blankKey, true), !LockAccessibility.disabled, this.prefs.getBoolean(UnlockDialog.fingerprintPrintKey, false), false, lockInfo != null && lockInfo.lockCode != null && lockInfo.lockCode.length() != 0, ReceiverUnlockApp.screenOff);
+                lockScreen.showLock(this, packageName, drawable, lockCode, LockAccessibility.wallpaper, LockAccessibility.lockIds, pattern, false, this.prefs.getBoolean(SettingsFragment.blankKey, true), !LockAccessibility.disabled, this.prefs.getBoolean(LockScreen.fingerprintPrintKey, false), false, lockInfo != null && lockInfo.lockCode != null && lockInfo.lockCode.length() != 0, ReceiverUnlockApp.screenOff);
             }
             catch (PackageManager.NameNotFoundException ex2) {}
         }
@@ -242,9 +242,9 @@ public class LockAccessibility extends AccessibilityService {
 
     private void teardownLockState() {
         LockAccessibility.handler.removeCallbacks(this.hideRunnable);
-        AppUtils.saveObject(this, LockAccessibility.lockedAppsKey, new JsonParser().toJson(LockAccessibility.lockedApps));
-        UnlockDialog.pendingTag = null;
-        UnlockDialog.unlockTimes = null;
+        AppUtils.saveString(this, LockAccessibility.lockedAppsKey, new Gson().toJson(LockAccessibility.lockedApps));
+        LockScreen.pendingTag = null;
+        LockScreen.unlockTimes = null;
         if (this.eventMonitor != null) {
             this.eventMonitor.stop();
             this.eventMonitor = null;
@@ -284,7 +284,7 @@ public class LockAccessibility extends AccessibilityService {
             }
             else if (this.subSettingsVisible && accessibilityEvent.getClassName().toString().equals("com.android.settings.SubSettings")) {
                 this.inSubSettings = true;
-                if (!UnlockDialog.locked) {
+                if (!LockScreen.locked) {
                     this.showLockScreen(null, eventPackage);
                 }
             }
@@ -308,9 +308,9 @@ public class LockAccessibility extends AccessibilityService {
                 if (this.inSubSettings && eventType == 32) {
                     this.inSubSettings = false;
                 }
-                else if (!UnlockDialog.unlockInProgress) {
+                else if (!LockScreen.unlockInProgress) {
                     if (eventType == 32 && !this.skipNextEvent) {
-                        this.checkPackage(eventPackage, !ReceiverUnlockApp.keyguardLocked || !UnlockDialog.locked);
+                        this.checkPackage(eventPackage, !ReceiverUnlockApp.keyguardLocked || !LockScreen.locked);
                         ReceiverUnlockApp.keyguardLocked = false;
                     }
                     this.skipNextEvent = false;
@@ -337,7 +337,7 @@ public class LockAccessibility extends AccessibilityService {
             MainActivity.resumed = false;
             this.showLockScreen(lockInfo, packageName);
         }
-        else if (mayRecordUnlock && !packageName.equals(LockAccessibility.currentLockPackage) && !packageName.equals(this.getHomePackage()) && !this.prefs.getBoolean(UnlockDialog.fingerprintPrintKey, false) && Build.VERSION.SDK_INT < 24) {
+        else if (mayRecordUnlock && !packageName.equals(LockAccessibility.currentLockPackage) && !packageName.equals(this.getHomePackage()) && !this.prefs.getBoolean(LockScreen.fingerprintPrintKey, false) && Build.VERSION.SDK_INT < 24) {
             this.recordUnlockTime(System.currentTimeMillis());
         }
     }
@@ -372,7 +372,7 @@ public class LockAccessibility extends AccessibilityService {
 
     private void refreshOverlay() {
         this.overlay.bindBillingService();
-        LockAccessibility.handler.postDelayed(new HideRunnable(this), 300L);
+        LockAccessibility.handler.postDelayed(this.hideRunnable = new HideRunnable(this), 300L);
     }
 
     @Override
@@ -393,13 +393,16 @@ public class LockAccessibility extends AccessibilityService {
         (this.eventMonitor = new EventMonitor(this)).setListener(new MonitorListener(this));
         this.eventMonitor.start();
         LockAccessibility.connected = true;
-        UnlockDialog.locked = false;
+        LockScreen.locked = false;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.loadLockState();
         ReceiverUnlockApp.showLockOnScreenOn(this);
         this.startOverlay();
         final IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
         intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction(LockScreen.lockBroadcastAction);
+        intentFilter.addAction(LockScreen.unlockBroadcastAction);
+        intentFilter.addAction(LockScreen.pinExtraKey);
         this.registerReceiver(this.screenReceiver = new ReceiverUnlockApp(), intentFilter);
         ReceiverUnlockApp.initBootServices(this);
         RsaUtils.ensureKeys(this.getApplicationContext());

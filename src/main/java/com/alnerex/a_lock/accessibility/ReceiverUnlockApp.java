@@ -12,14 +12,14 @@ import com.alnerex.a_lock.MainActivity;
 
 import java.util.Map;
 
-import unnamed.AccessibilityHelper;
-import unnamed.Analytics;
+import unnamed.TaskScheduler;
+import unnamed.AnalyticsHelper;
 import unnamed.AppLockInfo;
 import unnamed.AppUtils;
 import unnamed.RsaUtils;
 import unnamed.SettingsFragment;
-import unnamed.SettingsHelper;
-import unnamed.UnlockDialog;
+import unnamed.AppHelper;
+import unnamed.LockScreen;
 
 public class ReceiverUnlockApp extends BroadcastReceiver {
     public static boolean keyguardLocked = true;
@@ -29,13 +29,13 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
 
     public static void showLockOnScreenOn(final Context context) {
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        if (!defaultSharedPreferences.getBoolean(UnlockDialog.errorKey, false)) {
+        if (!defaultSharedPreferences.getBoolean(LockScreen.errorKey, false)) {
             LockAccessibility.handler.sendEmptyMessage(1008);
             if (isLockEnabled(context, defaultSharedPreferences)) {
-                if (UnlockDialog.locked) {
+                if (LockScreen.locked) {
                     LockAccessibility.handler.sendEmptyMessage(1009);
                 }
-                new UnlockDialog().showLock(context, null, null, LockAccessibility.lockSecret, LockAccessibility.wallpaper, null, defaultSharedPreferences.getInt(UnlockDialog.extraFlagKey, -1) == 1, false, defaultSharedPreferences.getBoolean(SettingsFragment.blankKey, true), !LockAccessibility.disabled, defaultSharedPreferences.getBoolean(UnlockDialog.fingerprintPrintKey, false), true, false, screenOff);
+                new LockScreen().showLock(context, null, null, LockAccessibility.lockSecret, LockAccessibility.wallpaper, null, defaultSharedPreferences.getInt(LockScreen.extraFlagKey, -1) == 1, false, defaultSharedPreferences.getBoolean(SettingsFragment.blankKey, true), !LockAccessibility.disabled, defaultSharedPreferences.getBoolean(LockScreen.fingerprintPrintKey, false), true, false, screenOff);
             }
         }
     }
@@ -46,8 +46,8 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
         if (sharedPreferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
         }
-        if (preferences.getBoolean(UnlockDialog.errorKey, false)) {
-            if (preferences.getBoolean(UnlockDialog.lockDeviceKey, false)) {
+        if (preferences.getBoolean(LockScreen.errorKey, false)) {
+            if (preferences.getBoolean(LockScreen.lockDeviceKey, false)) {
                 enabled = true;
             }
         }
@@ -57,18 +57,18 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
     public static void initBootServices( final Context context) {
         if (!ReceiverUnlockApp.bootHandled) {
             ReceiverUnlockApp.bootHandled = true;
-            AccessibilityHelper.scheduleGcmTasks(context);
+            TaskScheduler.scheduleGcmTasks(context);
         }
     }
 
     private void lockAfterScreenOff( final Context context) {
         this.resetLockState();
-        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(UnlockDialog.errorKey, false)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(LockScreen.errorKey, false)) {
             LockAccessibility.handler.sendEmptyMessage(1009);
             LockAccessibility.handler.sendEmptyMessage(1010);
-            Analytics.reset();
-            SettingsHelper.forceGarbageCollection();
-            SettingsHelper.forceGarbageCollection();
+            AnalyticsHelper.reset();
+            AppHelper.forceGarbageCollection();
+            AppHelper.forceGarbageCollection();
         }
     }
 
@@ -78,23 +78,23 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
     }
 
     private void handleLockCommand( final Context context, final Intent intent) {
-        final String packageName = intent.getStringExtra(UnlockDialog.packageExtraKey);
+        final String packageName = intent.getStringExtra(LockScreen.packageExtraKey);
         if (packageName.length() == 0) {
-            final String secret = intent.getStringExtra(UnlockDialog.patternExtraKey);
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(UnlockDialog.patternExtraKey, secret).putInt(UnlockDialog.extraFlagKey, intent.getBooleanExtra(UnlockDialog.extraFlagKey, false) ? 1 : 0).apply();
+            final String secret = intent.getStringExtra(LockScreen.patternExtraKey);
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(LockScreen.patternExtraKey, secret).putInt(LockScreen.extraFlagKey, intent.getBooleanExtra(LockScreen.extraFlagKey, false) ? 1 : 0).apply();
             try {
                 LockAccessibility.lockSecret = RsaUtils.decrypt(context, secret);
-                UnlockDialog.pendingTag = LockAccessibility.lockSecret;
+                LockScreen.pendingTag = LockAccessibility.lockSecret;
             }
             catch (Exception ex) {
                 LockAccessibility.lockSecret = null;
             }
         }
         else {
-            final String customSecret = intent.getStringExtra(UnlockDialog.patternExtraKey);
-            final boolean booleanExtra = intent.getBooleanExtra(UnlockDialog.extraFlagKey, false);
+            final String customSecret = intent.getStringExtra(LockScreen.patternExtraKey);
+            final boolean booleanExtra = intent.getBooleanExtra(LockScreen.extraFlagKey, false);
             LockAccessibility.lockedApps.put(packageName, new AppLockInfo(customSecret, 0L, booleanExtra));
-            Analytics.logSelectContent(context, "custom lock " + AppUtils.getAppLabel(context, packageName), "set", "setting custom lock: " + (booleanExtra ? "pattern" : "code"));
+            AnalyticsHelper.logSelectContent(context, "custom lock " + AppUtils.getAppLabel(context, packageName), "set", "setting custom lock: " + (booleanExtra ? "pattern" : "code"));
         }
     }
 
@@ -115,20 +115,20 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        if (UnlockDialog.unlockBroadcastAction.equals(intent.getAction())) {
+        if (LockScreen.unlockBroadcastAction.equals(intent.getAction())) {
             if (LockAccessibility.lockedApps != null) {
-                final AppLockInfo appLockInfo = LockAccessibility.lockedApps.get(ReceiverUnlockApp.lastLockPackage = intent.getStringExtra(UnlockDialog.packageExtraKey));
+                final AppLockInfo appLockInfo = LockAccessibility.lockedApps.get(ReceiverUnlockApp.lastLockPackage = intent.getStringExtra(LockScreen.packageExtraKey));
                 if (appLockInfo != null) {
                     appLockInfo.unlockTime = 1L;
                     LockAccessibility.lockedApps.put(ReceiverUnlockApp.lastLockPackage, appLockInfo);
                 }
             }
         }
-        else if (UnlockDialog.pinExtraKey.equals(intent.getAction())) {
+        else if (LockScreen.pinExtraKey.equals(intent.getAction())) {
             this.handleLockCommand(context, intent);
         }
-        else if (UnlockDialog.lockBroadcastAction.equals(intent.getAction())) {
-            if (MainActivity.handler != null && intent.getStringExtra(UnlockDialog.packageExtraKey) != null && !intent.getStringExtra(UnlockDialog.packageExtraKey).equals(context.getPackageName())) {
+        else if (LockScreen.lockBroadcastAction.equals(intent.getAction())) {
+            if (MainActivity.handler != null && intent.getStringExtra(LockScreen.packageExtraKey) != null && !intent.getStringExtra(LockScreen.packageExtraKey).equals(context.getPackageName())) {
                 MainActivity.handler.sendEmptyMessage(3);
             }
         }
@@ -136,11 +136,11 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
             ReceiverUnlockApp.screenOff = true;
             LockAccessibility.handler.sendEmptyMessage(1002);
             ReceiverUnlockApp.keyguardLocked = this.isKeyguardLocked(context);
-            if (!UnlockDialog.locked && !ReceiverUnlockApp.keyguardLocked && !isLockEnabled(context, null)) {
+            if (!LockScreen.locked && !ReceiverUnlockApp.keyguardLocked && !isLockEnabled(context, null)) {
                 this.resetLockState();
                 LockAccessibility.handler.sendEmptyMessage(1001);
             }
-            if (!UnlockDialog.locked) {
+            if (!LockScreen.locked) {
                 this.lockAfterScreenOff(context);
             }
         }

@@ -1,0 +1,5 @@
+// No member of it is used; NamedValue only names it as a field type.
+package unnamed;
+
+class EntryValue {
+}

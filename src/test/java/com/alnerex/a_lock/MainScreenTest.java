@@ -1,0 +1,277 @@
+package com.alnerex.a_lock;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.alnerex.a_lock.accessibility.LockAccessibility;
+import com.alnerex.a_lock.helper.InstalledAppHolder;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AppHelper;
+import unnamed.AppListFragment;
+import unnamed.AppLockInfo;
+import unnamed.AppUtils;
+import unnamed.LockScreen;
+import unnamed.SearchQueryListener;
+import unnamed.SettingsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen, started as the launcher starts it, with the accessibility service connected as the system connects it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void resetStatics() {
+        LockAccessibility.connected = false;
+        LockAccessibility.lockedApps = null;
+        LockAccessibility.handler = null;
+        MainActivity.handler = null;
+        MainActivity.searchFiltered = false;
+        AppListFragment.installedApps = null;
+        AppListFragment.uiHandler = null;
+        SettingsFragment.unlockDialog = null;
+        LockScreen.locked = false;
+    }
+
+    @Test
+    public void launcherStartsTheMainScreenWithTwoTabsAndTheListPageAndAsksForTheService() {
+        MainActivity activity = launch();
+        ViewGroup strip = (ViewGroup) MainActivity.getBinding(activity).tabLayout.getChildAt(0);
+        assertEquals(Arrays.asList(activity.getString(R.string.main_locked_apps), activity.getString(R.string.main_settings)),
+                Arrays.asList(((TextView) strip.getChildAt(0)).getText().toString(), ((TextView) strip.getChildAt(1)).getText().toString()));
+        assertNotNull(find(activity.getWindow().getDecorView(), SwipeRefreshLayout.class));
+
+        idle(500);
+        Intent enable = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EnableActivity.class.getName(), enable.getComponent().getClassName());
+        assertTrue(enable.getBooleanExtra("is_accessibility_enabling_extra", false));
+    }
+
+    @Test
+    public void listShowsTheStoredListThenTheRescanWithLockedAppsFirstAndStopsTheSpinner() {
+        install("org.example.zebra", "Zebra");
+        install("org.example.alpha", "alpha");
+        install("org.example.mango", "Mango");
+        connect();
+        LockAccessibility.lockedApps.put("org.example.zebra", new AppLockInfo("", 0L, false));
+        AppUtils.saveString(app, AppHelper.appListFileName,
+                new Gson().toJson(Collections.singletonList(new InstalledAppHolder("Stored", "org.example.stored"))));
+        MainActivity activity = launch();
+        waitUntil(() -> rowTitles(activity).size() == 5);
+
+        assertEquals(Arrays.asList("Zebra", "A Lock", "alpha", "Mango", "Stored"), rowTitles(activity));
+        assertTrue(new File(app.getFilesDir(), "icons/org.example.alpha.png").exists());
+        idle(2100);
+        assertFalse(find(activity.getWindow().getDecorView(), SwipeRefreshLayout.class).isRefreshing());
+    }
+
+    @Test
+    public void switchLocksTheAppUndoRestoresItAndTheLockSurvivesAServiceRestart() {
+        install("org.example.alpha", "alpha");
+        LockAccessibility service = connect();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(LockScreen.extraFlagKey, 0).commit();
+        MainActivity activity = launch();
+        waitUntil(() -> rowTitles(activity).contains("alpha"));
+
+        lockSwitch(activity, "alpha").performClick();
+        assertNotNull(LockAccessibility.lockedApps.get("org.example.alpha"));
+        idle(300);
+        Snackbar.SnackbarLayout bar = find(activity.getWindow().getDecorView(), Snackbar.SnackbarLayout.class);
+        assertTrue(texts(bar).contains(activity.getString(R.string.snackbar_app_locked, "alpha")));
+        find(bar, android.widget.Button.class).performClick();
+        assertNull(LockAccessibility.lockedApps.get("org.example.alpha"));
+
+        idle(300);
+        lockSwitch(activity, "alpha").performClick();
+        service.onDestroy();
+        assertNull(LockAccessibility.lockedApps);
+        connect();
+        assertNotNull(LockAccessibility.lockedApps.get("org.example.alpha"));
+    }
+
+    @Test
+    public void withNoLockSetUpTheSwitchSpringsBackAndTheSettingsPageIsAskedFor() {
+        install("org.example.alpha", "alpha");
+        connect();
+        MainActivity activity = launch();
+        waitUntil(() -> rowTitles(activity).contains("alpha"));
+
+        CompoundButton lockSwitch = lockSwitch(activity, "alpha");
+        lockSwitch.performClick();
+        assertFalse(lockSwitch.isChecked());
+        assertNull(LockAccessibility.lockedApps.get("org.example.alpha"));
+        assertTrue(texts(find(activity.getWindow().getDecorView(), Snackbar.SnackbarLayout.class))
+                .contains(activity.getString(R.string.hint_set_unlock_method_first)));
+        // the settings page is asked for (opening it is the settings screen's own job)
+        assertTrue(MainActivity.handler.hasMessages(1));
+    }
+
+    @Test
+    public void searchFiltersTheListByNameAndAnEmptyTextShowsAllAgain() {
+        install("org.example.alpha", "alpha");
+        install("org.example.mango", "Mango");
+        connect();
+        MainActivity activity = launch();
+        waitUntil(() -> rowTitles(activity).size() == 3);
+
+        new SearchQueryListener(activity).onQueryTextChange("MAN");
+        waitUntil(() -> rowTitles(activity).equals(Collections.singletonList("Mango")));
+        new SearchQueryListener(activity).onQueryTextChange("");
+        waitUntil(() -> rowTitles(activity).size() == 3);
+    }
+
+    @Test
+    public void rescanAddsNewAppsAndDropsRemovedOnesWithTheirLocks() {
+        install("org.example.alpha", "alpha");
+        connect();
+        LockAccessibility.lockedApps.put("org.example.gone", new AppLockInfo("", 0L, false));
+        ArrayList<InstalledAppHolder> saved = new ArrayList<>(Arrays.asList(new InstalledAppHolder("Gone", "org.example.gone"),
+                new InstalledAppHolder("A Lock", app.getPackageName()), new InstalledAppHolder("alpha", "org.example.alpha"),
+                new InstalledAppHolder("Beta", "org.example.beta")));
+        Object[] removed = new AppHelper().loadInstalledApps(app, saved);
+        assertEquals(Arrays.asList("A Lock", "alpha"), names((List<InstalledAppHolder>) removed[0]));
+        assertNull(LockAccessibility.lockedApps.get("org.example.gone"));
+
+        install("org.example.zulu", "zulu");
+        Object[] added = new AppHelper().loadInstalledApps(app, (ArrayList<InstalledAppHolder>) removed[0]);
+        assertEquals(Arrays.asList("A Lock", "alpha", "zulu"), names((List<InstalledAppHolder>) added[0]));
+        assertEquals(1, ((List<?>) added[1]).size());
+    }
+
+    private MainActivity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        assertEquals(MainActivity.class.getName(), info.activityInfo.name);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    private LockAccessibility connect() {
+        LockAccessibility service = Robolectric.buildService(LockAccessibility.class).create().get();
+        try {
+            Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
+            connected.setAccessible(true);
+            connected.invoke(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return service;
+    }
+
+    private void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(component, filter);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> rowTitles(MainActivity activity) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static CompoundButton lockSwitch(MainActivity activity, String title) {
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        return (CompoundButton) list.getChildAt(rowTitles(activity).indexOf(title)).findViewById(R.id.lock_switch);
+    }
+
+    private static List<String> names(List<InstalledAppHolder> apps) {
+        List<String> names = new ArrayList<>();
+        for (InstalledAppHolder holder : apps) {
+            names.add(holder.name);
+        }
+        return names;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlowDetectionTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(300);
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void aBlowIsAShortFullScaleBurstThatGoesAboveZero() {
+        assertEquals(2, analyze(burst(400, (short) 32767, (short) -32767)));
+        assertEquals(1, analyze(burst(200, (short) 32767, (short) -32767)));
+        assertEquals(1, analyze(burst(4800, (short) -32767, (short) -32767)));
+        assertEquals(1, analyze(new short[4800]));
+    }
+
+    @Test
+    public void shapesGiveCodesAndSilenceEndsABlow() throws Exception {
+        // single, double, steady for 2 s, then silence
+        assertEquals(Arrays.asList(2, 5, 0, 1), codes(8000, 600, 100, 1500, 100, 500, 100, 1500, 2000));
+        // short blow followed by a steady one
+        assertEquals(Arrays.asList(3, 4), codes(4200, 600, 100, 500, 2300));
+    }
+
+    @Test
+    public void aCheckComparesEarlyWhenThreeSecondsPassWithoutABlow() throws Exception {
+        assertEquals("pass", check(600, 100, 1500, 100));
+        assertEquals("fail", check(600, 100, 3500, 100));
+    }
+
+    private static int analyze(short[] window) {
+        return new BlowAnalyzer(16000, 16).analyze(window);
+    }
+
+    private static short[] burst(int length, short up, short down) {
+        short[] window = new short[4800];
+        for (int i = 0; i < length && 1000 + i < window.length; i++) window[1000 + i] = i % 2 == 0 ? up : down;
+        return window;
+    }
+
+    private List<Integer> codes(long listenMs, int... script) throws Exception {
+        Mic.play(script);
+        WaveDetector detector = new WaveDetector();
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        detector.selectAdapter(new MicrophoneSensorAdapter(detector, app));
+        detector.addListener(new WaveListener() {
+            @Override
+            public void onDetectorEvent(WaveEvent event) {
+                codes.add(event.getValue());
+            }
+        });
+        detector.start();
+        Thread.sleep(listenMs + 1500);
+        detector.stop();
+        return new ArrayList<>(codes);
+    }
+
+    private String check(int... script) throws Exception {
+        Mic.play(script);
+        final BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        BlowCheckController controller = new BlowCheckController();
+        controller.checkBlowPattern(app, new ArrayList<>(Arrays.asList(2, 2)), new BlowCheckController.CheckListener() {
+            @Override
+            public void onPass() {
+                results.add("pass");
+            }
+
+            @Override
+            public void onFail() {
+                results.add("fail");
+            }
+        });
+        String first = results.poll(8, TimeUnit.SECONDS);
+        controller.stop();
+        return first;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for support-v4's ViewPropertyAnimatorListenerAdapter as the Snackbar uses it: told when
+// the bar's slide-in starts and ends.
+package unnamed;
+
+import android.view.View;
+
+public class BaseSnackbarCallback {
+    public void onShown(View snackbar) {
+    }
+
+    public void onDismissed(View snackbar) {
+    }
+}

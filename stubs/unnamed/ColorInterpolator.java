@@ -1,0 +1,16 @@
+// Stand-in for the design library's AnimationUtils: linear interpolation between two values.
+package unnamed;
+
+public class ColorInterpolator {
+    public static int lerp(int start, int end, float fraction) {
+        return start + Math.round(fraction * (end - start));
+    }
+
+    public static int evaluate(int start, int end, float fraction) {
+        return lerp(start, end, fraction);
+    }
+
+    public static float evaluate(float start, float end, float fraction) {
+        return start + fraction * (end - start);
+    }
+}
