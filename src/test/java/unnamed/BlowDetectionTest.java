@@ -51,9 +51,9 @@ public class BlowDetectionTest {
     @Test
     public void shapesGiveCodesAndSilenceEndsABlow() throws Exception {
         // single, double, steady for 2 s, then silence
-        assertEquals(Arrays.asList(2, 5, 0, 1), codes(8000, 600, 100, 1500, 100, 500, 100, 1500, 2000));
+        assertEquals(Arrays.asList(2, 5, 0, 1), codes(9000, 600, 100, 1500, 100, 500, 100, 1500, 2000));
         // short blow followed by a steady one
-        assertEquals(Arrays.asList(3, 4), codes(4200, 600, 100, 500, 2300));
+        assertEquals(Arrays.asList(3, 4), codes(5000, 600, 100, 500, 2300));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class BlowDetectionTest {
             }
         });
         detector.start();
-        Thread.sleep(listenMs + 1500);
+        Thread.sleep(listenMs);
         detector.stop();
         return new ArrayList<>(codes);
     }

@@ -4,6 +4,10 @@ import android.media.AudioRecord;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Plays a script on the microphone, paced to real time (16 kHz): milliseconds of silence and of a
  * full-scale square wave in turn, starting with silence, then silence for good.
@@ -18,7 +22,9 @@ class Mic implements ShadowAudioRecord.AudioRecordSource {
         this.script = script;
     }
 
-    /** The next AudioRecord made plays the script; any other one hears silence. */
+    private static final Set<AudioRecord> heard = Collections.synchronizedSet(new HashSet<AudioRecord>());
+
+    /** The next AudioRecord to read for the first time plays the script; any other one hears silence. */
     static void play(int... script) {
         final Mic mic = new Mic(script);
         ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
@@ -26,7 +32,7 @@ class Mic implements ShadowAudioRecord.AudioRecordSource {
 
             @Override
             public synchronized ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
-                if (first == null) first = record;
+                if (first == null && heard.add(record)) first = record;
                 reads++;
                 return record == first ? mic : new Mic();
             }

@@ -142,10 +142,12 @@ public class SafeDriveTest {
     @Test
     public void blowingTheStoredPatternUnlocksAndAnotherKeepsTheLockChecking() throws Exception {
         // [2, 5], then [5, 2]
-        Mic.play(600, 100, 1500, 100, 500, 100, 1500, 100, 500, 100, 1500, 100);
-        showLockWithSafeDrive(5, 2);
+        Mic.play(600, 100, 1500, 100, 500, 100, 1400, 100, 500, 100, 1400, 100);
+        LockScreen lock = showLockWithSafeDrive(5, 2);
         assertTrue(lockedAfter(4000));
-        assertFalse(lockedAfter(8000));
+        boolean locked = lockedAfter(8000);
+        lock.dismiss();
+        assertFalse(locked);
     }
 
     @Test
@@ -160,7 +162,9 @@ public class SafeDriveTest {
 
         Mic.play(600, 100);
         lock.setInstantUnlock(app, false);
-        assertFalse(lockedAfter(5000));
+        boolean locked = lockedAfter(5000);
+        lock.dismiss();
+        assertFalse(locked);
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alnerex.a_lock.accessibility.LockAccessibility;
 import com.alnerex.request_permissions.TipActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EnableActivityTest {
 
-    @After
+    @Before
     public void clear() {
         LockAccessibility.connected = false;
     }

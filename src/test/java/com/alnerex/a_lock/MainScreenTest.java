@@ -2,6 +2,7 @@ package com.alnerex.a_lock;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -143,6 +147,46 @@ public class MainScreenTest {
                 .contains(activity.getString(R.string.hint_set_unlock_method_first)));
         // the settings page is asked for (opening it is the settings screen's own job)
         assertTrue(MainActivity.handler.hasMessages(1));
+    }
+
+    @Test
+    public void aTapShowsTheRowDetailsAndThePatternOptionOpensTheLockScreenToSetItUp() {
+        install("org.example.alpha", "alpha");
+        connect();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(LockScreen.extraFlagKey, 0).commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = launch();
+        waitUntil(() -> rowTitles(activity).contains("alpha"));
+        lockSwitch(activity, "alpha").performClick();
+        idle(300);
+
+        View row = (View) lockSwitch(activity, "alpha").getParent();
+        row.performClick();
+        idle(1200);
+        assertEquals(View.VISIBLE, row.findViewById(2131689622).getVisibility());
+        row.findViewById(2131689622).performClick();
+        assertTrue(LockScreen.locked);
+        assertNotNull(SettingsFragment.unlockDialog);
+    }
+
+    @Test
+    public void rotationKeepsTheActivityAndAMemoryTrimClearsTheListUntilItReloads() {
+        install("org.example.alpha", "alpha");
+        connect();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitUntil(() -> rowTitles(activity).size() == 2);
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertTrue(controller.get() == activity);
+
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        idle(100);
+        assertEquals(0, rowTitles(activity).size());
+        controller.pause().resume();
+        waitUntil(() -> rowTitles(activity).size() == 2);
     }
 
     @Test

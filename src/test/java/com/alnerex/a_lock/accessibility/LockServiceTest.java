@@ -13,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -160,6 +162,8 @@ public class LockServiceTest {
         service = Robolectric.setupService(LockAccessibility.class);
         service.onServiceConnected();
         idle();
+        // the service starts on the launcher; start-up asks to skip the first event (message 1008)
+        event(HOME, HOME + ".Launcher", null);
         return service;
     }
 
@@ -213,8 +217,24 @@ public class LockServiceTest {
         settle();
     }
 
+    /** The hint toast of the screen shown (each included screen has its own). */
     private String hint() {
-        return ((TextView) overlay().findViewById(R.id.toastText)).getText().toString();
+        return hint(overlay());
+    }
+
+    private static String hint(View view) {
+        if (view.getId() == R.id.toast && view.getVisibility() == View.VISIBLE) {
+            return ((TextView) view.findViewById(R.id.toastText)).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = hint(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private GridPattern grid(View view) {
@@ -236,6 +256,8 @@ public class LockServiceTest {
     private void drawPattern(String dots) {
         GridPattern view = grid(overlay());
         assertNotNull(view);
+        // a frame of the overlay is drawn (the grid takes touches from its first draw)
+        overlay().draw(new Canvas(Bitmap.createBitmap(overlay().getWidth(), overlay().getHeight(), Bitmap.Config.ARGB_8888)));
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length(); i++) {
             GridPattern.Dot dot = (GridPattern.Dot) GridPattern.getDots().get(dots.charAt(i) - '0');
@@ -418,6 +440,7 @@ public class LockServiceTest {
         switchTo(MAIL);
         assertTrue(lockShowing());
         enterPin("1234");
+        event(MAIL, MAIL + ".ComposeActivity", null);
         LockAccessibility.lockedApps.get(NOTES).unlockTime = 1L;
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle();
@@ -488,5 +511,89 @@ public class LockServiceTest {
         app.sendBroadcast(boot);
         idle();
         assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    // Rules
+
+    private void lockApps(HashMap<String, AppLockInfo> apps) {
+        AppUtils.saveString(app, LockAccessibility.lockedAppsKey, new Gson().toJson(apps));
+    }
+
+    /** Switches to the app, tells whether it was locked and leaves with Home. */
+    private boolean locks(String pkg) {
+        switchTo(pkg);
+        boolean shown = lockShowing();
+        pressHome();
+        settle();
+        return shown;
+    }
+
+    @Test
+    public void relockRuleZeroLocksOneStaysOpenATimeAfterTheDelayAndMinusOneNever() throws Exception {
+        makeKeys();
+        setMasterCode("1234", false);
+        long now = System.currentTimeMillis();
+        HashMap<String, AppLockInfo> apps = new HashMap<>();
+        apps.put(MAIL, new AppLockInfo("", 0L, false));
+        apps.put(NOTES, new AppLockInfo("", 1L, false));
+        apps.put("com.android.settings", new AppLockInfo("", now - 3600_000L, false));
+        apps.put(HOME, new AppLockInfo("", now, false));
+        lockApps(apps);
+        connect();
+        assertTrue(locks(MAIL));
+        assertFalse(locks(NOTES));
+        assertFalse(locks(HOME));
+        assertTrue(locks("com.android.settings"));
+        Field delay = LockAccessibility.class.getDeclaredField("relockDelayKey");
+        delay.setAccessible(true);
+        prefs.edit().putString((String) delay.get(service), "-1").commit();
+        LockAccessibility.lockedApps.get("com.android.settings").unlockTime = now - 3600_000L;
+        assertFalse(locks("com.android.settings"));
+        assertTrue(locks(MAIL));
+    }
+
+    @Test
+    public void withoutLockdownOnlyTheThirdMissRecordsTheAlertAndTheLockStays() throws Exception {
+        makeKeys();
+        setMasterCode("1234", false);
+        lockApps(MAIL);
+        connect();
+        switchTo(MAIL);
+        enterPin("1111");
+        enterPin("2222");
+        Thread.sleep(500);
+        settle();
+        assertNull(LockScreen.unlockTimes);
+        enterPin("3333");
+        for (int i = 0; i < 100 && LockScreen.unlockTimes == null; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        assertEquals(1, LockScreen.unlockTimes.size());
+        assertFalse(prefs.getBoolean(LockScreen.errorKey, false));
+        assertTrue(lockShowing());
+        enterPin("1234");
+        assertFalse(LockScreen.locked);
+    }
+
+    @Test
+    public void shortCodesAreUsedAsTheyAre() {
+        HashMap<String, AppLockInfo> apps = new HashMap<>();
+        apps.put(MAIL, new AppLockInfo("4321", 0L, false));
+        lockApps(apps);
+        prefs.edit().putBoolean(LockScreen.fingerprintPrintKey, true).commit();
+        connect();
+        switchTo(MAIL);
+        enterPin("4321");
+        assertFalse(LockScreen.locked);
+    }
+
+    @Test
+    public void rsaRoundTripWithTheAppsKeys() throws Exception {
+        assertNull(RsaUtils.encrypt(app, "1234"));
+        makeKeys();
+        String sealed = RsaUtils.encrypt(app, "1234");
+        assertEquals(344, sealed.length());
+        assertEquals("1234", RsaUtils.decrypt(app, sealed));
     }
 }

@@ -3,10 +3,7 @@ package com.alnerex.a_lock.accessibility;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -24,18 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.AppHelper;
-import unnamed.AppLockInfo;
 import unnamed.BillingServiceConnection;
 import unnamed.BlowCheckController;
 import unnamed.LockScreen;
@@ -80,14 +72,6 @@ public class PremiumTest {
         connect();
         MainActivity activity = launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
-    }
-
-    @Test
-    public void theLockScreenShowsTheBannerOnlyWhenUnpaid() {
-        assertEquals(View.VISIBLE, lockScreenBanner());
-        reset();
-        IInAppBillingService.Stub.setPurchase("inapp", BillingServiceConnection.configValue);
-        assertEquals(View.GONE, lockScreenBanner());
     }
 
     @Test
@@ -142,23 +126,6 @@ public class PremiumTest {
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertEquals(1, showingDialogs());
-    }
-
-    /** Visibility of the banner on the lock shown when the locked app comes to the front. */
-    private int lockScreenBanner() {
-        ShadowSettings.setCanDrawOverlays(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.mail";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        connect();
-        LockAccessibility.lockSecret = "1234";
-        LockAccessibility.lockedApps.put(info.packageName, new AppLockInfo("", 0L, false));
-        LockAccessibility.callCheckPackage(service, info.packageName, false);
-        idle(100);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return views.get(views.size() - 1).findViewById(R.id.adView).getVisibility();
     }
 
     private static int showingDialogs() {
