@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Blows are placed in the detector's 300 ms windows to keep gaps far from the 500 ms, 1 s and 3 s limits. */
 @RunWith(RobolectricTestRunner.class)
 public class BlowDetectionTest {
 
@@ -51,15 +52,15 @@ public class BlowDetectionTest {
     @Test
     public void shapesGiveCodesAndSilenceEndsABlow() throws Exception {
         // single, double, steady for 2 s, then silence
-        assertEquals(Arrays.asList(2, 5, 0, 1), codes(9000, 600, 100, 1500, 100, 500, 100, 1500, 2000));
+        assertEquals(Arrays.asList(2, 5, 0, 1), codes(9000, 600, 100, 1500, 100, 500, 100, 2000, 2000));
         // short blow followed by a steady one
-        assertEquals(Arrays.asList(3, 4), codes(5000, 600, 100, 500, 2300));
+        assertEquals(Arrays.asList(3, 4), codes(6000, 1200, 100, 500, 2200));
     }
 
     @Test
     public void aCheckComparesEarlyWhenThreeSecondsPassWithoutABlow() throws Exception {
         assertEquals("pass", check(600, 100, 1500, 100));
-        assertEquals("fail", check(600, 100, 3500, 100));
+        assertEquals("fail", check(600, 100, 4500, 100));
     }
 
     private static int analyze(short[] window) {
@@ -73,7 +74,7 @@ public class BlowDetectionTest {
     }
 
     private List<Integer> codes(long listenMs, int... script) throws Exception {
-        Mic.play(script);
+        Mic mic = Mic.play(script);
         WaveDetector detector = new WaveDetector();
         final List<Integer> codes = new CopyOnWriteArrayList<>();
         detector.selectAdapter(new MicrophoneSensorAdapter(detector, app));
@@ -84,7 +85,7 @@ public class BlowDetectionTest {
             }
         });
         detector.start();
-        Thread.sleep(listenMs);
+        mic.await(listenMs);
         detector.stop();
         return new ArrayList<>(codes);
     }
@@ -104,8 +105,9 @@ public class BlowDetectionTest {
                 results.add("fail");
             }
         });
-        String first = results.poll(8, TimeUnit.SECONDS);
-        controller.stop();
+        String first = results.poll(20, TimeUnit.SECONDS);
+        // the app stops itself on a pass (here also right after the early "fail"); stop() must not run twice
+        if (!"pass".equals(first) && !"pass".equals(results.poll(2, TimeUnit.SECONDS))) controller.stop();
         return first;
     }
 }

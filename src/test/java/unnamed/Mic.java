@@ -10,12 +10,15 @@ import java.util.Set;
 
 /**
  * Plays a script on the microphone, paced to real time (16 kHz): milliseconds of silence and of a
- * full-scale square wave in turn, starting with silence, then silence for good.
+ * full-scale square wave in turn, starting with silence, then silence for good. A reader running
+ * late catches up at once, so each sound is heard when the script says.
  */
 class Mic implements ShadowAudioRecord.AudioRecordSource {
 
     private final int[] script;
-    private long sample, start;
+    private long sample;
+    private volatile long start; // of the script's clock, set by the first read
+    private volatile AudioRecord record;
     static volatile int reads;
 
     private Mic(int... script) {
@@ -25,18 +28,28 @@ class Mic implements ShadowAudioRecord.AudioRecordSource {
     private static final Set<AudioRecord> heard = Collections.synchronizedSet(new HashSet<AudioRecord>());
 
     /** The next AudioRecord to read for the first time plays the script; any other one hears silence. */
-    static void play(int... script) {
+    static Mic play(int... script) {
         final Mic mic = new Mic(script);
         ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
-            AudioRecord first;
-
             @Override
             public synchronized ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
-                if (first == null && heard.add(record)) first = record;
+                if (mic.record == null && heard.add(record)) mic.record = record;
                 reads++;
-                return record == first ? mic : new Mic();
+                return record == mic.record ? mic : new Mic();
             }
         });
+        return mic;
+    }
+
+    /** Waits (at most 20 s) for the first read, then until the script has played for ms. */
+    void await(long ms) throws InterruptedException {
+        for (int i = 0; i < 1000 && start == 0; i++) Thread.sleep(20);
+        Thread.sleep(Math.max(0, start + ms - System.currentTimeMillis()));
+    }
+
+    /** Waits (at most 20 s) until the AudioRecord playing the script has been read, then stopped. */
+    void awaitStopped() throws InterruptedException {
+        for (int i = 0; i < 1000 && (record == null || record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING); i++) Thread.sleep(20);
     }
 
     private boolean loud(long ms) {

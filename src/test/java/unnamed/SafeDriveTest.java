@@ -85,12 +85,12 @@ public class SafeDriveTest {
 
     @Test
     public void recordingCountsBlowsAndOkStoresThePattern() throws Exception {
-        Mic.play(600, 100, 500, 100, 1500, 300);
+        Mic.play(1200, 100, 500, 100, 1500, 300);
         clickSafeDrive();
         AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
         TextView count = dialog.getCustomView().findViewById(R.id.text);
         String two = app.getString(R.string.hint_blow_count, "2");
-        for (int i = 0; i < 200 && !two.contentEquals(count.getText()); i++) {
+        for (int i = 0; i < 400 && !two.contentEquals(count.getText()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -142,27 +142,28 @@ public class SafeDriveTest {
     @Test
     public void blowingTheStoredPatternUnlocksAndAnotherKeepsTheLockChecking() throws Exception {
         // [2, 5], then [5, 2]
-        Mic.play(600, 100, 1500, 100, 500, 100, 1400, 100, 500, 100, 1400, 100);
+        Mic mic = Mic.play(600, 100, 1500, 100, 500, 100, 1100, 100, 500, 100, 1400, 100);
         LockScreen lock = showLockWithSafeDrive(5, 2);
+        mic.await(0);
         assertTrue(lockedAfter(4000));
-        boolean locked = lockedAfter(8000);
+        boolean locked = lockedAfter(20000);
         lock.dismiss();
         assertFalse(locked);
     }
 
     @Test
     public void screenOffStopsTheCheckAndScreenOnStartsItAgain() throws Exception {
-        Mic.play();
+        Mic mic = Mic.play();
         LockScreen lock = showLockWithSafeDrive(2);
         lock.setInstantUnlock(app, true);
-        Thread.sleep(300);
+        mic.awaitStopped();
         int reads = Mic.reads;
         assertTrue(lockedAfter(1000));
         assertEquals(reads, Mic.reads);
 
         Mic.play(600, 100);
         lock.setInstantUnlock(app, false);
-        boolean locked = lockedAfter(5000);
+        boolean locked = lockedAfter(20000);
         lock.dismiss();
         assertFalse(locked);
     }

@@ -314,6 +314,10 @@ public class LockServiceTest {
         assertNotNull(overlay().findViewById(R.id.one));
         assertEquals(View.VISIBLE, overlay().findViewById(R.id.one).getVisibility());
         assertEquals(MAIL, LockAccessibility.currentLockPackage);
+        // unpaid: the PIN screen shows the banner
+        View pin = overlay().findViewById(R.id.one);
+        while (pin.findViewById(R.id.adView) == null) pin = (View) pin.getParent();
+        assertTrue(pin.findViewById(R.id.adView).isShown());
     }
 
     @Test
