@@ -5,12 +5,4 @@ public class ColorInterpolator {
     public static int lerp(int start, int end, float fraction) {
         return start + Math.round(fraction * (end - start));
     }
-
-    public static int evaluate(int start, int end, float fraction) {
-        return lerp(start, end, fraction);
-    }
-
-    public static float evaluate(float start, float end, float fraction) {
-        return start + fraction * (end - start);
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for GCM Network Manager (com.google.android.gms.gcm.GcmNetworkManager): a periodic task becomes a repeating
-// AlarmManager alarm that starts the task's service with its tag and network requirement.
+// AlarmManager alarm that starts the task's service with its network requirement.
 package unnamed;
 
 import android.app.AlarmManager;
@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import com.google.android.gms.gcm.PeriodicTask;
 
 public class GcmTaskManager {
-    static final String EXTRA_TAG = "tag";
     static final String EXTRA_NETWORK = "required_network";
 
     private final Context context;
@@ -26,7 +25,6 @@ public class GcmTaskManager {
 
     public void schedule(PeriodicTask task) {
         Intent intent = new Intent(context, task.service)
-                .putExtra(EXTRA_TAG, task.tag)
                 .putExtra(EXTRA_NETWORK, task.requiredNetwork);
         PendingIntent operation = PendingIntent.getService(context, 0, intent,
                 (task.updateCurrent ? PendingIntent.FLAG_UPDATE_CURRENT : 0) | PendingIntent.FLAG_IMMUTABLE);

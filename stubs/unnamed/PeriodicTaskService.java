@@ -16,7 +16,6 @@ public abstract class PeriodicTaskService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String tag = intent == null ? "" : intent.getStringExtra(GcmTaskManager.EXTRA_TAG);
         int network = intent == null ? PeriodicTask.NETWORK_STATE_ANY
                 : intent.getIntExtra(GcmTaskManager.EXTRA_NETWORK, PeriodicTask.NETWORK_STATE_ANY);
         if (!networkReady(network)) {
@@ -27,7 +26,7 @@ public abstract class PeriodicTaskService extends Service {
             @Override
             public void run() {
                 try {
-                    onRunTask(new TaskParameters(tag));
+                    onRunTask(new TaskParameters());
                 } finally {
                     stopSelf(startId);
                 }

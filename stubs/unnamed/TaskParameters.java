@@ -2,13 +2,4 @@
 package unnamed;
 
 public class TaskParameters {
-    private final String tag;
-
-    public TaskParameters(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
-    }
 }

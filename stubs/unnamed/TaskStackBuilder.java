@@ -33,6 +33,6 @@ public class TaskStackBuilder {
 
     /** getPendingIntent */
     public PendingIntent a(int requestCode, int flags) {
-        return stack.getPendingIntent(requestCode, flags | PendingIntent.FLAG_IMMUTABLE);
+        return stack.getPendingIntent(requestCode, flags);
     }
 }

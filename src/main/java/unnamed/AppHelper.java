@@ -23,8 +23,8 @@ import com.alnerex.a_lock.helper.InstalledAppHolder;
 import com.alnerex.a_lock.widget.WidgetProvider;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -165,9 +165,10 @@ public class AppHelper {
         final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, appIcon.getIntrinsicWidth()), Math.max(1, appIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         appIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         appIcon.draw(new Canvas(bitmap));
-        try (final FileOutputStream outputStream = new FileOutputStream(context.getFilesDir() + "/icons/" + packageInfo.packageName + ".png")) {
+        try {
+            final FileOutputStream outputStream = new FileOutputStream(context.getFilesDir() + "/icons/" + packageInfo.packageName + ".png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        } catch(final IOException exception) {
+        } catch(final FileNotFoundException exception) {
             // nothing to handle
         }
     }

@@ -211,7 +211,7 @@ public class BlowCheckController implements WaveListener {
     }
 
     private boolean isPermissionGranted(Context context) {
-        return RequestPermissionActivity.buildPermissionBundle(context, false, context.getPackageName(), Manifest.permission.RECORD_AUDIO)
+        return RequestPermissionActivity.buildPermissionBundle(context, false, Manifest.permission.RECORD_AUDIO)
                 .getBoolean("is_permission_granted");
     }
 }

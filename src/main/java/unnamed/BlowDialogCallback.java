@@ -24,7 +24,6 @@ class BlowDialogCallback extends AppDialog.ButtonCallback {
     public void onNegative(AppDialog dialog) {
         super.onNegative(dialog);
         // Negative delivers no values; it reports completion and stops detection.
-        dismissed[0] = true;
         listener.onCompleted();
         controller.stop();
     }

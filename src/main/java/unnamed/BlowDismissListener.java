@@ -15,7 +15,7 @@ class BlowDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Only a close without a button lands here; the listener is told before
+        // Only a close without the positive button lands here; the listener is told before
         // detection stops.
         if (!dismissed[0]) {
             listener.onCompleted();

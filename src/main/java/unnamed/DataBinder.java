@@ -19,8 +19,7 @@ public class DataBinder {
     }
 
     public static <T extends BindingBase> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
-        final View view = inflater.inflate(layoutId, parent, attachToParent);
-        return bind(null, attachToParent && parent != null ? parent.getChildAt(parent.getChildCount() - 1) : view, layoutId);
+        return bind(null, inflater.inflate(layoutId, parent, attachToParent), layoutId);
     }
 
     @SuppressWarnings("unchecked")

@@ -60,7 +60,7 @@ final class ErrorMailTask extends AsyncTask<Long, Void, String> {
                         context.getFileStreamPath(LockScreen.errorEmailsKey).delete();
                     } else {
                         // save rest of unlock times for future error mails
-                        AppUtils.saveObject(this.context, LockScreen.errorEmailsKey, LockScreen.unlockTimes);
+                        AppUtils.saveObject(this.context, "ErrorEmails", LockScreen.unlockTimes);
                     }
                 }
             }

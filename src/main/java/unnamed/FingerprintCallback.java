@@ -24,7 +24,6 @@ class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
 
         super.onAuthenticationSucceeded(result);
 
-        owner.clearUnlockFlag(owner.prefs);
         owner.sendUnlockBroadcast(context, lockType, "fingerprint");
         // Hides the screen and plays the unlock sound.
         owner.lock(true);

@@ -41,7 +41,7 @@ public class FingerprintHelper {
         CancellationSignal cancellationSignal;
         // Without the permission nothing starts and the callback is never invoked, so callers get
         // no error report.
-        if (supported && RequestPermissionActivity.buildPermissionBundle(context, false, context.getPackageName(), Manifest.permission.USE_FINGERPRINT)
+        if (supported && RequestPermissionActivity.buildPermissionBundle(context, false, Manifest.permission.USE_FINGERPRINT)
                 .getBoolean("is_permission_granted")) {
             this.cancellationSignal = cancellationSignal = new CancellationSignal();
             // No crypto object, flags 0, and a null handler, so results are delivered on the main
@@ -69,7 +69,7 @@ public class FingerprintHelper {
     public boolean isAvailable() {
         // Short-circuit order matters: the permission is checked before isHardwareDetected(),
         // which needs it.
-        return supported && RequestPermissionActivity.buildPermissionBundle(context, false, context.getPackageName(), Manifest.permission.USE_FINGERPRINT)
+        return supported && RequestPermissionActivity.buildPermissionBundle(context, false, Manifest.permission.USE_FINGERPRINT)
                 .getBoolean("is_permission_granted") && fingerprintManager.isHardwareDetected();
     }
 }

@@ -20,7 +20,7 @@ public class ResumeTask implements Runnable {
     public void run() {
         if (!LockAccessibility.connected) {
             MainActivity.callStartEnableActivity(activity, R.string.hint_accessibility, R.string.hint_ok, true);
-        } else if (LockAccessibility.handler != null) {
+        } else {
             MainActivity.callCheckPayFlow(activity);
         }
         if (activity.getIntent().getBooleanExtra("redirect_to_settings_extra", false)) {

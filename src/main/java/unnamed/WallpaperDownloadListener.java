@@ -32,12 +32,15 @@ public class WallpaperDownloadListener implements ImageLoadingListener {
     }
 
     private void advanceProgress(WallpaperLoader.LoadCallback callback) {
-        if (dialog != null)
+        if (dialog != null) {
             dialog.a(dialog.i() + 14);
-        // the silent download (no dialog) completes with its 7th image
-        if (dialog == null ? index == 7 : dialog.i() == 98) {
-            if (dialog != null)
+            if (dialog.i() == 98) {
                 dialog.dismiss();
+                callback.onImageSaved();
+                PreferenceManager.getDefaultSharedPreferences(c)
+                        .edit().putLong(timestampKey, System.currentTimeMillis()).apply();
+            }
+        } else if (index == 7) {
             callback.onImageSaved();
             PreferenceManager.getDefaultSharedPreferences(c)
                     .edit().putLong(timestampKey, System.currentTimeMillis()).apply();
@@ -51,8 +54,6 @@ public class WallpaperDownloadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        if (loader.finished)
-            return;
         loader.finishLoad(true, callback);
     }
 

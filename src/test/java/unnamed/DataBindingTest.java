@@ -1,9 +1,8 @@
 package unnamed;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +10,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alnerex.a_lock.EnableActivity;
+import com.alnerex.a_lock.MainActivity;
 import com.alnerex.a_lock.R;
 import com.alnerex.a_lock.accessibility.LockAccessibility;
-import com.alnerex.a_lock.helper.InstalledAppHolder;
 import com.alnerex.request_permissions.TipActivity;
 
 import org.junit.After;
@@ -23,8 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -59,34 +57,32 @@ public class DataBindingTest {
     }
 
     @Test
-    public void appRowShowsNameAndLockStateAndFollowsItsModel() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        RecyclerView list = new RecyclerView(activity, null);
-        activity.setContentView(list);
+    public void appRowShowsNameAndLockStateAndFollowsItsModel() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity.searchFiltered = false;
+        AppListFragment.installedApps = null;
         LockAccessibility.lockedApps = new HashMap<>();
-        LockAccessibility.lockedApps.put("com.example.mail", new AppLockInfo("", 0L, false));
-        AppListFragment fragment = new AppListFragment();
-        fragment.scrollState = new AppListScrollState(PreferenceManager.getDefaultSharedPreferences(activity), null);
-        InstalledAppsAdapter adapter = new InstalledAppsAdapter(fragment, new ArrayList<>(Arrays.asList(
-                new InstalledAppHolder("Mail", "com.example.mail"), new InstalledAppHolder("Maps", "com.example.maps"))));
-        list.setAdapter(adapter);
+        LockAccessibility.lockedApps.put(app.getPackageName(), new AppLockInfo("", 0L, false));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = ((AppListFragment) MainActivity.getBinding(activity).viewPager.getAdapter().getItem(0)).binding.recyclerView;
+        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        View row = list.getChildAt(0);
+        TextView name = row.findViewById(R.id.title);
+        CompoundButton lock = row.findViewById(R.id.lock_switch);
+        assertEquals(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString(), name.getText().toString());
+        assertTrue(lock.isChecked());
+
+        AppRowViewModel model = ((InstalledRowAppLayoutBinding) row.getTag()).getItem();
+        model.setLocked(false);
+        model.setAppName("Renamed");
         idle();
-
-        View mail = list.getChildAt(0);
-        View maps = list.getChildAt(1);
-        assertEquals("Mail", ((TextView) mail.findViewById(R.id.title)).getText().toString());
-        assertTrue(((CompoundButton) mail.findViewById(R.id.lock_switch)).isChecked());
-        assertEquals("Maps", ((TextView) maps.findViewById(R.id.title)).getText().toString());
-        assertFalse(((CompoundButton) maps.findViewById(R.id.lock_switch)).isChecked());
-
-        InstalledAppsAdapter.AppViewHolder holder = adapter.createHolder(list, 0);
-        adapter.bindHolder(holder, 1);
-        holder.itemPresenter.setLocked(true);
-        holder.itemPresenter.setAppName("Maps Go");
-        assertTrue(holder.itemBinding.hasPendingBindings());
-        holder.itemBinding.executePendingBindings();
-        assertTrue(holder.itemBinding.switchCompat.isChecked());
-        assertEquals("Maps Go", holder.itemBinding.nameText.getText().toString());
+        assertFalse(lock.isChecked());
+        assertEquals("Renamed", name.getText().toString());
     }
 
     private static EnableActivity startEnable() {

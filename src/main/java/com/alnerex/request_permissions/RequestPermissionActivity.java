@@ -46,7 +46,7 @@ public class RequestPermissionActivity extends Activity {
                 for (int result : grantResults)
                     if (result == PackageManager.PERMISSION_GRANTED) count++;
                 finish();
-                boolean isPermissionGranted = count == grantResults.length && count > 0 ? true : false;
+                boolean isPermissionGranted = count == grantResults.length ? true : false;
                 if (isPermissionGranted){
                     clearDialogs();
                 }
@@ -71,8 +71,8 @@ public class RequestPermissionActivity extends Activity {
         new Handler().postDelayed(new TipActivityLauncher(context, type), TimeUnit.MILLISECONDS.toMillis(500));
     }
 
-    public static Bundle buildPermissionBundle(Context context, boolean requestPermissionLater, String applicationId, String... permission) {
-        return checkPermissions(null, context, null, requestPermissionLater, applicationId, permission);
+    public static Bundle buildPermissionBundle(Context context, boolean requestPermissionLater, String... permission) {
+        return checkPermissions(null, context, null, requestPermissionLater, context.getPackageName(), permission);
     }
 
     @TargetApi(Build.VERSION_CODES.M)

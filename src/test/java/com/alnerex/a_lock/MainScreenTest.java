@@ -11,6 +11,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
@@ -32,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -74,6 +79,7 @@ public class MainScreenTest {
         AppListFragment.uiHandler = null;
         SettingsFragment.unlockDialog = null;
         LockScreen.locked = false;
+        LockAccessibility.wallpaper = null;
     }
 
     @Test
@@ -150,11 +156,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aTapShowsTheRowDetailsAndThePatternOptionOpensTheLockScreenToSetItUp() {
+    public void aTapShowsTheRowDetailsAndThePatternOptionOpensThePatternLockToSetItUp() {
         install("org.example.alpha", "alpha");
         connect();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(LockScreen.extraFlagKey, 0).commit();
         ShadowSettings.setCanDrawOverlays(true);
+        LockAccessibility.wallpaper = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         MainActivity activity = launch();
         waitUntil(() -> rowTitles(activity).contains("alpha"));
         lockSwitch(activity, "alpha").performClick();
@@ -166,7 +173,15 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, row.findViewById(2131689622).getVisibility());
         row.findViewById(2131689622).performClick();
         assertTrue(LockScreen.locked);
-        assertNotNull(SettingsFragment.unlockDialog);
+        // the pattern screen shows, with the wallpaper state the lock screen gave it (transparent over the image)
+        View dot = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            dot = view.findViewById(R.id.dot_0) != null ? view.findViewById(R.id.dot_0) : dot;
+        }
+        idle(100);
+        assertTrue(dot.isShown());
+        View pattern = (View) dot.getParent().getParent();
+        assertEquals(0, ((ColorDrawable) pattern.getBackground()).getColor());
     }
 
     @Test

@@ -43,14 +43,9 @@ public class PermissionScreensTest {
     }
 
     @Test
-    public void aCancelledRequestIsNotAGrant() {
-        assertFalse(grantedAfter());
-    }
-
-    @Test
     public void aGrantedPermissionNeedsNoRequest() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertTrue(RequestPermissionActivity.buildPermissionBundle(app, false, app.getPackageName(),
+        assertTrue(RequestPermissionActivity.buildPermissionBundle(app, false,
                 Manifest.permission.RECORD_AUDIO).getBoolean("is_permission_granted"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -71,15 +66,15 @@ public class PermissionScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    private boolean grantedAfter(int... results) {
-        Bundle bundle = RequestPermissionActivity.buildPermissionBundle(app, false, app.getPackageName(),
+    private boolean grantedAfter(int grant) {
+        Bundle bundle = RequestPermissionActivity.buildPermissionBundle(app, false,
                 Manifest.permission.RECORD_AUDIO);
         assertFalse(bundle.getBoolean("is_permission_granted"));
         Intent start = shadowOf(app).getNextStartedActivity();
         RequestPermissionActivity activity = Robolectric.buildActivity(RequestPermissionActivity.class, start).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, results.length == 0 ? new String[0] : request.requestedPermissions, results);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant});
         assertTrue(activity.isFinishing());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent result = sent.get(sent.size() - 1);

@@ -9,14 +9,12 @@ public class PeriodicTask {
     public static final int NETWORK_STATE_ANY = 2;
 
     public final Class<? extends Service> service;
-    public final String tag;
     public final long periodSeconds;
     public final int requiredNetwork;
     public final boolean updateCurrent;
 
     PeriodicTask(Builder b) {
         service = b.service;
-        tag = b.tag;
         periodSeconds = b.period;
         requiredNetwork = b.network;
         updateCurrent = b.updateCurrent;
@@ -24,7 +22,6 @@ public class PeriodicTask {
 
     public static class Builder {
         Class<? extends Service> service;
-        String tag;
         long period = -1;
         int network = NETWORK_STATE_CONNECTED;
         boolean updateCurrent;
@@ -41,7 +38,6 @@ public class PeriodicTask {
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
@@ -67,8 +63,6 @@ public class PeriodicTask {
         }
 
         public PeriodicTask build() {
-            if (service == null || tag == null || period <= 0)
-                throw new IllegalArgumentException("service, tag and period are required");
             return new PeriodicTask(this);
         }
     }

@@ -548,9 +548,7 @@ public class LockServiceTest {
         assertFalse(locks(NOTES));
         assertFalse(locks(HOME));
         assertTrue(locks("com.android.settings"));
-        Field delay = LockAccessibility.class.getDeclaredField("relockDelayKey");
-        delay.setAccessible(true);
-        prefs.edit().putString((String) delay.get(service), "-1").commit();
+        prefs.edit().putString(LockAccessibility.relockDelayKey, "-1").commit();
         LockAccessibility.lockedApps.get("com.android.settings").unlockTime = now - 3600_000L;
         assertFalse(locks("com.android.settings"));
         assertTrue(locks(MAIL));

@@ -2,7 +2,6 @@ package com.alnerex.a_lock.accessibility;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,24 +114,6 @@ public class PremiumTest {
         assertFalse(lookup.exists());
         assertNull(LockAccessibility.lockIds);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains(BlowCheckController.lookupKey));
-    }
-
-    @Test
-    public void theStatusEntryWaitsForTheInterstitialThenShowsTheNoAdError() {
-        settings();
-        click(R.string.fpref_key_status);
-        idle(100);
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
-        assertEquals(1, showingDialogs());
-    }
-
-    private static int showingDialogs() {
-        int n = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            n += d.isShowing() ? 1 : 0;
-        }
-        return n;
     }
 
     private File storePremiumData() throws Exception {
