@@ -176,7 +176,8 @@ public class SafeDriveTest {
         assertEquals(2130837659, image(widgets, id));
 
         LockAccessibility.disabled = true;
-        new ClickWidgetBroadcast().onReceive(app, new Intent(ClickWidgetBroadcast.WIDGET_CLICK_ACTION));
+        widgets.getViewFor(id).findViewById(2131689672).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.getBoolean(LockScreen.safeDriveKey, true));
         assertEquals(2130837660, image(widgets, id));
     }

@@ -170,7 +170,17 @@ public class MainScreenTest {
         View row = (View) lockSwitch(activity, "alpha").getParent();
         row.performClick();
         idle(1200);
-        assertEquals(View.VISIBLE, row.findViewById(2131689622).getVisibility());
+        // each control and its word lie inside the expanded row
+        int[][] controls = {{2131689622, R.id.detail_text_1, R.string.row_own_pattern},
+                {R.id.detail_a, R.id.detail_text_2, R.string.row_own_pin}, {R.id.detail_b, R.id.detail_text_3, R.string.row_main_code}};
+        for (int[] control : controls) {
+            assertEquals(activity.getString(control[2]), ((TextView) row.findViewById(control[1])).getText().toString());
+            for (int id : new int[]{control[0], control[1]}) {
+                View view = row.findViewById(id);
+                assertTrue(view.isShown() && view.getHeight() > 0 && view.getRight() <= row.getWidth() && view.getBottom() <= row.getHeight());
+            }
+        }
+        assertEquals(activity.getString(R.string.row_reset), ((TextView) row.findViewById(R.id.detail_b)).getText().toString());
         row.findViewById(2131689622).performClick();
         assertTrue(LockScreen.locked);
         // the pattern screen shows, with the wallpaper state the lock screen gave it (transparent over the image)
