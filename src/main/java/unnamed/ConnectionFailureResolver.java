@@ -17,14 +17,16 @@ public class ConnectionFailureResolver  implements ApiClient.OnConnectionFailedL
     @Override
     public void onConnectionFailed(ConnectionResult result) {
 
-        // Nothing shown resets this flag, so one instance resolves at most one failure.
+        // Once a resolution or error dialog is shown nothing resets this flag, so one instance resolves
+        // at most one failure.
         if (!resolutionInProgress) {
             if (result.a()) {
                 try {
                     resolutionInProgress = true;
                     result.startResolutionForResult(activity, requestCode);
                 } catch (IntentSender.SendIntentException e) {
-                    getClient(activity);
+                    resolutionInProgress = false;
+                    getClient(activity).connect();
                 }
             } else {
 

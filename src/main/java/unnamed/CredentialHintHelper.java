@@ -21,6 +21,9 @@ public class CredentialHintHelper {
                 .setAccountTypes(new String[]{"https://accounts.google.com"})
                 .build();
 
+        if (resolver != null) {
+            resolver.release();
+        }
         // The resolver is kept so extractCredential can release its client when no credential
         // comes back.
         PendingIntent intent = WAccount.CREDENTIALS.getHintPickerIntent((resolver = new ConnectionFailureResolver()).getClient(activity), request);

@@ -68,5 +68,6 @@ public class EnableActivity extends Activity {
     super.onDestroy();
     this.presenter.setViewModel(null);
     this.presenter.unbind();
+    handler = null;
   }
 }

@@ -46,7 +46,7 @@ public class RequestPermissionActivity extends Activity {
                 for (int result : grantResults)
                     if (result == PackageManager.PERMISSION_GRANTED) count++;
                 finish();
-                boolean isPermissionGranted = count == grantResults.length ? true : false;
+                boolean isPermissionGranted = count > 0 && count == grantResults.length ? true : false;
                 if (isPermissionGranted){
                     clearDialogs();
                 }
@@ -98,7 +98,8 @@ public class RequestPermissionActivity extends Activity {
                 bundle.putBoolean("is_permission_granted", false);
                 bundle.putStringArrayList(EXTRA_PERMISSIONS, deniedPermission);
             } else {
-                bundle.putBoolean("is_permission_granted", true);
+                // A permission still waiting on its rationale dialog is not granted yet.
+                bundle.putBoolean("is_permission_granted", index == 0);
             }
         }
         return bundle;

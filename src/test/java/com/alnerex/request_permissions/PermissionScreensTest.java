@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppUtils;
+import unnamed.BaseActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,20 @@ public class PermissionScreensTest {
     public void aMissingPermissionIsRequestedAndTheResultBroadcast() {
         assertTrue(grantedAfter(PackageManager.PERMISSION_GRANTED));
         assertFalse(grantedAfter(PackageManager.PERMISSION_DENIED));
+    }
+
+    @Test
+    public void aCancelledRequestIsNotGranted() {
+        assertFalse(grantedAfter());
+    }
+
+    @Test
+    public void aPermissionAwaitingItsRationaleIsNotGranted() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        assertFalse(RequestPermissionActivity.checkPermissions(activity, app, new String[]{"why"}, false,
+                app.getPackageName(), Manifest.permission.RECORD_AUDIO).getBoolean("is_permission_granted"));
+        RequestPermissionActivity.getDialogs().clear();
     }
 
     @Test
@@ -66,7 +81,7 @@ public class PermissionScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    private boolean grantedAfter(int grant) {
+    private boolean grantedAfter(int... grant) {
         Bundle bundle = RequestPermissionActivity.buildPermissionBundle(app, false,
                 Manifest.permission.RECORD_AUDIO);
         assertFalse(bundle.getBoolean("is_permission_granted"));
@@ -74,7 +89,7 @@ public class PermissionScreensTest {
         RequestPermissionActivity activity = Robolectric.buildActivity(RequestPermissionActivity.class, start).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grant);
         assertTrue(activity.isFinishing());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent result = sent.get(sent.size() - 1);
