@@ -47,11 +47,11 @@ public class TaskScheduler {
     public static void refreshDailyImage(final Context context, boolean... override) {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int currentDay = calendar.get(Calendar.DAY_OF_WEEK);
+        int currentDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         // get saved timestamp
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         calendar.setTimeInMillis(prefs.getLong("daily_images_timestamp", 0));
-        int lastChange = calendar.get(Calendar.DAY_OF_WEEK);
+        int lastChange = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         int randomName;
         // check if option is enabled
         if (prefs.getBoolean(context.getString(R.string.fpref_key_lock_screen), false) &&

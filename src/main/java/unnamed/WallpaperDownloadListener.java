@@ -8,8 +8,8 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class WallpaperDownloadListener implements ImageLoadingListener {
     private WallpaperLoader loader;
@@ -66,6 +66,7 @@ public class WallpaperDownloadListener implements ImageLoadingListener {
 
             FileOutputStream out = new FileOutputStream(c.getFilesDir().getPath()+"/images/"+index+".jpg");
             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
 
             advanceProgress(callback);
 
@@ -75,7 +76,7 @@ public class WallpaperDownloadListener implements ImageLoadingListener {
             }else
                 loader.fetchWallpaper(index + 1, callback);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
     }
 

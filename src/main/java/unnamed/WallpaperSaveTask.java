@@ -5,8 +5,8 @@ import android.app.backup.BackupManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class WallpaperSaveTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -28,12 +28,13 @@ class WallpaperSaveTask extends AsyncTask<Void, Void, Boolean> {
         try {
             fileOutStream = manager.context.openFileOutput(DailyWallpaperManager.wallpaperPathKey, Activity.MODE_PRIVATE);
             this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutStream);
+            fileOutStream.close();
             this.manager.prefs.edit()
                     .putBoolean(this.manager.summaryPref.getKey(), false)
                     .apply();
             new BackupManager(this.manager.context).dataChanged();
             status = true;
-        } catch (final FileNotFoundException exception) {
+        } catch (final IOException exception) {
             status = false;
         }
         return status;

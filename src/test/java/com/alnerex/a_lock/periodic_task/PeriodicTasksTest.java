@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AppUtils;
 import unnamed.DailyWallpaperManager;
 import unnamed.LockScreen;
 import unnamed.TaskScheduler;
@@ -134,6 +135,21 @@ public class PeriodicTasksTest {
     }
 
     @Test
+    public void lastConfirmedAlertTimeDeletesTheSavedList() throws Exception {
+        LockScreen.unlockTimes = new ArrayList<>(Arrays.asList(1000L));
+        AppUtils.saveObject(context, LockScreen.errorEmailsKey, LockScreen.unlockTimes);
+        // the server's confirmation, which the placeholder backend key never gets
+        Object task = ReflectionHelpers.callConstructor(Class.forName("unnamed.ErrorMailTask"),
+                ReflectionHelpers.ClassParameter.from(Context.class, context));
+        ReflectionHelpers.setField(task, "timestamp", 1000L);
+        ReflectionHelpers.callInstanceMethod(task, "onErrorMailSent",
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"status\":\"200\"}"));
+
+        assertNull(LockScreen.unlockTimes);
+        assertNull(AppUtils.loadObject(context, LockScreen.errorEmailsKey));
+    }
+
+    @Test
     public void dataSaverNotifiesAndSkipsBackgroundWork() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
@@ -190,11 +206,11 @@ public class PeriodicTasksTest {
         TaskScheduler.refreshDailyImage(context);
         assertTrue(prefs.getLong("daily_images_timestamp", 0) > System.currentTimeMillis() - DAY);
 
-        // the same day of the week, a week later, is not a new day
+        // the same day of the week, a week later, is a new day
         long weekAgo = System.currentTimeMillis() - 7 * DAY;
         prefs.edit().putLong("daily_images_timestamp", weekAgo).apply();
         TaskScheduler.refreshDailyImage(context);
-        assertEquals(weekAgo, prefs.getLong("daily_images_timestamp", 0));
+        assertTrue(prefs.getLong("daily_images_timestamp", 0) > weekAgo);
     }
 
     @Test
