@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.alnerex.request_permissions.RequestPermissionActivity;
 import com.alnerex.unlock_methods.custom_stuff.GridPattern;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -39,8 +41,8 @@ public class AppUtils {
     public static synchronized void saveObject(Context context, String filename, Object data) {
         // The file is rewritten in MODE_PRIVATE, and backup is notified only after a successful
         // write. An IOException is swallowed, so callers cannot tell the save failed.
-        try {
-            ObjectOutputStream os = new ObjectOutputStream(context.openFileOutput(filename, Context.MODE_PRIVATE));
+        try (FileOutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(out)) {
             os.writeObject(data);
             os.close();
             new BackupManager(context).dataChanged();
@@ -56,8 +58,8 @@ public class AppUtils {
         // Any failure, including a missing file or a class that no longer deserializes, yields
         // null. Callers such as hasKeys treat null as absent.
         Object object = null;
-        try {
-            ObjectInputStream os = new ObjectInputStream(context.openFileInput(filename));
+        try (FileInputStream in = context.openFileInput(filename);
+             ObjectInputStream os = new ObjectInputStream(in)) {
             object = os.readObject();
             os.close();
         } catch (Exception ignored) {
@@ -129,9 +131,11 @@ public class AppUtils {
         } else {
             toast.setVisibility(View.VISIBLE);
         }
-        // Each call posts its own 3-second hide and none is cancelled. A second call 2 s after the
-        // first is therefore hidden after only 1 s. new Handler() needs a looper thread.
-        new Handler().postDelayed(new HideViewRunnable(toast), TimeUnit.SECONDS.toMillis(3));
+        // Each call posts its own 3-second hide. Only the latest one, kept as the toast's tag,
+        // hides it. new Handler() needs a looper thread.
+        final HideViewRunnable hide = new HideViewRunnable(toast);
+        toast.setTag(hide);
+        new Handler().postDelayed(hide, TimeUnit.SECONDS.toMillis(3));
     }
 
     /**

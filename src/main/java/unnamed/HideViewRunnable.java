@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Runs once from a Handler and sets GONE even if the view is already hidden. It keeps a reference
- * to the view until then.
+ * Runs once from a Handler and sets GONE even if the view is already hidden, unless a later hide
+ * replaced it as the view's tag. It keeps a reference to the view until then.
  */
 final class HideViewRunnable implements Runnable {
     final View view;
@@ -15,6 +15,8 @@ final class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.setVisibility(View.GONE);
+        if (view.getTag() == this) {
+            view.setVisibility(View.GONE);
+        }
     }
 }

@@ -29,8 +29,8 @@ public final class PatternStarter implements Runnable {
 
    @Override
    public void run() {
-      // The dots list is created once and is not cleared here, so each run appends nine more after
-      // any existing entries.
+      // The dots list is created when missing. Each run below replaces its entries with this
+      // grid's nine.
       if (GridPattern.getDots() == null) {
          GridPattern.setDots(new ArrayList());
       }
@@ -55,6 +55,7 @@ public final class PatternStarter implements Runnable {
          int[] pos = new int[2];
 
          // Remember the on-screen position of each of the nine grid cells
+         GridPattern.getDots().clear();
          for (int i = 0; i < 9; i++) {
             GridPattern.getGridLayout().getChildAt(i).getLocationInWindow(pos);
             GridPattern.getDots().add(new GridPattern.Dot(pos[0], pos[1]));

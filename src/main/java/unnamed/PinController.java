@@ -97,7 +97,10 @@ public class PinController extends ObserverHub {
             // never stays at four.
             checkPin();
         } catch (Exception ignored) {
-            // PIN could not be encrypted
+            // PIN could not be encrypted: both entries start over, as after a mismatch
+            firstEntry = "";
+            binding.pinText.setText("");
+            AppUtils.showToastView(pinView, R.string.hint_error_enter_pin);
         }
     }
 

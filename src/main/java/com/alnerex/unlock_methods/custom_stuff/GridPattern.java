@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridLayout;
 
+import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -213,8 +214,8 @@ public class GridPattern extends View implements View.OnTouchListener
 
     @Override
     public boolean onTouch(View v, MotionEvent event){
-        // Every event is consumed, even on failure, so the gesture keeps arriving. Exceptions from
-        // encrypting the pattern are only logged.
+        // Every event is consumed, even on failure, so the gesture keeps arriving. Other exceptions
+        // are only logged.
         try {
             handleTouch(event);
             return true;
@@ -349,7 +350,14 @@ public class GridPattern extends View implements View.OnTouchListener
                 } else if (confirmPattern.equals(pattern)) {
                     // In setup, only the encrypted form reaches the listener. Unlock compares the
                     // plain digit string with storedPattern.
-                    listener.onPatternSaved(RsaUtils.encrypt(this.getContext(), pattern));
+                    try {
+                        listener.onPatternSaved(RsaUtils.encrypt(this.getContext(), pattern));
+                    } catch (GeneralSecurityException e) {
+                        // Not saved: both entries start over, as after a mismatch.
+                        showError();
+                        confirmPattern = "";
+                        AppUtils.showToastView(hintView, Resources.Strings.hint_error_enter_pattern);
+                    }
                 } else {
                     showError();
                     confirmPattern = "";
@@ -438,11 +446,13 @@ public class GridPattern extends View implements View.OnTouchListener
     }
 
     /**
-     * Drops every static reference. display restores lines, but dots, the layout runnable and the
-     * vibrator must be set again before measuring or vibrating does anything.
+     * Drops every static reference. display restores lines, but dots, the grid, the layout runnable
+     * and the vibrator must be set again before measuring or vibrating does anything.
      */
     public static void release() {
-        currentHandler.removeCallbacks(layoutRunnable);
+        if (currentHandler != null) {
+            currentHandler.removeCallbacks(layoutRunnable);
+        }
         hintView = null;
         listener = null;
         confirmPattern = null;
@@ -451,6 +461,7 @@ public class GridPattern extends View implements View.OnTouchListener
         lines = null;
         layoutRunnable = null;
         vibrator = null;
+        gridLayout = null;
         if (currentHandler != null) {
             currentHandler.sendEmptyMessage(123);
         }

@@ -406,6 +406,30 @@ public class LockServiceTest {
         assertEquals(1L, LockAccessibility.lockedApps.get(MAIL).unlockTime);
     }
 
+    @Test
+    public void thePatternLockShownAgainKeepsNineDotsAndScreenOffLetsGoOfItsGrid() throws Exception {
+        makeKeys();
+        setMasterCode("0124", true);
+        lockApps(MAIL);
+        connect();
+        switchTo(MAIL);
+        pressHome();
+        settle();
+        switchTo(MAIL);
+        assertEquals(9, GridPattern.getDots().size());
+        drawPattern("0124");
+        assertFalse(LockScreen.locked);
+        pressHome();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        settle();
+        // the torn-down lock screen's grid is not kept; the next lock gets a working one
+        assertNull(GridPattern.getGridLayout());
+        switchTo(MAIL);
+        assertTrue(lockShowing());
+        drawPattern("0124");
+        assertFalse(LockScreen.locked);
+    }
+
     // Job 5
     @Test
     public void aRecognisedFingerHidesTheLock() {
