@@ -58,7 +58,6 @@ public class FingerprintHelper {
         if (supported && cancellationSignal != null) {
             cancellationSignal.cancel();
             cancellationSignal = null;
-            fingerprintManager = null;
         }
     }
 

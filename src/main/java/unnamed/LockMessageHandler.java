@@ -24,13 +24,16 @@ class LockMessageHandler implements Handler.Callback {
 
             case 1003:
 
-                if (owner.currentScreen.getView() != null) {
+                if (owner.currentScreen != null && owner.currentScreen.getView() != null) {
 
                     // Detaches synchronously, before the view reference is cleared below.
                     owner.windowManager.removeViewImmediate(owner.currentScreen.getView().getRootView());
                 }
 
-                owner.currentScreen.setView((View) null);
+                if (owner.currentScreen != null) {
+
+                    owner.currentScreen.setView((View) null);
+                }
 
                 if (owner.fingerprintController != null) {
 

@@ -68,7 +68,8 @@ public class LockScreen {
             'e', 'n', 'd', '.', 'e', 'x', 'a', 'm', 'p', 'l', 'e', '/', 'b', 'a', 'c', 'k', 'e', 'n', 'd'});
 
     /**
-     * True from showLock until dismiss. reset() does nothing while it is true.
+     * True from showLock until dismiss, or until the overlay fails to attach. reset() does
+     * nothing while it is true.
      */
     public static boolean locked;
     public static String pendingTag;
@@ -275,11 +276,11 @@ public class LockScreen {
                 handler = new Handler(Looper.getMainLooper(), new LockMessageHandler(this));
             }
 
+            prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
             if(!wasData) {
 
                 initAudio(context);
-
-                prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
                 // Defaults to true. duckMusic only mutes music that is already playing.
                 if(prefs.getBoolean(privacySoundKey, true)) {
@@ -596,7 +597,7 @@ public class LockScreen {
     }
 
     /**
-     * Attach failures are swallowed, and currentScreen is returned either way.
+     * Attach failures clear locked, and currentScreen is returned either way.
      */
     private PatternState showView(Context context, Bitmap background, int layoutIndex) {
 
@@ -615,6 +616,9 @@ public class LockScreen {
             }
 
         } catch (IllegalArgumentException | WindowManager.BadTokenException | SecurityException | IllegalStateException ignored) {
+
+            // Nothing is on screen, so the lock is not shown.
+            locked = false;
         }
 
         return currentScreen;

@@ -18,7 +18,7 @@ import com.alnerex.a_lock.MainActivity;
 import com.alnerex.a_lock.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -140,8 +140,10 @@ public class LockAccessibility extends AccessibilityService {
     private void loadWallpaper() {
         try {
             String wallpaperPath = this.prefs.getString(DailyWallpaperManager.wallpaperPathKey, "");
-            LockAccessibility.wallpaper = BitmapFactory.decodeStream(wallpaperPath.length() > 0 ? new FileInputStream(wallpaperPath) : this.openFileInput(DailyWallpaperManager.wallpaperPathKey));
-        } catch (FileNotFoundException ex) {
+            final FileInputStream wallpaperStream = wallpaperPath.length() > 0 ? new FileInputStream(wallpaperPath) : this.openFileInput(DailyWallpaperManager.wallpaperPathKey);
+            LockAccessibility.wallpaper = BitmapFactory.decodeStream(wallpaperStream);
+            wallpaperStream.close();
+        } catch (IOException ex) {
             LockAccessibility.wallpaper = null;
         }
     }
@@ -241,6 +243,9 @@ public class LockAccessibility extends AccessibilityService {
     }
 
     private void teardownLockState() {
+        if (LockAccessibility.handler == null) {
+            return;
+        }
         LockAccessibility.handler.removeCallbacks(this.hideRunnable);
         AppUtils.saveString(this, LockAccessibility.lockedAppsKey, new Gson().toJson(LockAccessibility.lockedApps));
         LockScreen.pendingTag = null;
@@ -273,7 +278,7 @@ public class LockAccessibility extends AccessibilityService {
             final String eventPackage = packageName.toString();
             final int eventType = accessibilityEvent.getEventType();
             this.lastPackage = ((eventType == 32) ? eventPackage : this.lastPackage);
-            if (this.inSubSettings && accessibilityEvent.getClassName().toString().equals("com.android.settings.SubSettings")) {
+            if (this.inSubSettings && String.valueOf(accessibilityEvent.getClassName()).equals("com.android.settings.SubSettings")) {
                 if (this.subSettingsVisible) {
                     this.subSettingsVisible = false;
                     this.recordUnlockTime(System.currentTimeMillis());
@@ -282,7 +287,7 @@ public class LockAccessibility extends AccessibilityService {
                     this.subSettingsVisible = true;
                 }
             }
-            else if (this.subSettingsVisible && accessibilityEvent.getClassName().toString().equals("com.android.settings.SubSettings")) {
+            else if (this.subSettingsVisible && String.valueOf(accessibilityEvent.getClassName()).equals("com.android.settings.SubSettings")) {
                 this.inSubSettings = true;
                 if (!LockScreen.locked) {
                     this.showLockScreen(null, eventPackage);

@@ -29,7 +29,7 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
 
     public static void showLockOnScreenOn(final Context context) {
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        if (!defaultSharedPreferences.getBoolean(LockScreen.errorKey, false)) {
+        if (defaultSharedPreferences.getBoolean(LockScreen.errorKey, false)) {
             LockAccessibility.handler.sendEmptyMessage(1008);
             if (isLockEnabled(context, defaultSharedPreferences)) {
                 if (LockScreen.locked) {

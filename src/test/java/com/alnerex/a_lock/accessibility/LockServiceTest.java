@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -300,6 +301,16 @@ public class LockServiceTest {
         assertEquals("1234", LockScreen.pendingTag);
     }
 
+    @Test
+    public void anInterruptAndThenTheEndOfTheServiceKeepTheLockedApps() {
+        lockApps(MAIL);
+        connect();
+        service.onInterrupt();
+        service.onDestroy();
+        connect();
+        assertTrue(LockAccessibility.lockedApps.containsKey(MAIL));
+    }
+
     // Job 2
     @Test
     public void switchingToALockedAppShowsThePinLockAndToAnUnlockedAppNothing() throws Exception {
@@ -382,6 +393,18 @@ public class LockServiceTest {
         assertTrue(prefs.getBoolean(LockScreen.errorKey, false));
         assertTrue(lockShowing());
         // the device lock takes the master code and clears the lockdown
+        enterPin("1234");
+        assertFalse(LockScreen.locked);
+        assertFalse(prefs.getBoolean(LockScreen.errorKey, false));
+    }
+
+    @Test
+    public void aLockdownStillOnShowsTheDeviceLockAgainWhenTheServiceStarts() throws Exception {
+        makeKeys();
+        setMasterCode("1234", false);
+        prefs.edit().putBoolean(LockScreen.lockDeviceKey, true).putBoolean(LockScreen.errorKey, true).commit();
+        connect();
+        assertTrue(lockShowing());
         enterPin("1234");
         assertFalse(LockScreen.locked);
         assertFalse(prefs.getBoolean(LockScreen.errorKey, false));
@@ -492,6 +515,14 @@ public class LockServiceTest {
         assertTrue(lockShowing());
         enterPin("5678");
         assertFalse(LockScreen.locked);
+    }
+
+    @Test
+    public void theSetUpLockShowsWithABlowPatternList() {
+        connect();
+        new LockScreen().showLock(app, MAIL, null, "", null, new ArrayList<Integer>(), false, true, false, false, false, false, true, false);
+        idle();
+        assertTrue(lockShowing());
     }
 
     // Job 8
