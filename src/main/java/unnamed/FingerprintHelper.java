@@ -58,6 +58,9 @@ public class FingerprintHelper {
         if (supported && cancellationSignal != null) {
             cancellationSignal.cancel();
             cancellationSignal = null;
+            fingerprintManager = null;
+            // Without its manager the helper no longer counts as supported.
+            supported = false;
         }
     }
 
