@@ -23,8 +23,8 @@ import com.alnerex.a_lock.helper.InstalledAppHolder;
 import com.alnerex.a_lock.widget.WidgetProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -168,7 +168,8 @@ public class AppHelper {
         try {
             final FileOutputStream outputStream = new FileOutputStream(context.getFilesDir() + "/icons/" + packageInfo.packageName + ".png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        } catch(final FileNotFoundException exception) {
+            outputStream.close();
+        } catch(final IOException exception) {
             // nothing to handle
         }
     }
@@ -199,12 +200,13 @@ public class AppHelper {
                 }
             }
             if (addedSavedApp) {
-                // resort list
+                // resort list, keeping the order before it to find the new apps again
+                final ArrayList<InstalledAppHolder> unsortedApps = new ArrayList<>(savedApps);
                 sortApps(savedApps);
                 // get indices of new apps in list
                 for (int index = 0; index < changes.size(); index++) {
                     ListChange change = changes.get(index);
-                    int newIndex = savedApps.indexOf(savedApps.get(changes.get(index).index));
+                    int newIndex = savedApps.indexOf(unsortedApps.get(changes.get(index).index));
                     change.index = newIndex;
                     changes.set(index, change);
                 }
@@ -226,6 +228,10 @@ public class AppHelper {
                     index--;
                 }
             }
+        } else if (!new com.google.gson.Gson().toJson(installedApps).equals(new com.google.gson.Gson().toJson(savedApps))) {
+            // as many apps as before, but other ones: take the scanned list
+            savedApps.clear();
+            savedApps.addAll(installedApps);
         }
         AppUtils.saveString(context, appListFileName, new com.google.gson.Gson().toJson(savedApps));
         return new Object[] {savedApps, changes};

@@ -149,7 +149,7 @@ public class AppListFragment extends Fragment
 
     /**
      * isNew builds a new adapter over installedApps; otherwise the changes go to the existing
-     * adapter. The stored scroll position is then applied and removed.
+     * adapter. The stored scroll position is then applied, and removed after an update.
      */
     void updateList(final boolean isNew, final ArrayList<ListChange>... itemChanges) {
         if (isNew) {
@@ -166,12 +166,13 @@ public class AppListFragment extends Fragment
             adapter.updateApps(installedApps, itemChanges);
         }
         if (binding != null && binding.recyclerView != null) {
-            // A new list starts at position 0. An update returns to the position that
-            // ScrollPositionListener stored.
-            binding.recyclerView.a(isNew || prefs == null ? 0 : prefs.getInt("firstVisibleItemPosition", 0));
+            // A new list and an update both return to the position that ScrollPositionListener
+            // stored.
+            binding.recyclerView.a(prefs == null ? 0 : prefs.getInt("firstVisibleItemPosition", 0));
         }
-        if (prefs != null) {
-            // Removed after use, so a stale position is not applied to a later load.
+        if (prefs != null && !isNew) {
+            // Removed after the update has used it, so a stale position is not applied to a later
+            // load.
             prefs.edit().remove("firstVisibleItemPosition").apply();
         }
     }

@@ -209,6 +209,12 @@ public class AppRowViewModel extends ObserverHub {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cb.getContext());
         AppLockInfo info;
 
+        // Without the locked-apps map the row shows as unlocked, as bind shows it.
+        if (LockAccessibility.lockedApps == null) {
+            cb.setChecked(false);
+            return;
+        }
+
         if (!cb.isChecked()) {
             // info is null if the app was not in the map.
             info = LockAccessibility.lockedApps.remove(app.packageName);

@@ -62,7 +62,9 @@ public class InstalledAppsAdapter extends RecyclerView.a {
     public void bindHolder(final AppViewHolder holder, final int n) {
         final InstalledAppHolder installedAppHolder = this.apps.get(n);
         holder.itemPresenter.bind(holder, installedAppHolder, InstalledAppsAdapter.iconSize);
-        this.viewHolders.add(holder);
+        if (!this.viewHolders.contains(holder)) {
+            this.viewHolders.add(holder);
+        }
         holder.itemBinding.executePendingBindings();
     }
 
@@ -169,7 +171,7 @@ public class InstalledAppsAdapter extends RecyclerView.a {
         // screen is shown. When it is not locked, the second button is reverted through the
         // animator. Turning off clears the custom lock.
         if (b) {
-            if (LockAccessibility.lockedApps.get(installedAppHolder.packageName) != null) {
+            if (LockAccessibility.lockedApps != null && LockAccessibility.lockedApps.get(installedAppHolder.packageName) != null) {
                 compoundButton.setChecked(false);
                 if (SettingsFragment.unlockDialog == null) {
                     SettingsFragment.unlockDialog = new LockScreen();

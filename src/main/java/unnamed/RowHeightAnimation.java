@@ -37,10 +37,10 @@ class RowHeightAnimation extends Animation {
         super.applyTransformation(interpolatedTime, t);
         final View view = item.getRoot();
         final float interpolatedValue = expanding ? 1.0f : 0.0f;
-        // Let f be interpolator.getInterpolation(interpolatedTime). When expanding, |1 - f| runs
-        // from 1 to 0; otherwise |0 - f| runs from 0 to 1. With targetHeight 300 and f = 0.4, that
-        // gives 180 or 120 px.
-        final float finalValue = Math.abs(interpolatedValue - interpolator.getInterpolation(interpolatedTime));
+        // Let f be interpolatedTime, already eased by the animation's interpolator. When expanding,
+        // |1 - f| runs from 1 to 0; otherwise |0 - f| runs from 0 to 1. With targetHeight 300 and
+        // f = 0.4, that gives 180 or 120 px.
+        final float finalValue = Math.abs(interpolatedValue - interpolatedTime);
         // The cast truncates; applyHeight then raises anything below minHeight.
         outer.applyHeight(view, layoutParams, (int) (finalValue * targetHeight), minHeight);
     }

@@ -52,6 +52,7 @@ import unnamed.AppHelper;
 import unnamed.AppListFragment;
 import unnamed.AppLockInfo;
 import unnamed.AppUtils;
+import unnamed.ListChange;
 import unnamed.LockScreen;
 import unnamed.SearchQueryListener;
 import unnamed.SettingsFragment;
@@ -244,6 +245,58 @@ public class MainScreenTest {
         Object[] added = new AppHelper().loadInstalledApps(app, (ArrayList<InstalledAppHolder>) removed[0]);
         assertEquals(Arrays.asList("A Lock", "alpha", "zulu"), names((List<InstalledAppHolder>) added[0]));
         assertEquals(1, ((List<?>) added[1]).size());
+    }
+
+    @Test
+    public void rescanFindsAnAppendedAppAfterTheResortAndSwapsAnUninstalledAppForANewOne() {
+        install("org.example.alpha", "alpha");
+        install("org.example.beta", "beta");
+        install("org.example.zulu", "zulu");
+        // alpha's stored label is outdated, so the re-sort after appending zulu moves zulu up
+        Object[] added = new AppHelper().loadInstalledApps(app, new ArrayList<>(Arrays.asList(new InstalledAppHolder("A Lock", app.getPackageName()),
+                new InstalledAppHolder("zz old", "org.example.alpha"), new InstalledAppHolder("beta", "org.example.beta"))));
+        assertEquals(names((List<InstalledAppHolder>) added[0]).indexOf("zulu"), ((List<ListChange>) added[1]).get(0).index);
+
+        Object[] swapped = new AppHelper().loadInstalledApps(app, new ArrayList<>(Arrays.asList(new InstalledAppHolder("A Lock", app.getPackageName()),
+                new InstalledAppHolder("alpha", "org.example.alpha"), new InstalledAppHolder("Gone", "org.example.gone"), new InstalledAppHolder("zulu", "org.example.zulu"))));
+        assertEquals(Arrays.asList("A Lock", "alpha", "beta", "zulu"), names((List<InstalledAppHolder>) swapped[0]));
+    }
+
+    @Test
+    public void withoutTheServiceTheSwitchAndTheRowOptionsStayOff() {
+        install("org.example.alpha", "alpha");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(LockScreen.extraFlagKey, 0).commit();
+        MainActivity activity = launch();
+        waitUntil(() -> rowTitles(activity).contains("alpha"));
+
+        CompoundButton lockSwitch = lockSwitch(activity, "alpha");
+        lockSwitch.performClick();
+        assertFalse(lockSwitch.isChecked());
+        ((View) lockSwitch.getParent()).performClick();
+        idle(1200);
+        CompoundButton pattern = ((View) lockSwitch.getParent()).findViewById(2131689622);
+        pattern.performClick();
+        assertFalse(pattern.isChecked());
+        assertNull(LockAccessibility.lockedApps);
+    }
+
+    @Test
+    public void theListKeepsItsScrollPositionWhenTheScreenResumes() {
+        for (int i = 0; i < 12; i++) {
+            install("org.example.app" + i, "app" + i);
+        }
+        connect();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitUntil(() -> rowTitles(activity).size() == 13);
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        int top = list.getChildAt(6).getTop();
+        list.scrollTo(0, top);
+
+        controller.pause().resume();
+        idle(100);
+        waitUntil(() -> !find(activity.getWindow().getDecorView(), SwipeRefreshLayout.class).isRefreshing());
+        assertEquals(top, list.getScrollY());
     }
 
     private MainActivity launch() {
