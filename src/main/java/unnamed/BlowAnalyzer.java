@@ -37,13 +37,13 @@ public class BlowAnalyzer {
 		if (sampleRate == 44100) {
 			this.sampleRate = 22050;
 			samplesDimension = windowSize/2;
-			this.downsampler = null;
+			this.downsampler = this.createDownsampleFilter();
 		}
 		// 16kHz input is analyzed at its own rate
 		else if (sampleRate == 16000) {
 			this.sampleRate = sampleRate;
 			samplesDimension = windowSize;
-			this.downsampler = this.createDownsampleFilter();
+			this.downsampler = null;
 		}
 		else {
 			// Any other rate leaves sampleRate at 0.
@@ -70,12 +70,13 @@ public class BlowAnalyzer {
 			this.samples[k] = this.scale * frame[k];
 		}
 
-		if (this.sampleRate == 44100) {
+		if (this.downsampler != null) {
 			this.samples = this.downsampler.filter(this.samples);
 			// downsample through decimation
 			for (int k = 0; k < len/2; k++) {
 				this.analysisBuffer[k] = this.samples[2*k];
 			}
+			len = len/2;
 		}
 		else {
 			// At 16 kHz analysisBuffer is the same array as samples, not a copy.

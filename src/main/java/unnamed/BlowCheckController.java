@@ -174,11 +174,12 @@ public class BlowCheckController implements WaveListener {
                 correct++;
             }
         }
-        // Only a pass stops detection; after a fail, blows keep accumulating in the same list.
+        // Only a pass stops detection; after a fail, recording starts over with the next blow.
         if (correct == registered.size()) {
             stop();
             listener.onPass();
         } else {
+            current.clear();
             listener.onFail();
         }
     }

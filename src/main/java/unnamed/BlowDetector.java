@@ -113,9 +113,9 @@ public class BlowDetector {
 			if (isRecording()) {
 				int cnt = this.recorder.read(this.buffer, 0, this.buffer.length);
 
-				// Only -1 is handled as an error here; the stop command makes the next read find
+				// Any negative count is a read error; the stop command makes the next read find
 				// the recorder idle.
-				if (-1 == cnt) {
+				if (cnt < 0) {
 					// read error: stop recording
 					postCommand(3);
 				} else {
@@ -160,13 +160,14 @@ public class BlowDetector {
 
 			break;
 		case 4: // stop recording and release the recorder
-			// Release happens only while recording; a recorder already stopped by command 3 is
-			// kept.
-			if (isRecording()) {
+			// A recorder already stopped by command 3 is released too. The thread then ends, so a
+			// stopped detector takes no more commands.
+			if (this.recorder != null) {
 				this.recorder.stop();
 				this.recorder.release();
 				this.recorder = null;
 			}
+			this.thread.quit();
 
 			break;
 		default:

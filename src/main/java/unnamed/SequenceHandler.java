@@ -83,11 +83,11 @@ public abstract class SequenceHandler<E extends Event, L extends EventListener<E
 		if (running)
 			throw new IllegalStateException("handler already started");
 		
-		processor = new ProcessorThread();
-		processor.startThread();
-		
 		if (sensorAdapter == null)
 			throw new IllegalStateException("sensor adapter non set");
+		
+		processor = new ProcessorThread();
+		processor.startThread();
 		sensorAdapter.start();
 		
 		running = true;
@@ -128,7 +128,7 @@ public abstract class SequenceHandler<E extends Event, L extends EventListener<E
 	 */
 	class ProcessorThread implements Runnable {
 		private Thread thread;
-		private boolean running = false;
+		private volatile boolean running = false;
 		
 		public ProcessorThread() {
 			;
@@ -140,6 +140,7 @@ public abstract class SequenceHandler<E extends Event, L extends EventListener<E
 			
 			thread = new Thread(this, "SequenceProcessor");
 			thread.setDaemon(true);
+			running = true;
 			thread.start();
 		}
 		
@@ -160,7 +161,6 @@ public abstract class SequenceHandler<E extends Event, L extends EventListener<E
 
 		@Override
 		public void run() {
-			running = true;
 			while (running) {
 				try {
 					processNext();

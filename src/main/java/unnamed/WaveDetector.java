@@ -36,6 +36,8 @@ public class WaveDetector extends SequenceHandler<WaveEvent, WaveListener> {
 		// (2).
 		if (gapMaxDurationMs < 0)
 			throw new IllegalArgumentException("gapMaxDurationMs should be >= 0");
+		// A repeat interval of 0 turns off the repeats (1 and 4): the steady wave then waits for its
+		// end.
 		if (steadyEventRepeatIntervalMs < 0)
 			throw new IllegalArgumentException("steadyEventRepeatIntervalMs should be >= 0");
 	}
@@ -80,7 +82,7 @@ public class WaveDetector extends SequenceHandler<WaveEvent, WaveListener> {
 					while (event == null) {
 						// The event that ends the repeats is consumed without checking its type;
 						// the next processNext waits for a start.
-						event = eventQueue.poll(steadyEventRepeatIntervalMs, TimeUnit.MILLISECONDS);
+						event = steadyEventRepeatIntervalMs == 0 ? eventQueue.take() : eventQueue.poll(steadyEventRepeatIntervalMs, TimeUnit.MILLISECONDS);
 						
 						if (event == null) {
 							// the stop sequence should not happen now: we fire a repeat single
@@ -109,7 +111,7 @@ public class WaveDetector extends SequenceHandler<WaveEvent, WaveListener> {
 			while (event == null) {
 				// Same as the single steady loop: the first queued event ends the repeats and is
 				// consumed unchecked.
-				event = eventQueue.poll(steadyEventRepeatIntervalMs, TimeUnit.MILLISECONDS);
+				event = steadyEventRepeatIntervalMs == 0 ? eventQueue.take() : eventQueue.poll(steadyEventRepeatIntervalMs, TimeUnit.MILLISECONDS);
 				
 				if (event == null) {
 					// the stop sequence should not have happened: this means that

@@ -21,6 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Blows are placed in the detector's 300 ms windows to keep gaps far from the 500 ms, 1 s and 3 s limits. */
@@ -50,11 +51,55 @@ public class BlowDetectionTest {
     }
 
     @Test
+    public void at44kHzABurstIsTimedAsAt16kHz() {
+        // 25 ms and 12.5 ms of a clipped pop, as in the 400 and 200 sample bursts at 16 kHz
+        assertEquals(2, new BlowAnalyzer(44100, 16).analyze(burst(1102, (short) 32767, (short) 32767)));
+        assertEquals(1, new BlowAnalyzer(44100, 16).analyze(burst(551, (short) 32767, (short) 32767)));
+    }
+
+    @Test
+    public void aStopRightAfterTheStartEndsTheProcessor() throws Exception {
+        final SequenceHandler<WaveEvent, WaveListener>.ProcessorThread processor = new WaveDetector().new ProcessorThread();
+        Thread caller = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                processor.startThread();
+                processor.stopThread();
+            }
+        });
+        caller.start();
+        caller.join(2000);
+        assertFalse(caller.isAlive());
+    }
+
+    @Test
+    public void aStoppedDetectorStartedAgainDoesNotCrash() throws Exception {
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        Mic.play();
+        BlowDetector detector = new BlowDetector();
+        detector.start();
+        detector.stop();
+        detector.start();
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(old);
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
     public void shapesGiveCodesAndSilenceEndsABlow() throws Exception {
         // single, double, steady for 2 s, then silence
-        assertEquals(Arrays.asList(2, 5, 0, 1), codes(9000, 600, 100, 1500, 100, 500, 100, 2000, 2000));
+        assertEquals(Arrays.asList(2, 5, 0, 1), codes(new WaveDetector(), 9000, 600, 100, 1500, 100, 500, 100, 2000, 2000));
         // short blow followed by a steady one
-        assertEquals(Arrays.asList(3, 4), codes(6000, 1200, 100, 500, 2200));
+        assertEquals(Arrays.asList(3, 4), codes(new WaveDetector(), 6000, 1200, 100, 500, 2200));
+        // steady for 2 s without repeats
+        assertEquals(Arrays.asList(0), codes(new WaveDetector(1000, 500, 0), 3500, 600, 2000));
     }
 
     @Test
@@ -73,9 +118,8 @@ public class BlowDetectionTest {
         return window;
     }
 
-    private List<Integer> codes(long listenMs, int... script) throws Exception {
+    private List<Integer> codes(WaveDetector detector, long listenMs, int... script) throws Exception {
         Mic mic = Mic.play(script);
-        WaveDetector detector = new WaveDetector();
         final List<Integer> codes = new CopyOnWriteArrayList<>();
         detector.selectAdapter(new MicrophoneSensorAdapter(detector, app));
         detector.addListener(new WaveListener() {
@@ -106,8 +150,9 @@ public class BlowDetectionTest {
             }
         });
         String first = results.poll(20, TimeUnit.SECONDS);
-        // the app stops itself on a pass (here also right after the early "fail"); stop() must not run twice
-        if (!"pass".equals(first) && !"pass".equals(results.poll(2, TimeUnit.SECONDS))) controller.stop();
-        return first;
+        // the app stops itself on a pass; stop() must not run twice
+        String next = "pass".equals(first) ? null : results.poll(2, TimeUnit.SECONDS);
+        if (!"pass".equals(first) && !"pass".equals(next)) controller.stop();
+        return next == null ? first : first + ", " + next;
     }
 }
