@@ -34,8 +34,10 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
             if (isLockEnabled(context, defaultSharedPreferences)) {
                 if (LockScreen.locked) {
                     LockAccessibility.handler.sendEmptyMessage(1009);
+                } else {
+                    // The device lock still showing is not stacked over at screen on.
+                    new LockScreen().showLock(context, null, null, LockAccessibility.lockSecret, LockAccessibility.wallpaper, null, defaultSharedPreferences.getInt(LockScreen.extraFlagKey, -1) == 1, false, defaultSharedPreferences.getBoolean(SettingsFragment.blankKey, true), !LockAccessibility.disabled, defaultSharedPreferences.getBoolean(LockScreen.fingerprintPrintKey, false), true, false, screenOff);
                 }
-                new LockScreen().showLock(context, null, null, LockAccessibility.lockSecret, LockAccessibility.wallpaper, null, defaultSharedPreferences.getInt(LockScreen.extraFlagKey, -1) == 1, false, defaultSharedPreferences.getBoolean(SettingsFragment.blankKey, true), !LockAccessibility.disabled, defaultSharedPreferences.getBoolean(LockScreen.fingerprintPrintKey, false), true, false, screenOff);
             }
         }
     }

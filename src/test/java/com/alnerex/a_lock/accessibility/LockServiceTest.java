@@ -163,7 +163,7 @@ public class LockServiceTest {
         service = Robolectric.setupService(LockAccessibility.class);
         service.onServiceConnected();
         idle();
-        // the service starts on the launcher; start-up asks to skip the first event (message 1008)
+        // the service starts on the launcher
         event(HOME, HOME + ".Launcher", null);
         return service;
     }
@@ -405,7 +405,12 @@ public class LockServiceTest {
         prefs.edit().putBoolean(LockScreen.lockDeviceKey, true).putBoolean(LockScreen.errorKey, true).commit();
         connect();
         assertTrue(lockShowing());
+        // at screen on the lock still showing is kept, not stacked over
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        settle();
         enterPin("1234");
+        assertNull(overlay());
         assertFalse(LockScreen.locked);
         assertFalse(prefs.getBoolean(LockScreen.errorKey, false));
     }
