@@ -252,8 +252,8 @@ public class AppHelper {
 
     static void showErrorDialog(final Context context) {
         new AppDialog.AppDialogBuilder(context)
-                .title(context.getString(2131230762))
-                .message(context.getString(2131230763))
+                .title(context.getString(R.string.error_dialog_title))
+                .message(context.getString(R.string.error_dialog_message))
                 .cancelable(false)
                 .show();
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnerex.a_lock.MainActivity;
+import com.alnerex.a_lock.R;
 import com.alnerex.a_lock.helper.InstalledAppHolder;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class AppListFragment extends Fragment
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        binding = DataBinder.inflate(inflater, 2130968619, container, false);
+        binding = DataBinder.inflate(inflater, R.layout.installed_apps_fragment, container, false);
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(getActivity()));
         // prefs is assigned only here, so onResume and updateList rely on onCreateView having run
@@ -134,7 +135,7 @@ public class AppListFragment extends Fragment
 
     private void startLoading() {
         binding.swipeRefresh.setOnRefreshListener(this);
-        binding.swipeRefresh.setColorSchemeResources(2131624038);
+        binding.swipeRefresh.setColorSchemeResources(R.color.color_accent);
         // The start is posted rather than applied directly, so it runs on a later pass of the main
         // looper.
         postRefreshState(true);

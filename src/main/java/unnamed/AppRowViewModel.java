@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.alnerex.a_lock.MainActivity;
+import com.alnerex.a_lock.R;
 import com.alnerex.a_lock.accessibility.LockAccessibility;
 import com.alnerex.a_lock.helper.InstalledAppHolder;
 
@@ -44,7 +45,7 @@ public class AppRowViewModel extends ObserverHub {
         this.viewHolder = viewHolder;
 
         final int iconSize = (int) viewHolder.itemBinding.rowLayout.getResources()
-                .getDimension(2131361797);
+                .getDimension(R.dimen.row_side_margin);
         final String iconUrl = "file://" + viewHolder.itemBinding.getRoot()
                 .getContext()
                 .getFilesDir() + "/icons/" + app.packageName + ".png";
@@ -66,7 +67,7 @@ public class AppRowViewModel extends ObserverHub {
         setPosition(position);
         setVisible(true);
         setIconSize(iconSize);
-        setRowHeight((int) viewHolder.itemBinding.rowLayout.getResources().getDimension(2131361924));
+        setRowHeight((int) viewHolder.itemBinding.rowLayout.getResources().getDimension(R.dimen.row_height));
         // Detail is hidden and collapsed first, then set from lockInfo below.
         setShowDetail(false);
         setCollapsed(false);
@@ -221,7 +222,7 @@ public class AppRowViewModel extends ObserverHub {
         } else {
             // locking needs a configured lock or a fingerprint
             if (prefs.getInt(LockScreen.extraFlagKey, -1) == -1 && !prefs.getBoolean(new String(new char[] {'f','i','n','g','e','r','_','p','r','i','n','t'}), false)) {
-                AppUtils.showSnackbar(adapter.fragment, 2131230805);
+                AppUtils.showSnackbar(adapter.fragment, R.string.hint_set_unlock_method_first);
                 // The switch is reverted so it matches the unchanged map.
                 cb.setChecked(false);
                 MainActivity.handler.sendEmptyMessage(1);
@@ -242,8 +243,8 @@ public class AppRowViewModel extends ObserverHub {
     private void onRowClicked(final View view) {
         if (view instanceof CompoundButton) {
             final CompoundButton button = (CompoundButton) view;
-            final CompoundButton expander = button.getId() == 2131689622 ? viewHolder.itemBinding.detailToggle : viewHolder.itemBinding.collapseToggle;
-            adapter.handleLockToggle(viewHolder, app, expander, button, button.isChecked(), button.getId() == 2131689622);
+            final CompoundButton expander = button.getId() == R.id.option_toggle_alternate ? viewHolder.itemBinding.detailToggle : viewHolder.itemBinding.collapseToggle;
+            adapter.handleLockToggle(viewHolder, app, expander, button, button.isChecked(), button.getId() == R.id.option_toggle_alternate);
         } else {
             setShowDetail(false);
             setCollapsed(false);

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.alnerex.a_lock.EnableActivity;
+import com.alnerex.a_lock.R;
 import com.alnerex.request_permissions.RequestPermissionActivity;
 
 public class BackgroundDataChecker {
@@ -21,9 +22,9 @@ public class BackgroundDataChecker {
             if (connectivityManager.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED) {
                 // background data is restricted
                 if (showSettings) {
-                    RequestPermissionActivity.launchIntent(context, Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, Uri.parse("package:" + context.getPackageName()), 2131230769);
+                    RequestPermissionActivity.launchIntent(context, Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, Uri.parse("package:" + context.getPackageName()), R.string.hint_background_data);
                 } else {
-                    NotificationHelper.showFormatted(context, 2131230814, 2131230810, true,
+                    NotificationHelper.showFormatted(context, R.string.notification_data_saver_title, R.string.notification_data_saver_text, true,
                             new Intent(context, EnableActivity.class).putExtra("is_notif_data_saver", true), true, null, null);
                 }
                 isAllowed = false;

@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
+import com.alnerex.a_lock.R;
 
 /**
  * Binding with no variables and no observed fields. It only exposes the toolbar and pager, so a
@@ -76,7 +77,7 @@ public class ChooseDailyWallpaperLayoutBinding extends BindingBase {
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(2131689594, 1);
-        ChooseDailyWallpaperLayoutBinding.sViewsWithIds.put(2131689597, 2);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.toolbar, 1);
+        ChooseDailyWallpaperLayoutBinding.sViewsWithIds.put(R.id.view_pager, 2);
     }
 }

@@ -18,7 +18,7 @@ final class DailyWallpaperCallback implements  WallpaperLoader.LoadCallback {
         // set new image
         TaskScheduler.refreshDailyImage(this.context, true);
         // notify with notification
-        TaskScheduler.notifyIfActive(this.context, 2131230815, R.string.active_image_expired, true, ChooseDailyWallpaperActivity.class);
+        TaskScheduler.notifyIfActive(this.context, R.string.notification_new_wallpaper_title, R.string.active_image_expired, true, ChooseDailyWallpaperActivity.class);
     }
 
     @Override

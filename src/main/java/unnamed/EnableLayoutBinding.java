@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alnerex.a_lock.R;
 import com.alnerex.a_lock.custom_stuff.CustomButton;
 
 /**
@@ -239,6 +240,6 @@ public class EnableLayoutBinding extends BindingBase implements PositionClickLis
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(2131689609, 3);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.action_button, 3);
     }
 }

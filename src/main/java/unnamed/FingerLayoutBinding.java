@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alnerex.a_lock.R;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -31,9 +32,9 @@ public class FingerLayoutBinding extends BindingBase {
 
    static {
       // Keys map to slots 3 to 5 of the array that mapBindings returns.
-      viewsWithIds.put(2131689613, 3);
-      viewsWithIds.put(2131689614, 4);
-      viewsWithIds.put(2131689596, 5);
+      viewsWithIds.put(R.id.background, 3);
+      viewsWithIds.put(R.id.finger_subtitle, 4);
+      viewsWithIds.put(R.id.adView, 5);
    }
 
    public FingerLayoutBinding(BindingComponent bindingComponent, View root) {
@@ -186,7 +187,7 @@ public class FingerLayoutBinding extends BindingBase {
                }
             }
 
-            backgroundColor = notHighlighted ? ColorCompat.getColor(this.container, 2131624038) : ColorCompat.getColor(this.container, android.R.color.transparent);
+            backgroundColor = notHighlighted ? ColorCompat.getColor(this.container, R.color.color_accent) : ColorCompat.getColor(this.container, android.R.color.transparent);
          } else {
             backgroundColor = 0;
          }

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
 import com.alnerex.a_lock.MainActivity;
+import com.alnerex.a_lock.R;
 import com.alnerex.a_lock.accessibility.LockAccessibility;
 import com.alnerex.a_lock.accessibility.ReceiverUnlockApp;
 import com.alnerex.a_lock.helper.InstalledAppHolder;
@@ -56,7 +57,7 @@ public class InstalledAppsAdapter extends RecyclerView.a {
         if (this.inflater == null) {
             this.inflater = LayoutInflater.from(viewGroup.getContext());
         }
-        return new AppViewHolder((InstalledRowAppLayoutBinding) DataBinder.inflate(this.inflater, 2130968620, viewGroup, false));
+        return new AppViewHolder((InstalledRowAppLayoutBinding) DataBinder.inflate(this.inflater, R.layout.installed_row_app_layout, viewGroup, false));
     }
 
     public void bindHolder(final AppViewHolder holder, final int n) {
@@ -126,7 +127,7 @@ public class InstalledAppsAdapter extends RecyclerView.a {
     public void showUndoSnackbar(final InstalledAppHolder installedAppHolder, final AppLockInfo appLockInfo, final boolean b) {
         // The flag picks one of two messages that include the app name. The undo action receives
         // the same flag and the previous lock info.
-        final Snackbar snackbar = Snackbar.a(this.fragment.getView(), this.fragment.getString((b) ? 2131230834 : 2131230835, installedAppHolder.name), 0).a(2131230832, new UndoClickListener(this, b, installedAppHolder, appLockInfo));
+        final Snackbar snackbar = Snackbar.a(this.fragment.getView(), this.fragment.getString((b) ? R.string.snackbar_app_locked : R.string.snackbar_app_unlocked, installedAppHolder.name), 0).a(R.string.action_undo, new UndoClickListener(this, b, installedAppHolder, appLockInfo));
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.a().getLayoutParams();
         // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, and -1 is MATCH_PARENT, so the bar
         // spans the full width at the bottom.
@@ -209,13 +210,13 @@ public class InstalledAppsAdapter extends RecyclerView.a {
             this.itemBinding = itemBinding;
             this.itemPresenter = new AppRowViewModel(InstalledAppsAdapter.this);
             itemBinding.setItem(this.itemPresenter);
-            InstalledAppsAdapter.iconSize = (int)itemBinding.rowLayout.getResources().getDimension(2131361936);
+            InstalledAppsAdapter.iconSize = (int)itemBinding.rowLayout.getResources().getDimension(R.dimen.row_icon_size);
             // setElevation exists from API 21; older versions get a background drawable instead.
             if (Build.VERSION.SDK_INT >= 21) {
-                itemBinding.rowLayout.setElevation(this.a.getContext().getResources().getDimension(2131361923));
+                itemBinding.rowLayout.setElevation(this.a.getContext().getResources().getDimension(R.dimen.row_elevation));
             }
             else {
-                itemBinding.rowLayout.setBackgroundResource(2130837637);
+                itemBinding.rowLayout.setBackgroundResource(R.drawable.row_background);
             }
         }
 

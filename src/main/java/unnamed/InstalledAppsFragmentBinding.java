@@ -7,6 +7,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.alnerex.a_lock.R;
 
 /**
  * Binds an AppListScrollState. The loaded flag chooses between the list and the empty text, and
@@ -175,6 +176,6 @@ public class InstalledAppsFragmentBinding extends BindingBase {
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(2131689617, 3);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.swipe_refresh, 3);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import com.alnerex.a_lock.R;
 
 /**
  * Binds one app row to an AppRowViewModel. Each item property id has its own dirty bit. 0x1 means
@@ -396,8 +397,8 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(2131689624, 8);
-        InstalledRowAppLayoutBinding.sViewsWithIds.put(2131689625, 9);
-        InstalledRowAppLayoutBinding.sViewsWithIds.put(2131689627, 10);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.detail_text_1, 8);
+        InstalledRowAppLayoutBinding.sViewsWithIds.put(R.id.detail_text_2, 9);
+        InstalledRowAppLayoutBinding.sViewsWithIds.put(R.id.detail_text_3, 10);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
+import com.alnerex.a_lock.R;
 
 /**
  * Binds lock_layout and hands one PatternState to its three included bindings.
@@ -179,7 +180,7 @@ public class LockLayoutBinding extends BindingBase {
 
    static {
       // Include slots 1, 2 and 3 must match the bindings indices cast in the constructor.
-      includes.setIncludes(0, new String[]{"pattern_layout", "pin_layout", "finger_layout"}, new int[]{1, 2, 3}, new int[]{2130968647, 2130968648, 2130968618});
+      includes.setIncludes(0, new String[]{"pattern_layout", "pin_layout", "finger_layout"}, new int[]{1, 2, 3}, new int[]{R.layout.pattern_layout, R.layout.pin_layout, R.layout.finger_layout});
       viewsWithIds = null;
    }
 }

@@ -23,6 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.alnerex.a_lock.R;
 import com.alnerex.unlock_methods.custom_stuff.GridPattern;
 
 import java.util.ArrayList;
@@ -137,17 +138,17 @@ public class LockScreen {
         // releasing both.
         if(lockSound == null && unlockSound == null && playSound) {
 
-            lockSound = MediaPlayer.create(context, Resources.Raw.lock);
+            lockSound = MediaPlayer.create(context, R.raw.lock);
             lockSound.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-            unlockSound = MediaPlayer.create(context, Resources.Raw.unlock);
+            unlockSound = MediaPlayer.create(context, R.raw.unlock);
             unlockSound.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
 
 
         if(binding == null) {
 
-            binding = (LockLayoutBinding) DataBinder.inflate(LayoutInflater.from(context), Resources.Layout.lock_layout, null, false);
+            binding = (LockLayoutBinding) DataBinder.inflate(LayoutInflater.from(context), R.layout.lock_layout, null, false);
             // Its first pass pushes its own (unset) model into the children: run it before the children get theirs.
             binding.executePendingBindings();
         }
@@ -321,7 +322,7 @@ public class LockScreen {
 
                 showPin(context, bitmap, icon, wasData, label, packageName, autoSaved);
 
-            } else if(showView(context, bitmap, Resources.Layout.finger_layout) != null) {
+            } else if(showView(context, bitmap, R.layout.finger_layout) != null) {
 
                 // showView returns currentScreen even when attaching the window failed, so this
                 // branch runs whenever a screen state exists.
@@ -376,7 +377,7 @@ public class LockScreen {
     private void showPattern(Context context, Bitmap image, Drawable icon, boolean autoSaved,
                              String instruction, final String recentApp, final boolean oldState) {
 
-         GridPattern.display(showView(context, image, Resources.Layout.pattern_layout), icon, autoSaved, instruction,
+         GridPattern.display(showView(context, image, R.layout.pattern_layout), icon, autoSaved, instruction,
                  new PatternCallback(this, context, recentApp, image, oldState));
     }
 
@@ -391,7 +392,7 @@ public class LockScreen {
             pinController = new PinController();
         }
 
-        pinController.attach(showView(context, image, Resources.Layout.pin_layout),
+        pinController.attach(showView(context, image, R.layout.pin_layout),
                 icon, wasSaved, reason, new ImageCallback(this, context, recovery, image, autoSaved));
     }
 
@@ -513,7 +514,7 @@ public class LockScreen {
 
         if(adView == null) {
 
-            adView = (AdView) currentScreen.getView().findViewById(Resources.Id.adView);
+            adView = (AdView) currentScreen.getView().findViewById(R.id.adView);
 
             if(!adVisible) {
 
@@ -551,7 +552,7 @@ public class LockScreen {
 
             if(silent && !isSilent()) {
 
-                playSound(Resources.Raw.unlock);
+                playSound(R.raw.unlock);
             }
         }
     }
@@ -585,7 +586,7 @@ public class LockScreen {
 
         if (soundEnabled) {
 
-            if (resource == Resources.Raw.lock) {
+            if (resource == R.raw.lock) {
 
                 lockSound.start();
 
@@ -629,7 +630,7 @@ public class LockScreen {
         // Called first so the binding exists. Each branch leaves exactly one container visible.
         show(context, soundEnabled);
 
-        if(layoutIndex == Resources.Layout.finger_layout) {
+        if(layoutIndex == R.layout.finger_layout) {
 
             binding.finger.setModel(currentScreen = new PatternState());
 
@@ -642,7 +643,7 @@ public class LockScreen {
             binding.pin.rootLayout.setVisibility(View.GONE);
             applyFlags();
 
-        } else if(layoutIndex == Resources.Layout.pattern_layout) {
+        } else if(layoutIndex == R.layout.pattern_layout) {
 
             binding.pattern.setModel(currentScreen = new PatternState());
 
@@ -655,7 +656,7 @@ public class LockScreen {
             binding.pin.rootLayout.setVisibility(View.GONE);
             applyFlags();
 
-        } else if(layoutIndex == Resources.Layout.pin_layout) {
+        } else if(layoutIndex == R.layout.pin_layout) {
 
             binding.pin.setScreen(currentScreen = new PatternState());
 
@@ -701,7 +702,7 @@ public class LockScreen {
 
         if(topToBottomAnim == null) {
 
-            topToBottomAnim = AnimationUtils.loadAnimation(context, Resources.Anim.top_to_bottom);
+            topToBottomAnim = AnimationUtils.loadAnimation(context, R.anim.top_to_bottom);
         }
 
         // Shows in 100 ms, while ShowAnimationTask hides over 300 ms.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alnerex.a_lock.MainActivity;
+import com.alnerex.a_lock.R;
 
 import java.util.Calendar;
 
@@ -41,14 +42,14 @@ public class NotificationHelper {
         Notification notification;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(2130903046)
-                .d(AppHelper.getColorCompat(context, 2131624038))
+                .a(R.mipmap.ic_notification)
+                .d(AppHelper.getColorCompat(context, R.color.color_accent))
                 .a((CharSequence) title)
                 .b(message)
                 .a(stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT))
                 .a("recommendation")
                 .c(forceShow ? 1 : 0)
-                .a(AppHelper.getColorCompat(context, 2131624038), 2000, 2000)
+                .a(AppHelper.getColorCompat(context, R.color.color_accent), 2000, 2000)
                 .a(new NotificationCompat.BigTextStyle().a(message))
                 .b(true)
                 .a(autoCancel);

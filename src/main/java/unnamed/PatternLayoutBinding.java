@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alnerex.a_lock.R;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -44,18 +45,18 @@ public class PatternLayoutBinding extends BindingBase {
    static {
       // Keys map to slots 4 to 15 of the array that mapBindings returns. Slots 0 to 3 are not
       // listed here.
-      viewsWithIds.put(2131689613, 4);
-      viewsWithIds.put(2131689654, 5);
-      viewsWithIds.put(2131689655, 6);
-      viewsWithIds.put(2131689656, 7);
-      viewsWithIds.put(2131689657, 8);
-      viewsWithIds.put(2131689658, 9);
-      viewsWithIds.put(2131689659, 10);
-      viewsWithIds.put(2131689660, 11);
-      viewsWithIds.put(2131689661, 12);
-      viewsWithIds.put(2131689662, 13);
-      viewsWithIds.put(2131689663, 14);
-      viewsWithIds.put(2131689596, 15);
+      viewsWithIds.put(R.id.background, 4);
+      viewsWithIds.put(R.id.grid, 5);
+      viewsWithIds.put(R.id.dot_0, 6);
+      viewsWithIds.put(R.id.dot_1, 7);
+      viewsWithIds.put(R.id.dot_2, 8);
+      viewsWithIds.put(R.id.dot_3, 9);
+      viewsWithIds.put(R.id.dot_4, 10);
+      viewsWithIds.put(R.id.dot_5, 11);
+      viewsWithIds.put(R.id.dot_6, 12);
+      viewsWithIds.put(R.id.dot_7, 13);
+      viewsWithIds.put(R.id.dot_8, 14);
+      viewsWithIds.put(R.id.adView, 15);
    }
 
    public PatternLayoutBinding(BindingComponent bindingComponent, View root) {
@@ -218,7 +219,7 @@ public class PatternLayoutBinding extends BindingBase {
                }
             }
 
-            backgroundColor = notHighlighted ? ColorCompat.getColor(this.gridContainer, 2131624038) : ColorCompat.getColor(this.gridContainer, android.R.color.transparent);
+            backgroundColor = notHighlighted ? ColorCompat.getColor(this.gridContainer, R.color.color_accent) : ColorCompat.getColor(this.gridContainer, android.R.color.transparent);
          } else {
             backgroundColor = 0;
          }

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alnerex.a_lock.R;
+
 /**
  * Observable state for the lock layouts. Each flag setter notifies a field id so that bindings
  * refresh only the views depending on it.
@@ -28,7 +30,7 @@ public class PatternState extends ObserverHub {
     * setView must come first, because both image setters dereference view directly.
     */
    public void setBackgroundImage(Bitmap bitmap) {
-      ((ImageView)view.findViewById(Resources.Id.background)).setImageBitmap(bitmap);
+      ((ImageView)view.findViewById(R.id.background)).setImageBitmap(bitmap);
    }
 
    public void setHighlighted(boolean highlighted) {
@@ -37,7 +39,7 @@ public class PatternState extends ObserverHub {
    }
 
    public void setIconImage(Drawable icon) {
-      ((ImageView)view.findViewById(Resources.Id.icon)).setImageDrawable(icon);
+      ((ImageView)view.findViewById(R.id.icon)).setImageDrawable(icon);
    }
 
    public void setListener(BindingBase binding) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import com.alnerex.a_lock.R;
 
 /**
  * LayoutBinding for {@code pin_layout.xml}.
@@ -57,10 +58,10 @@ public class PinLayoutBinding extends BindingBase
     static {
         // Views with no binding expression are looked up by id into slots 15 to 18 of the bindings
         // array. Slots 0 to 14 hold the tagged views.
-        viewIndexes.put(2131689613, 15);
-        viewIndexes.put(2131689596, 16);
-        viewIndexes.put(2131689664, 17);
-        viewIndexes.put(2131689654, 18);
+        viewIndexes.put(R.id.background, 15);
+        viewIndexes.put(R.id.adView, 16);
+        viewIndexes.put(R.id.pin_text, 17);
+        viewIndexes.put(R.id.grid, 18);
     }
 
     public PinLayoutBinding(BindingComponent bindingComponent, View root) {
@@ -291,7 +292,7 @@ public class PinLayoutBinding extends BindingBase
             // Not highlighted takes the resource colour. Highlighted takes a transparent
             // background.
             colorScreenBackgroundR3Color = screenBackgroundAndroidTransparentScreenNotnullScreenIsHighlightedScreenNotnullScreenIsHighlighted
-                    ? ColorCompat.getColor(rootLayout, 2131624038)
+                    ? ColorCompat.getColor(rootLayout, R.color.color_accent)
                     : ColorCompat.getColor(rootLayout, android.R.color.transparent);
         }
         // The listeners are final and never change, so they are attached only on a full rebind.

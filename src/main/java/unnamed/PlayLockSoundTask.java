@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alnerex.a_lock.R;
+
 /**
  * Posted with a 500 ms delay from showLock. removeCallbacks drops any other pending copy of this
  * same runnable.
@@ -16,7 +18,7 @@ class PlayLockSoundTask implements Runnable {
     @Override
     public void run() {
 
-        owner.playSound(Resources.Raw.lock);
+        owner.playSound(R.raw.lock);
 
         if (owner.handler != null) {
 

@@ -27,8 +27,8 @@ class RowAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(final Animation animation) {
         // Detail views are gone while a full-height row shrinks, and visible while it grows.
         outer.setDetailVisibility(view, expanding ? View.GONE : View.VISIBLE);
-        final SwitchCompat statusSwitch = (SwitchCompat) view.findViewById(2131689620);
-        final int topPx = statusSwitch.getResources().getDimensionPixelSize(2131361935);
+        final SwitchCompat statusSwitch = (SwitchCompat) view.findViewById(R.id.lock_switch);
+        final int topPx = statusSwitch.getResources().getDimensionPixelSize(R.dimen.row_detail_offset);
         // icon and title are looked up through that library's R ids, so the row layout must use
         // those ids.
         final ImageView icon = (ImageView) view.findViewById(R.id.icon);

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alnerex.a_lock.R;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -18,12 +19,12 @@ import java.util.concurrent.TimeUnit;
 public class RowDetailAnimator {
     public void revertSwitch(final CompoundButton cb, final Fragment fragment) {
         cb.setChecked(false);
-        AppUtils.showSnackbar(fragment, 2131230779);
+        AppUtils.showSnackbar(fragment, R.string.hint_lock_app_first);
     }
 
     public void toggleDetail(final InstalledRowAppLayoutBinding binding) {
-        final int expandedHeight = (int) binding.getRoot().getResources().getDimension(2131361925);
-        final int minHeight = (int) binding.getRoot().getResources().getDimension(2131361924);
+        final int expandedHeight = (int) binding.getRoot().getResources().getDimension(R.dimen.row_height_expanded);
+        final int minHeight = (int) binding.getRoot().getResources().getDimension(R.dimen.row_height);
         final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.getRoot().getLayoutParams();
         // True when the row is at full height. The animation then shrinks it toward minHeight;
         // otherwise it grows from minHeight to expandedHeight.
@@ -70,12 +71,12 @@ public class RowDetailAnimator {
      * Sets the same visibility on six child views by id.
      */
     void setDetailVisibility(final View view, final int visibility) {
-        view.findViewById(2131689623).setVisibility(visibility);
-        view.findViewById(2131689624).setVisibility(visibility);
-        view.findViewById(2131689622).setVisibility(visibility);
-        view.findViewById(2131689625).setVisibility(visibility);
-        view.findViewById(2131689626).setVisibility(visibility);
-        view.findViewById(2131689627).setVisibility(visibility);
+        view.findViewById(R.id.detail_a).setVisibility(visibility);
+        view.findViewById(R.id.detail_text_1).setVisibility(visibility);
+        view.findViewById(R.id.option_toggle_alternate).setVisibility(visibility);
+        view.findViewById(R.id.detail_text_2).setVisibility(visibility);
+        view.findViewById(R.id.detail_b).setVisibility(visibility);
+        view.findViewById(R.id.detail_text_3).setVisibility(visibility);
     }
 
     final void applyHeight(final View view, final RecyclerView.LayoutParams layoutParams, final int height, final int minHeight) {

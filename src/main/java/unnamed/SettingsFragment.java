@@ -250,7 +250,7 @@ public class SettingsFragment extends PreferenceFragment {
         new AppDialog.AppDialogBuilder(getActivity()).setTitle(preference.getTitleRes())
                 .setItems(R.array.pref_secs_entries)
                 .setSingleChoiceItems(prefs.getInt(delayIndexKey, 0), new DelayChoiceListener(this, key, preference))
-                .positiveColorRes(2131624038).setNegativeButton(R.string.cancel)
+                .positiveColorRes(R.color.color_accent).setNegativeButton(R.string.cancel)
                 .show();
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.view.animation.AnimationUtils;
 
+import com.alnerex.a_lock.R;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,7 +31,7 @@ class ShowAnimationTask implements Runnable {
 
             if (owner.bottomToTopAnim == null) {
 
-                owner.bottomToTopAnim = AnimationUtils.loadAnimation(context, Resources.Anim.bottom_to_top);
+                owner.bottomToTopAnim = AnimationUtils.loadAnimation(context, R.anim.bottom_to_top);
             }
 
             owner.bottomToTopAnim.setDuration(TimeUnit.MILLISECONDS.toMillis(300));

@@ -132,7 +132,7 @@ public class TaskScheduler {
     }
 
     private static void showMainNotification(final Context context) {
-        notifyIfActive(context, 2131230813, R.string.you_locked_apps_you_have_to_confirm_your_purchase, false, MainActivity.class);
+        notifyIfActive(context, R.string.notification_confirm_title, R.string.you_locked_apps_you_have_to_confirm_your_purchase, false, MainActivity.class);
     }
 
 }

@@ -80,13 +80,13 @@ final class VerifyTask extends AsyncTask<String, Void, String> {
                         AppUtils.showSnackbar(this.view, R.string.invalid_key);
                     }
                 } else  {
-                    AppUtils.showSnackbar(this.view, 2131230782);
+                    AppUtils.showSnackbar(this.view, R.string.hint_error_verify);
                 }
             } catch (final JSONException e) {
-                AppUtils.showSnackbar(this.view, 2131230782);
+                AppUtils.showSnackbar(this.view, R.string.hint_error_verify);
             }
         } else {
-            AppUtils.showSnackbar(this.view, 2131230782);
+            AppUtils.showSnackbar(this.view, R.string.hint_error_verify);
         }
     }
 

@@ -10,13 +10,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.alnerex.a_lock.R;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppDialog;
 import unnamed.BaseActivity;
 import unnamed.PermissionDialogCallback;
-import unnamed.PermissionRes;
 import unnamed.TipActivityLauncher;
 
 public class RequestPermissionActivity extends Activity {
@@ -32,7 +33,7 @@ public class RequestPermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PermissionRes.layout.layout);
+        setContentView(R.layout.layout);
         requestPermissions(getIntent().getStringArrayExtra(EXTRA_PERMISSIONS), 1001);
     }
 
@@ -51,7 +52,7 @@ public class RequestPermissionActivity extends Activity {
                     clearDialogs();
                 }
                 Intent intent = new Intent("com.alnerex.requestpermissions.action_permission_granting").putExtra("is_granted_extra", isPermissionGranted);
-                sendBroadcast(intent, getIntent().getStringExtra("extra_application_id") + getString(PermissionRes.string.permission_permision_not_granted));
+                sendBroadcast(intent, getIntent().getStringExtra("extra_application_id") + getString(R.string.permission_permision_not_granted));
                 break;
         }
     }
@@ -119,7 +120,7 @@ public class RequestPermissionActivity extends Activity {
         if (RequestPermissionActivity.dialogs != null && numberPermission == RequestPermissionActivity.dialogs.size()) {
             RequestPermissionActivity.dialogs.get(RequestPermissionActivity.dialogs.size() - 1).show();
         } else {
-            final AppDialog appDialog = new AppDialog.Builder(activity).content(rationale).title(PermissionRes.string.hint_txt_dialog_title).positiveText(PermissionRes.string.hint_txt_dialog_allow).negativeText(PermissionRes.string.hint_txt_dialog_deny).cancelable(false).callback(new PermissionDialogCallback(deniedPermission, permission, activity, applicationId)).show();
+            final AppDialog appDialog = new AppDialog.Builder(activity).content(rationale).title(R.string.hint_txt_dialog_title).positiveText(R.string.hint_txt_dialog_allow).negativeText(R.string.hint_txt_dialog_deny).cancelable(false).callback(new PermissionDialogCallback(deniedPermission, permission, activity, applicationId)).show();
             if (RequestPermissionActivity.dialogs == null)
                 RequestPermissionActivity.dialogs = new ArrayList<>();
             RequestPermissionActivity.dialogs.add(appDialog);

@@ -3,9 +3,10 @@ package com.alnerex.request_permissions;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.alnerex.a_lock.R;
+
 import unnamed.ActivityBackHandler;
 import unnamed.DataBinder;
-import unnamed.PermissionRes;
 import unnamed.TipLayoutBinding;
 
 public class TipActivity extends Activity {
@@ -15,9 +16,9 @@ public class TipActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(PermissionRes.anim.top_to_bottom, PermissionRes.anim.bottom_to_top);
+        overridePendingTransition(R.anim.top_to_bottom, R.anim.bottom_to_top);
         super.onCreate(savedInstanceState);
-        this.binding = (TipLayoutBinding) DataBinder.setContentView(this, PermissionRes.layout.tip_layout);
+        this.binding = (TipLayoutBinding) DataBinder.setContentView(this, R.layout.tip_layout);
         this.binding.setViewModel(this.presenter = new ActivityBackHandler(this));
         this.presenter.valueHolder.set(this.getString(this.getIntent().getIntExtra("text", 0)));
     }
@@ -25,7 +26,7 @@ public class TipActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(PermissionRes.anim.top_to_bottom, PermissionRes.anim.bottom_to_top);
+        overridePendingTransition(R.anim.top_to_bottom, R.anim.bottom_to_top);
     }
 
     @Override

@@ -25,11 +25,11 @@ public class WidgetProvider extends AppWidgetProvider {
 
     public static void updateWidget(final Context context, int appWidgetId, AppWidgetManager appWidgetManager) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        RemoteViews rv = new RemoteViews(context.getPackageName(), 2130968659);
-        rv.setOnClickPendingIntent(2131689672, PendingIntent.getBroadcast(context, 0, new Intent(ClickWidgetBroadcast.WIDGET_CLICK_ACTION, null, context, ClickWidgetBroadcast.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+        rv.setOnClickPendingIntent(R.id.widget_image, PendingIntent.getBroadcast(context, 0, new Intent(ClickWidgetBroadcast.WIDGET_CLICK_ACTION, null, context, ClickWidgetBroadcast.class), PendingIntent.FLAG_UPDATE_CURRENT));
         boolean safeDriveStatus = prefs.getBoolean(LockScreen.safeDriveKey, false);
-        rv.setImageViewResource(2131689672, safeDriveStatus ? 2130837659 : 2130837660);
-        rv.setTextViewText(R.id.text, context.getString(2131230827, String.valueOf(safeDriveStatus ? new char[]{} : new char[]{})));
+        rv.setImageViewResource(R.id.widget_image, safeDriveStatus ? R.drawable.widget_safe_drive_on : R.drawable.widget_safe_drive_off);
+        rv.setTextViewText(R.id.text, context.getString(R.string.widget_safe_drive_label, String.valueOf(safeDriveStatus ? new char[]{} : new char[]{})));
         appWidgetManager.updateAppWidget(appWidgetId, rv);
     }
 

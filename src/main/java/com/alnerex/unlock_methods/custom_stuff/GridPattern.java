@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridLayout;
 
+import com.alnerex.a_lock.R;
+
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -30,7 +32,6 @@ import unnamed.PatternMessageCallback;
 import unnamed.PatternResetRunnable;
 import unnamed.PatternStarter;
 import unnamed.PatternState;
-import unnamed.Resources;
 import unnamed.RsaUtils;
 
 /**
@@ -156,12 +157,12 @@ public class GridPattern extends View implements View.OnTouchListener
         super(context, attrs);
 
         // Only this constructor sets the paint, dot size, shared instance and handler.
-        this.dotSize = getResources().getDimensionPixelSize(Resources.Dimens.size_pattern_buttons);
+        this.dotSize = getResources().getDimensionPixelSize(R.dimen.size_pattern_buttons);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.linePaint = new Paint(1);
         this.linePaint.setStyle(Paint.Style.STROKE);
-        this.linePaint.setStrokeWidth(getResources().getDimension(Resources.Dimens.height_pattern_line));
-        this.linePaint.setColor(getResources().getColor(Resources.Colors.selected));
+        this.linePaint.setStrokeWidth(getResources().getDimension(R.dimen.height_pattern_line));
+        this.linePaint.setColor(getResources().getColor(R.color.selected));
         setInstance(this);
         initHandler();
     }
@@ -261,7 +262,7 @@ public class GridPattern extends View implements View.OnTouchListener
                     currentIndex = i;
                     // Staying on the same dot adds nothing. Only a change of dot records a digit.
                     if (previousIndex != currentIndex) {
-                        gridLayout.getChildAt(i).setBackgroundResource(Resources.Drawables.dot_pattern_selected);
+                        gridLayout.getChildAt(i).setBackgroundResource(R.drawable.dot_pattern_selected);
                         if (vibrator != null) {
                             vibrator.vibrate(TIME_OUT);
                         }
@@ -346,7 +347,7 @@ public class GridPattern extends View implements View.OnTouchListener
             if (confirming) {
                 if (confirmPattern.length() == 0) {
                     confirmPattern = pattern;
-                    AppUtils.showToastView(hintView, Resources.Strings.hint_re_enter_pattern);
+                    AppUtils.showToastView(hintView, R.string.hint_re_enter_pattern);
                 } else if (confirmPattern.equals(pattern)) {
                     // In setup, only the encrypted form reaches the listener. Unlock compares the
                     // plain digit string with storedPattern.
@@ -356,26 +357,26 @@ public class GridPattern extends View implements View.OnTouchListener
                         // Not saved: both entries start over, as after a mismatch.
                         showError();
                         confirmPattern = "";
-                        AppUtils.showToastView(hintView, Resources.Strings.hint_error_enter_pattern);
+                        AppUtils.showToastView(hintView, R.string.hint_error_enter_pattern);
                     }
                 } else {
                     showError();
                     confirmPattern = "";
-                    AppUtils.showToastView(hintView, Resources.Strings.hint_error_enter_pattern);
+                    AppUtils.showToastView(hintView, R.string.hint_error_enter_pattern);
                 }
             } else if (storedPattern.equals(pattern)) {
                 listener.onPatternMatched();
             } else {
                 errorCount++;
                 showError();
-                AppUtils.showToastView(hintView, Resources.Strings.hint_error_enter_pattern);
+                AppUtils.showToastView(hintView, R.string.hint_error_enter_pattern);
                 if (errorCount == 3) {
                     listener.onTooManyErrors();
                 }
             }
         } else if (pattern.length() < 4) {
             showError();
-            AppUtils.showToastView(hintView, Resources.Strings.hint_at_least_4_dots);
+            AppUtils.showToastView(hintView, R.string.hint_at_least_4_dots);
         }
         // Every attempt, right or wrong, resets the grid after 250 ms. initHandler makes sure
         // there is a handler to post to.
@@ -392,18 +393,18 @@ public class GridPattern extends View implements View.OnTouchListener
         currentIndex = -1;
         previousIndex = -1;
         error = false;
-        linePaint.setColor(getResources().getColor(Resources.Colors.selected));
+        linePaint.setColor(getResources().getColor(R.color.selected));
         if (lines != null) {
             lines.clear();
         }
-        setColorDots(Resources.Drawables.dot_pattern);
+        setColorDots(R.drawable.dot_pattern);
         invalidate();
     }
 
     private void showError() {
         error = true;
         linePaint.setColor(getContext().getResources().getColor(android.R.color.holo_red_dark));
-        setColorDots(Resources.Drawables.dot_pattern_error);
+        setColorDots(R.drawable.dot_pattern_error);
         invalidate();
     }
 
@@ -414,7 +415,7 @@ public class GridPattern extends View implements View.OnTouchListener
     private void setColorDots(int dot) {
         if (gridLayout != null) {
             for (int i = 0; i < 9; i++) {
-                if ((lines != null && lines.get(i) != null) || dot == Resources.Drawables.dot_pattern) {
+                if ((lines != null && lines.get(i) != null) || dot == R.drawable.dot_pattern) {
                     gridLayout.getChildAt(i).setBackgroundResource(dot);
                 }
             }
