@@ -6,13 +6,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 public class AnalyticsTracker {
-    /** getInstance */
-    public static AnalyticsTracker a(Context context) {
+    public static AnalyticsTracker getInstance(Context context) {
         return new AnalyticsTracker();
     }
 
-    /** logEvent */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.d("AnalyticsTracker", name + " " + params);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support library's TaskStackBuilder (android.support.v4.app.TaskStackBuilder), obfuscated members as
-// called, over the framework's android.app.TaskStackBuilder.
+// Stand-in for the support library's TaskStackBuilder (android.support.v4.app.TaskStackBuilder), over the framework's
+// android.app.TaskStackBuilder.
 package unnamed;
 
 import android.app.Activity;
@@ -14,25 +14,21 @@ public class TaskStackBuilder {
         stack = android.app.TaskStackBuilder.create(context);
     }
 
-    /** create */
-    public static TaskStackBuilder a(Context context) {
+    public static TaskStackBuilder create(Context context) {
         return new TaskStackBuilder(context);
     }
 
-    /** addParentStack */
-    public TaskStackBuilder a(Class<? extends Activity> activity) {
+    public TaskStackBuilder addParentStack(Class<? extends Activity> activity) {
         stack.addParentStack(activity);
         return this;
     }
 
-    /** addNextIntent */
-    public TaskStackBuilder a(Intent intent) {
+    public TaskStackBuilder addNextIntent(Intent intent) {
         stack.addNextIntent(intent);
         return this;
     }
 
-    /** getPendingIntent */
-    public PendingIntent a(int requestCode, int flags) {
+    public PendingIntent getPendingIntent(int requestCode, int flags) {
         return stack.getPendingIntent(requestCode, flags);
     }
 }

@@ -6,13 +6,13 @@ import android.os.Bundle;
 public class AnalyticsHelper {
     private static AnalyticsTracker tracker;
 
-    public static void logSelectContent(Context context, String category, String source,
-                                        String destination){
+    public static void logSelectContent(Context context, String category, String action,
+                                        String label){
         Bundle bundle = new Bundle();
         bundle.putString("category", category);
-        bundle.putString("action", source);
-        bundle.putString("label", destination);
-        getTracker(context).a("select_content", bundle);
+        bundle.putString("action", action);
+        bundle.putString("label", label);
+        getTracker(context).logEvent("select_content", bundle);
     }
 
     public static void reset(){
@@ -21,7 +21,7 @@ public class AnalyticsHelper {
 
     private static synchronized AnalyticsTracker getTracker(Context context){
         if (tracker == null)
-            tracker = AnalyticsTracker.a(context);
+            tracker = AnalyticsTracker.getInstance(context);
         return tracker;
     }
 

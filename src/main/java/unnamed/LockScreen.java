@@ -212,7 +212,7 @@ public class LockScreen {
 
                 adView.removeAllViews();
                 adView.setAdListener(null);
-                adView.c();
+                adView.destroy();
             }
 
             if(handler != null) {
@@ -241,7 +241,7 @@ public class LockScreen {
 
             if(adView != null) {
 
-                adView.b();
+                adView.pause();
             }
 
             LockScreen.locked = false;
@@ -525,7 +525,7 @@ public class LockScreen {
                 adView.setAdListener(new AdOpenedListener(this));
 
                 BannerRequest adRequest = new BannerRequest.Builder().build();
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
 
             }
         }
@@ -613,7 +613,7 @@ public class LockScreen {
 
             if(adView != null) {
 
-                adView.a();
+                adView.resume();
             }
 
         } catch (IllegalArgumentException | WindowManager.BadTokenException | SecurityException | IllegalStateException ignored) {

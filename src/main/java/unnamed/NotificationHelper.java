@@ -35,30 +35,30 @@ public class NotificationHelper {
 
     private static void buildAndNotify(Context context, String title, String message,
                                        boolean autoCancel, Intent intent, boolean forceShow) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-        stackBuilder.a(MainActivity.class);
-        stackBuilder.a(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addNextIntent(intent);
 
         Notification notification;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(R.mipmap.ic_notification)
-                .d(AppHelper.getColorCompat(context, R.color.color_accent))
-                .a((CharSequence) title)
-                .b(message)
-                .a(stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT))
-                .a("recommendation")
-                .c(forceShow ? 1 : 0)
-                .a(AppHelper.getColorCompat(context, R.color.color_accent), 2000, 2000)
-                .a(new NotificationCompat.BigTextStyle().a(message))
-                .b(true)
-                .a(autoCancel);
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setColor(AppHelper.getColorCompat(context, R.color.color_accent))
+                .setContentTitle(title)
+                .setContentText(message)
+                .setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setCategory(Notification.CATEGORY_RECOMMENDATION)
+                .setPriority(forceShow ? Notification.PRIORITY_HIGH : Notification.PRIORITY_DEFAULT)
+                .setLights(AppHelper.getColorCompat(context, R.color.color_accent), 2000, 2000)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setShowWhen(true)
+                .setAutoCancel(autoCancel);
 
         //quiet hours
         if (!forceShow && isQuietHours())
-            notification = builder.a();
+            notification = builder.build();
         else
-            notification = builder.b(3).a();
+            notification = builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).build();
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

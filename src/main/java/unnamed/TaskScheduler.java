@@ -24,20 +24,20 @@ public class TaskScheduler {
         // build tasks
         final PeriodicTask periodicTaskUnmetered = new PeriodicTask.Builder()
                 .setService(PeriodicGCMTaskUnmetered.class)
-                .a(600L)
+                .setPeriod(600L)
                 .setTag("GCMUnmetered")
                 .setRequiredNetwork(PeriodicTask.NETWORK_STATE_UNMETERED)
-                .a(false)
-                .b(true)
-                .c(true)
+                .setRequiresCharging(false)
+                .setPersisted(true)
+                .setUpdateCurrent(true)
                 .build();
         final PeriodicTask periodicTaskAny = new PeriodicTask.Builder()
                 .setService(PeriodicGCMTaskAny.class)
-                .a(600L)
+                .setPeriod(600L)
                 .setTag("")
                 .setRequiredNetwork(PeriodicTask.NETWORK_STATE_ANY)
-                .a(false)
-                .c(true)
+                .setRequiresCharging(false)
+                .setUpdateCurrent(true)
                 .build();
         // schedule tasks
         taskManager.schedule(periodicTaskUnmetered);

@@ -24,22 +24,19 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** loadAd: no fill. */
-    public void a(BannerRequest request) {
+    /** No fill. */
+    public void loadAd(BannerRequest request) {
         if (listener != null)
             listener.onAdFailedToLoad(3);
     }
 
-    /** resume */
-    public void a() {
+    public void resume() {
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
     }
 
-    /** destroy */
-    public void c() {
+    public void destroy() {
         removeAllViews();
     }
 }

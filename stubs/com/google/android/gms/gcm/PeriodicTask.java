@@ -31,8 +31,8 @@ public class PeriodicTask {
             return this;
         }
 
-        /** setPeriod (seconds) */
-        public Builder a(long seconds) {
+        /** In seconds. */
+        public Builder setPeriod(long seconds) {
             period = seconds;
             return this;
         }
@@ -46,18 +46,17 @@ public class PeriodicTask {
             return this;
         }
 
-        /** setRequiresCharging: the alarm runs whatever the charger. */
-        public Builder a(boolean charging) {
+        /** The alarm runs whatever the charger. */
+        public Builder setRequiresCharging(boolean charging) {
             return this;
         }
 
-        /** setPersisted: TaskScheduler schedules again at boot, so nothing is kept. */
-        public Builder b(boolean persisted) {
+        /** TaskScheduler schedules again at boot, so nothing is kept. */
+        public Builder setPersisted(boolean persisted) {
             return this;
         }
 
-        /** setUpdateCurrent */
-        public Builder c(boolean updateCurrent) {
+        public Builder setUpdateCurrent(boolean updateCurrent) {
             this.updateCurrent = updateCurrent;
             return this;
         }
