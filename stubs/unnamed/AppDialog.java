@@ -1,7 +1,6 @@
 // Stand-in for com.afollestad.materialdialogs.MaterialDialog (material-dialogs), which the app names AppDialog:
 // a dialog with title, content, progress, text input, single-choice list, custom view and two buttons.
-// Builder members carry the names the app calls them by (readable and obfuscated). A button's callback runs
-// before the dialog dismisses itself.
+// A button's callback runs before the dialog dismisses itself.
 package unnamed;
 
 import android.app.Dialog;
@@ -33,12 +32,12 @@ public class AppDialog extends Dialog {
         void onInput(AppDialog dialog, CharSequence input);
     }
 
-    public interface ItemListener {
-        boolean onItemSelected(AppDialog dialog, View view, int position, CharSequence text);
+    public interface ListCallbackSingleChoice {
+        boolean onSelection(AppDialog dialog, View view, int position, CharSequence text);
     }
 
-    public interface DialogClickListener {
-        void onPositiveClick(AppDialog dialog, DialogAction which);
+    public interface SingleButtonCallback {
+        void onClick(AppDialog dialog, DialogAction which);
     }
 
     private final Builder builder;
@@ -138,14 +137,14 @@ public class AppDialog extends Dialog {
             if (builder.inputCallback != null) builder.inputCallback.onInput(this, input.getText());
         } else {
             if (builder.callback != null) builder.callback.onNegative(this);
-            if (builder.negativeListener != null) builder.negativeListener.onPositiveClick(this, which);
+            if (builder.negativeListener != null) builder.negativeListener.onClick(this, which);
         }
         dismiss();
     }
 
     private void sendChoice(View view) {
         if (selected >= 0 && selected < builder.items.length)
-            builder.itemListener.onItemSelected(this, view, selected, builder.items[selected]);
+            builder.itemListener.onSelection(this, view, selected, builder.items[selected]);
     }
 
     public EditText getInputEditText() {
@@ -156,13 +155,11 @@ public class AppDialog extends Dialog {
         return customView;
     }
 
-    // setProgress
-    public void a(int progress) {
+    public void setProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
-    // getCurrentProgress
-    public int i() {
+    public int getCurrentProgress() {
         return progressBar.getProgress();
     }
 
@@ -173,9 +170,9 @@ public class AppDialog extends Dialog {
         int progressMax = -1, inputType = -1, customLayout, positiveColor, selected = -1;
         boolean indeterminate, customScroll, cancelable = true;
         ButtonCallback callback;
-        DialogClickListener negativeListener;
+        SingleButtonCallback negativeListener;
         InputCallback inputCallback;
-        ItemListener itemListener;
+        ListCallbackSingleChoice itemListener;
         DialogInterface.OnDismissListener dismissListener;
 
         public Builder(Context context) {
@@ -191,10 +188,6 @@ public class AppDialog extends Dialog {
             return this;
         }
 
-        public Builder setTitle(int res) {
-            return title(res);
-        }
-
         public Builder content(int res) {
             return content(context.getText(res));
         }
@@ -204,43 +197,15 @@ public class AppDialog extends Dialog {
             return this;
         }
 
-        public Builder setContent(int res) {
-            return content(res);
-        }
-
-        public Builder message(CharSequence text) {
-            return content(text);
-        }
-
-        public Builder b(CharSequence text) {
-            return content(text);
-        }
-
         public Builder progress(boolean indeterminate, int max) {
             this.indeterminate = indeterminate;
             progressMax = max;
             return this;
         }
 
-        public Builder setProgress(boolean indeterminate, int max) {
-            return progress(indeterminate, max);
-        }
-
-        public Builder a(boolean indeterminate, int max) {
-            return progress(indeterminate, max);
-        }
-
         public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            return cancelable(cancelable);
-        }
-
-        public Builder a(boolean cancelable) {
-            return cancelable(cancelable);
         }
 
         public Builder positiveText(int res) {
@@ -258,21 +223,12 @@ public class AppDialog extends Dialog {
             return this;
         }
 
-        public Builder setNegativeButton(int res) {
-            return negativeText(res);
-        }
-
-        public Builder f(int res) {
-            return negativeText(res);
-        }
-
         public Builder callback(ButtonCallback callback) {
             this.callback = callback;
             return this;
         }
 
-        // onNegative
-        public Builder a(DialogClickListener listener) {
+        public Builder onNegative(SingleButtonCallback listener) {
             negativeListener = listener;
             return this;
         }
@@ -300,12 +256,12 @@ public class AppDialog extends Dialog {
             return this;
         }
 
-        public Builder setItems(int arrayRes) {
+        public Builder items(int arrayRes) {
             items = context.getResources().getTextArray(arrayRes);
             return this;
         }
 
-        public Builder setSingleChoiceItems(int selected, ItemListener listener) {
+        public Builder itemsCallbackSingleChoice(int selected, ListCallbackSingleChoice listener) {
             this.selected = selected;
             itemListener = listener;
             return this;
@@ -319,10 +275,6 @@ public class AppDialog extends Dialog {
             AppDialog dialog = build();
             dialog.show();
             return dialog;
-        }
-
-        public AppDialog c() {
-            return show();
         }
     }
 

@@ -253,7 +253,7 @@ public class AppHelper {
     static void showErrorDialog(final Context context) {
         new AppDialog.AppDialogBuilder(context)
                 .title(context.getString(R.string.error_dialog_title))
-                .message(context.getString(R.string.error_dialog_message))
+                .content(context.getString(R.string.error_dialog_message))
                 .cancelable(false)
                 .show();
     }

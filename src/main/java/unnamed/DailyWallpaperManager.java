@@ -82,8 +82,8 @@ public class DailyWallpaperManager {
     private ImageLoadingListener showPickerDialog() {
 
         final AppDialog dialog = new AppDialog.AppDialogBuilder(context)
-                .setContent(R.string.settings_preparing_wallpaper).setProgress(true, 0)
-                .setCancelable(false).show();
+                .content(R.string.settings_preparing_wallpaper).progress(true, 0)
+                .cancelable(false).show();
 
         return new WallpaperImageListener(this, dialog);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alnerex.a_lock.R;
 
-class DelayChoiceListener implements AppDialog.ItemListener {
+class DelayChoiceListener implements AppDialog.ListCallbackSingleChoice {
 
     final SettingsFragment fragment;
     final String key;
@@ -18,7 +18,7 @@ class DelayChoiceListener implements AppDialog.ItemListener {
     }
 
     @Override
-    public boolean onItemSelected(AppDialog dialog, View view, int position, CharSequence value) {
+    public boolean onSelection(AppDialog dialog, View view, int position, CharSequence value) {
 
         fragment.prefs.edit().putString(key, fragment.getResources()
                 .getStringArray(R.array.pref_secs_values)[position])

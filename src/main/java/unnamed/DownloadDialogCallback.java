@@ -1,6 +1,6 @@
 package unnamed;
 
-class DownloadDialogCallback implements AppDialog.DialogClickListener {
+class DownloadDialogCallback implements AppDialog.SingleButtonCallback {
     final WallpaperLoader loader;
     final WallpaperLoader.LoadCallback callback;
 
@@ -10,7 +10,7 @@ class DownloadDialogCallback implements AppDialog.DialogClickListener {
     }
 
     @Override
-    public void onPositiveClick(AppDialog dialog, DialogAction which) {
+    public void onClick(AppDialog dialog, DialogAction which) {
         loader.finishLoad(false, callback);
     }
 }

@@ -247,10 +247,10 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     final void showDelayDialog(Preference preference, String key) {
-        new AppDialog.AppDialogBuilder(getActivity()).setTitle(preference.getTitleRes())
-                .setItems(R.array.pref_secs_entries)
-                .setSingleChoiceItems(prefs.getInt(delayIndexKey, 0), new DelayChoiceListener(this, key, preference))
-                .positiveColorRes(R.color.color_accent).setNegativeButton(R.string.cancel)
+        new AppDialog.AppDialogBuilder(getActivity()).title(preference.getTitleRes())
+                .items(R.array.pref_secs_entries)
+                .itemsCallbackSingleChoice(prefs.getInt(delayIndexKey, 0), new DelayChoiceListener(this, key, preference))
+                .positiveColorRes(R.color.color_accent).negativeText(R.string.cancel)
                 .show();
     }
 }

@@ -33,8 +33,8 @@ public class WallpaperDownloadListener implements ImageLoadingListener {
 
     private void advanceProgress(WallpaperLoader.LoadCallback callback) {
         if (dialog != null) {
-            dialog.a(dialog.i() + 14);
-            if (dialog.i() == 98) {
+            dialog.setProgress(dialog.getCurrentProgress() + 14);
+            if (dialog.getCurrentProgress() == 98) {
                 dialog.dismiss();
                 callback.onImageSaved();
                 PreferenceManager.getDefaultSharedPreferences(c)

@@ -56,12 +56,12 @@ public class WallpaperLoader{
     private void startDownload(final LoadCallback callback, boolean... silent) {
         if(silent.length == 0)
             dialog = new AppDialog.Builder(context)
-                    .b(context.getString(R.string.hint_downloading))
-                    .a(false, 100)
-                    .f(R.string.hint_btn_cancel)
-                    .a(false)
-                    .a(new DownloadDialogCallback(this, callback))
-                    .c();
+                    .content(context.getString(R.string.hint_downloading))
+                    .progress(false, 100)
+                    .negativeText(R.string.hint_btn_cancel)
+                    .cancelable(false)
+                    .onNegative(new DownloadDialogCallback(this, callback))
+                    .show();
         File mkDir = new File(context.getFilesDir().getPath() + "/images");
         mkDir.mkdir();
         fetchWallpaper(1, callback);

@@ -124,7 +124,7 @@ public class DailyWallpaperTest {
 
         waitFor(() -> !dialog.isShowing());
 
-        assertEquals(98, dialog.i());
+        assertEquals(98, dialog.getCurrentProgress());
         for (int i = 1; i <= 7; i++)
             assertNotNull(BitmapFactory.decodeFile(image(i).getPath()));
         assertFalse(image(8).exists());
