@@ -5,9 +5,9 @@ package unnamed;
 import android.view.View;
 
 public class BaseSnackbarCallback {
-    public void onShown(View snackbar) {
+    public void onAnimationStart(View view) {
     }
 
-    public void onDismissed(View snackbar) {
+    public void onAnimationEnd(View view) {
     }
 }

@@ -61,7 +61,7 @@ public class AppListFragment extends Fragment
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
-            adapter.a(0, adapter.a());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
     }
 
@@ -103,7 +103,7 @@ public class AppListFragment extends Fragment
         // Detach the list from the binding before freeing the binding itself.
         if (binding != null) {
             if (binding.recyclerView != null) {
-                binding.recyclerView.b();
+                binding.recyclerView.clearOnScrollListeners();
                 binding.recyclerView.setItemAnimator(null);
                 binding.recyclerView.setLayoutManager(null);
                 binding.recyclerView.removeAllViews();
@@ -169,7 +169,7 @@ public class AppListFragment extends Fragment
         if (binding != null && binding.recyclerView != null) {
             // A new list and an update both return to the position that ScrollPositionListener
             // stored.
-            binding.recyclerView.a(prefs == null ? 0 : prefs.getInt("firstVisibleItemPosition", 0));
+            binding.recyclerView.scrollToPosition(prefs == null ? 0 : prefs.getInt("firstVisibleItemPosition", 0));
         }
         if (prefs != null && !isNew) {
             // Removed after the update has used it, so a stale position is not applied to a later

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Shows InstalledAppHolder rows through InstalledRowAppLayoutBinding. A null apps list counts as
  * zero rows.
  */
-public class InstalledAppsAdapter extends RecyclerView.a {
+public class InstalledAppsAdapter extends RecyclerView.Adapter {
     /**
      * This is static, so every adapter shares it. It is set in each AppViewHolder constructor and
      * read in bindHolder, which only runs once a holder exists.
@@ -35,13 +36,13 @@ public class InstalledAppsAdapter extends RecyclerView.a {
     private int position;
 
     @Override
-    public RecyclerView.u a(final ViewGroup viewGroup, final int n) {
-        return this.createHolder(viewGroup, n);
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+        return this.createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(final RecyclerView.u holder, final int n) {
-        this.bindHolder((AppViewHolder) holder, n);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        this.bindHolder((AppViewHolder) holder, position);
     }
 
     public InstalledAppsAdapter(final Fragment fragment, final ArrayList<InstalledAppHolder> apps) {
@@ -52,7 +53,7 @@ public class InstalledAppsAdapter extends RecyclerView.a {
         this.viewHolders = new ArrayList<Object>();
     }
 
-    public AppViewHolder createHolder(final ViewGroup viewGroup, final int n) {
+    public AppViewHolder createHolder(final ViewGroup viewGroup, final int viewType) {
         // The inflater is created from the first parent's context and reused after that.
         if (this.inflater == null) {
             this.inflater = LayoutInflater.from(viewGroup.getContext());
@@ -60,8 +61,8 @@ public class InstalledAppsAdapter extends RecyclerView.a {
         return new AppViewHolder((InstalledRowAppLayoutBinding) DataBinder.inflate(this.inflater, R.layout.installed_row_app_layout, viewGroup, false));
     }
 
-    public void bindHolder(final AppViewHolder holder, final int n) {
-        final InstalledAppHolder installedAppHolder = this.apps.get(n);
+    public void bindHolder(final AppViewHolder holder, final int position) {
+        final InstalledAppHolder installedAppHolder = this.apps.get(position);
         holder.itemPresenter.bind(holder, installedAppHolder, InstalledAppsAdapter.iconSize);
         if (!this.viewHolders.contains(holder)) {
             this.viewHolders.add(holder);
@@ -75,7 +76,7 @@ public class InstalledAppsAdapter extends RecyclerView.a {
      * AppListFragment, or the cast throws.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         ((AppListFragment) this.fragment).scrollState.loaded.set(this.apps != null && this.apps.size() != 0);
         return (this.apps != null) ? this.apps.size() : 0;
     }
@@ -84,29 +85,29 @@ public class InstalledAppsAdapter extends RecyclerView.a {
     public void updateApps(final ArrayList<InstalledAppHolder> apps, final ArrayList<ListChange>... array) {
         // This runs before apps is replaced because it needs the old size.
         if ((array.length == 0 || array[0].size() == 0) && this.apps != null) {
-            this.d(0, this.apps.size());
+            this.notifyItemRangeRemoved(0, this.apps.size());
         }
         this.apps = apps;
-        this.c();
+        this.notifyDataSetChanged();
         // Only the first change list is read; any further arguments are ignored.
         if (array.length != 0 && array[0].size() != 0) {
             for (int i = 0; i < array[0].size(); ++i) {
                 if (array[0].get(i).removed) {
-                    this.e(array[0].get(i).index);
+                    this.notifyItemRemoved(array[0].get(i).index);
                 }
                 else {
-                    this.d(array[0].get(i).index);
+                    this.notifyItemInserted(array[0].get(i).index);
                 }
             }
         }
         else if (apps != null) {
-            this.c(0, apps.size());
+            this.notifyItemRangeInserted(0, apps.size());
         }
     }
 
     public void release() {
         if (this.apps != null) {
-            this.d(0, this.apps.size());
+            this.notifyItemRangeRemoved(0, this.apps.size());
             // clear() empties the list object in place, so every other reference to that same list
             // sees it empty too.
             this.apps.clear();
@@ -127,19 +128,18 @@ public class InstalledAppsAdapter extends RecyclerView.a {
     public void showUndoSnackbar(final InstalledAppHolder installedAppHolder, final AppLockInfo appLockInfo, final boolean b) {
         // The flag picks one of two messages that include the app name. The undo action receives
         // the same flag and the previous lock info.
-        final Snackbar snackbar = Snackbar.a(this.fragment.getView(), this.fragment.getString((b) ? R.string.snackbar_app_locked : R.string.snackbar_app_unlocked, installedAppHolder.name), 0).a(R.string.action_undo, new UndoClickListener(this, b, installedAppHolder, appLockInfo));
-        final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.a().getLayoutParams();
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, and -1 is MATCH_PARENT, so the bar
-        // spans the full width at the bottom.
-        layoutParams.gravity = 81;
-        layoutParams.width = -1;
-        snackbar.a().setLayoutParams(layoutParams);
-        snackbar.b();
+        final Snackbar snackbar = Snackbar.make(this.fragment.getView(), this.fragment.getString((b) ? R.string.snackbar_app_locked : R.string.snackbar_app_unlocked, installedAppHolder.name), Snackbar.LENGTH_LONG).setAction(R.string.action_undo, new UndoClickListener(this, b, installedAppHolder, appLockInfo));
+        final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
+        // The bar spans the full width at the bottom.
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        snackbar.getView().setLayoutParams(layoutParams);
+        snackbar.show();
     }
 
     // Re-binds every row, so each switch shows the current locked state again.
     public void updateCounter() {
-        this.c();
+        this.notifyDataSetChanged();
     }
 
     public void persistAndRefresh(final InstalledAppHolder installedAppHolder) {
@@ -152,7 +152,7 @@ public class InstalledAppsAdapter extends RecyclerView.a {
         // instead of the full list.
         this.apps = !MainActivity.searchFiltered ? AppListFragment.installedApps : this.copyAndSort();
         // position holds the entry's index after the re-sort.
-        this.b(index, this.position = this.apps.indexOf(installedAppHolder));
+        this.notifyItemMoved(index, this.position = this.apps.indexOf(installedAppHolder));
     }
 
     public void resetCustomLock(final InstalledAppHolder installedAppHolder) {
@@ -200,7 +200,7 @@ public class InstalledAppsAdapter extends RecyclerView.a {
         return list;
     }
 
-    public class AppViewHolder extends RecyclerView.u
+    public class AppViewHolder extends RecyclerView.ViewHolder
     {
         public InstalledRowAppLayoutBinding itemBinding;
         public AppRowViewModel itemPresenter;
@@ -212,8 +212,8 @@ public class InstalledAppsAdapter extends RecyclerView.a {
             itemBinding.setItem(this.itemPresenter);
             InstalledAppsAdapter.iconSize = (int)itemBinding.rowLayout.getResources().getDimension(R.dimen.row_icon_size);
             // setElevation exists from API 21; older versions get a background drawable instead.
-            if (Build.VERSION.SDK_INT >= 21) {
-                itemBinding.rowLayout.setElevation(this.a.getContext().getResources().getDimension(R.dimen.row_elevation));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                itemBinding.rowLayout.setElevation(this.itemView.getContext().getResources().getDimension(R.dimen.row_elevation));
             }
             else {
                 itemBinding.rowLayout.setBackgroundResource(R.drawable.row_background);

@@ -124,7 +124,7 @@ public class InstalledAppsFragmentBinding extends BindingBase {
         final AppListScrollState viewModel = this.viewModel;
         int n = 0;
         int n2 = 0;
-        RecyclerView.l onScrollListener = null;
+        RecyclerView.OnScrollListener onScrollListener = null;
         // 0x7 matches any bit, so loaded is re-read on every pass that has work.
         if ((dirtyFlags & 0x7L) != 0x0L) {
             final ObservableBoolean loadedObservableBoolean = (viewModel != null) ? viewModel.loaded : null;
@@ -163,7 +163,7 @@ public class InstalledAppsFragmentBinding extends BindingBase {
         }
         // With a null model this passes null.
         if ((dirtyFlags & 0x6L) != 0x0L) {
-            this.recyclerView.a(onScrollListener);
+            this.recyclerView.setOnScrollListener(onScrollListener);
         }
     }
 

@@ -14,6 +14,6 @@ class ScrollPositionListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Writes on every scroll event. updateList reads this key and then removes it.
-        holder.prefs.edit().putInt("firstVisibleItemPosition", holder.layoutManager.l()).apply();
+        holder.prefs.edit().putInt("firstVisibleItemPosition", holder.layoutManager.findFirstVisibleItemPosition()).apply();
     }
 }

@@ -11,12 +11,12 @@ public class SnackbarCallback extends BaseSnackbarCallback {
     }
 
     @Override
-    public void onShown(View snackbar) {
-        Snackbar.b(this.snackbar).a(70,180);
+    public void onAnimationStart(View view) {
+        Snackbar.getView(this.snackbar).animateChildrenIn(70,180);
     }
 
     @Override
-    public void onDismissed(View snackbar) {
-        Snackbar.e(this.snackbar);
+    public void onAnimationEnd(View view) {
+        Snackbar.callOnViewShown(this.snackbar);
     }
 }

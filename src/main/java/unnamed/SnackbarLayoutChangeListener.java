@@ -13,11 +13,11 @@ public class SnackbarLayoutChangeListener implements Snackbar.SnackbarLayout.OnL
 
     @Override
     public void onLayoutChange(final View v, final int left, final int top, final int right, final int bottom) {
-        Snackbar.b(snackbar).setOnLayoutChangeListener(null);
-        if (Snackbar.c(snackbar)) {
-            Snackbar.d(snackbar);
+        Snackbar.getView(snackbar).setOnLayoutChangeListener(null);
+        if (Snackbar.callShouldAnimate(snackbar)) {
+            Snackbar.callAnimateViewIn(snackbar);
         } else {
-            Snackbar.e(snackbar);
+            Snackbar.callOnViewShown(snackbar);
         }
     }
 

@@ -1,32 +1,33 @@
 package unnamed;
 
+import android.animation.ValueAnimator;
+import android.support.design.widget.AnimationUtils;
 import android.support.design.widget.TabLayout;
 
 /**
- * Drives the tab's colour and offset from one animation.
+ * Drives the tab indicator's left and right edges from one animation.
  */
-public class TabColorAnimatorListener implements Animation2.FractionListener {
-    final TabLayout.d tab;
-    final int startColor;
-    final int endColor;
-    final int startOffset;
-    final int endOffset;
+public class TabColorAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+    final TabLayout.SlidingTabStrip strip;
+    final int startLeft;
+    final int targetLeft;
+    final int startRight;
+    final int targetRight;
 
-    public TabColorAnimatorListener(TabLayout.d tab, int startColor, int endColor,
-                                    int startOffset, int endOffset) {
-        this.tab = tab;
-        this.startColor = startColor;
-        this.endColor = endColor;
-        this.startOffset = startOffset;
-        this.endOffset = endOffset;
+    public TabColorAnimatorListener(TabLayout.SlidingTabStrip strip, int startLeft, int targetLeft,
+                                    int startRight, int targetRight) {
+        this.strip = strip;
+        this.startLeft = startLeft;
+        this.targetLeft = targetLeft;
+        this.startRight = startRight;
+        this.targetRight = targetRight;
     }
 
     @Override
-    public void onAnimationUpdate(Animation2 animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         final float fraction = animation.getAnimatedFraction();
-        // Both values share one fraction, so the colour and the offset stay in step for the whole
-        // animation.
-        TabLayout.d.a(tab, ColorInterpolator.lerp(startColor, endColor, fraction),
-                ColorInterpolator.lerp(startOffset, endOffset, fraction));
+        // Both edges share one fraction, so they stay in step for the whole animation.
+        TabLayout.SlidingTabStrip.callSetIndicatorPosition(strip, AnimationUtils.lerp(startLeft, targetLeft, fraction),
+                AnimationUtils.lerp(startRight, targetRight, fraction));
     }
 }

@@ -30,6 +30,6 @@ class UndoClickListener implements View.OnClickListener {
         adapter.persistAndRefresh(holder);
         // The index is looked up after persistAndRefresh, which re-sorts the list and may replace
         // apps.
-        adapter.c(adapter.apps.indexOf(holder));
+        adapter.notifyItemChanged(adapter.apps.indexOf(holder));
     }
 }

@@ -33,8 +33,7 @@ public class Snackbar {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    // make
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup parent = null;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v instanceof FrameLayout) {
@@ -48,11 +47,10 @@ public class Snackbar {
     }
 
     public static Snackbar make(View view, int resId, int duration) {
-        return a(view, view.getResources().getText(resId), duration);
+        return make(view, view.getResources().getText(resId), duration);
     }
 
-    // setAction
-    public Snackbar a(int resId, final View.OnClickListener listener) {
+    public Snackbar setAction(int resId, final View.OnClickListener listener) {
         view.action.setText(resId);
         view.action.setVisibility(View.VISIBLE);
         view.action.setOnClickListener(v -> {
@@ -62,58 +60,46 @@ public class Snackbar {
         return this;
     }
 
-    // getView
-    public View a() {
-        return view;
-    }
-
     public View getView() {
         return view;
     }
 
-    // show
-    public void b() {
+    public void show() {
         view.layoutChangeListener = new SnackbarLayoutChangeListener(this);
         parent.addView(view);
-    }
-
-    public void show() {
-        b();
     }
 
     private void dismiss() {
         parent.removeView(view);
     }
 
-    public static SnackbarLayout b(Snackbar snackbar) {
+    public static SnackbarLayout getView(Snackbar snackbar) {
         return snackbar.view;
     }
 
-    // shouldAnimate
-    public static boolean c(Snackbar snackbar) {
+    public static boolean callShouldAnimate(Snackbar snackbar) {
         return true;
     }
 
-    // animateViewIn
-    public static void d(Snackbar snackbar) {
+    public static void callAnimateViewIn(Snackbar snackbar) {
         final SnackbarCallback callback = new SnackbarCallback(snackbar);
         final View view = snackbar.view;
         view.setTranslationY(view.getHeight());
         view.animate().translationY(0).setDuration(250).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                callback.onShown(view);
+                callback.onAnimationStart(view);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                callback.onDismissed(view);
+                callback.onAnimationEnd(view);
             }
         });
     }
 
-    // onViewShown: the bar stays for its duration
-    public static void e(Snackbar snackbar) {
+    // The bar stays for its duration.
+    public static void callOnViewShown(Snackbar snackbar) {
         if (snackbar.duration != -2) {
             snackbar.view.postDelayed(snackbar::dismiss, snackbar.duration == LENGTH_LONG ? 2750
                     : snackbar.duration == LENGTH_SHORT ? 1500 : snackbar.duration);
@@ -140,8 +126,7 @@ public class Snackbar {
             action.setVisibility(View.GONE);
         }
 
-        // animateChildrenIn
-        public void a(int delay, int duration) {
+        public void animateChildrenIn(int delay, int duration) {
             message.setAlpha(0f);
             message.animate().alpha(1f).setDuration(duration).setStartDelay(delay);
             action.setAlpha(0f);

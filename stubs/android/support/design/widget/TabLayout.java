@@ -2,6 +2,7 @@
 // a tap selects the page, and the strip's indicator slides under the selected tab.
 package android.support.design.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,12 +14,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.Animation2;
 import unnamed.FragmentStatePagerBase;
 import unnamed.TabColorAnimatorListener;
 
 public class TabLayout extends HorizontalScrollView {
-    private final d strip;
+    private final SlidingTabStrip strip;
     private ViewPager viewPager;
     private OnTabSelectedListener listener;
     private int mode = 1;
@@ -33,7 +33,7 @@ public class TabLayout extends HorizontalScrollView {
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        addView(strip = new d(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(strip = new SlidingTabStrip(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setTabMode(int mode) {
@@ -46,8 +46,7 @@ public class TabLayout extends HorizontalScrollView {
         applyMode();
     }
 
-    // setTabTextColors
-    public void a(int normalColor, int selectedColor) {
+    public void setTabTextColors(int normalColor, int selectedColor) {
         textColor = normalColor;
         selectedTextColor = selectedColor;
         select(strip.selected);
@@ -108,25 +107,26 @@ public class TabLayout extends HorizontalScrollView {
         strip.selected = position;
         if (position < strip.getChildCount() && strip.getWidth() > 0) {
             final TextView tab = (TextView) strip.getChildAt(position);
-            new Animation2(new TabColorAnimatorListener(strip, strip.left, tab.getLeft(), strip.right, tab.getRight()), 250);
+            final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+            animator.setDuration(250);
+            animator.addUpdateListener(new TabColorAnimatorListener(strip, strip.left, tab.getLeft(), strip.right, tab.getRight()));
+            animator.start();
         }
     }
 
-    // the sliding tab strip
-    public static class d extends LinearLayout {
+    public static class SlidingTabStrip extends LinearLayout {
         private final Paint paint = new Paint();
         int selected;
         int left;
         int right;
 
-        d(Context context) {
+        SlidingTabStrip(Context context) {
             super(context);
             setWillNotDraw(false);
             paint.setColor(Color.WHITE);
         }
 
-        // setIndicatorPosition
-        public static void a(d strip, int left, int right) {
+        public static void callSetIndicatorPosition(SlidingTabStrip strip, int left, int right) {
             strip.left = left;
             strip.right = right;
             strip.invalidate();
@@ -136,7 +136,7 @@ public class TabLayout extends HorizontalScrollView {
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             super.onLayout(changed, l, t, r, b);
             if (selected < getChildCount()) {
-                a(this, getChildAt(selected).getLeft(), getChildAt(selected).getRight());
+                callSetIndicatorPosition(this, getChildAt(selected).getLeft(), getChildAt(selected).getRight());
             }
         }
 

@@ -55,8 +55,7 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
-    // clearOnPageChangeListeners
-    public void b() {
+    public void clearOnPageChangeListeners() {
         listeners.clear();
     }
 }

@@ -9,8 +9,7 @@ public class LinearLayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    // findFirstVisibleItemPosition
-    public int l() {
+    public int findFirstVisibleItemPosition() {
         for (int i = 0; recyclerView != null && i < recyclerView.getChildCount(); i++) {
             if (recyclerView.getChildAt(i).getBottom() > recyclerView.getScrollY()) {
                 return i;

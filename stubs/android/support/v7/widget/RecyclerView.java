@@ -17,11 +17,11 @@ import unnamed.ItemAnimator;
 
 public class RecyclerView extends ViewGroup {
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private final ArrayList<u> holders = new ArrayList<>();
+    private final ArrayList<ViewHolder> holders = new ArrayList<>();
     private final Runnable syncRunnable = this::sync;
-    private a adapter;
+    private Adapter adapter;
     private ItemAnimator itemAnimator;
-    private l scrollListener;
+    private OnScrollListener scrollListener;
     private int contentHeight;
     private int pendingPosition = -1;
     private float lastY;
@@ -46,7 +46,7 @@ public class RecyclerView extends ViewGroup {
         this.itemAnimator = itemAnimator;
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.recyclerView = null;
         }
@@ -55,23 +55,20 @@ public class RecyclerView extends ViewGroup {
         removeAllViews();
         if (adapter != null) {
             adapter.recyclerView = this;
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    // scrollToPosition
-    public void a(int position) {
+    public void scrollToPosition(int position) {
         pendingPosition = position;
         requestLayout();
     }
 
-    // setOnScrollListener
-    public void a(l listener) {
+    public void setOnScrollListener(OnScrollListener listener) {
         scrollListener = listener;
     }
 
-    // clearOnScrollListeners
-    public void b() {
+    public void clearOnScrollListeners() {
         scrollListener = null;
     }
 
@@ -84,20 +81,20 @@ public class RecyclerView extends ViewGroup {
         if (adapter == null) {
             return;
         }
-        final int count = adapter.a();
+        final int count = adapter.getItemCount();
         while (holders.size() > count) {
-            removeView(holders.remove(holders.size() - 1).a);
+            removeView(holders.remove(holders.size() - 1).itemView);
         }
         while (holders.size() < count) {
-            final u holder = adapter.a(this, 0);
+            final ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holders.add(holder);
-            addView(holder.a);
+            addView(holder.itemView);
             if (itemAnimator != null) {
-                itemAnimator.animateAdd(holder.a);
+                itemAnimator.animateAdd(holder.itemView);
             }
         }
         for (int i = 0; i < count; i++) {
-            adapter.a(holders.get(i), i);
+            adapter.onBindViewHolder(holders.get(i), i);
         }
         requestLayout();
     }
@@ -200,34 +197,28 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    // the view holder; a is its item view
-    public static class u {
-        public final View a;
+    public static class ViewHolder {
+        public final View itemView;
 
-        public u(View itemView) {
-            a = itemView;
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
     }
 
-    // the scroll listener
-    public abstract static class l {
+    public abstract static class OnScrollListener {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 
-    public abstract static class OnScrollListener extends l {
-    }
-
-    // the adapter: a(ViewGroup, int) creates a holder, a(u, int) binds it, a() counts the items;
     // every notify method brings the rows in line with the items
-    public abstract static class a {
+    public abstract static class Adapter {
         RecyclerView recyclerView;
 
-        public abstract u a(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(u holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        public abstract int a();
+        public abstract int getItemCount();
 
         private void changed() {
             if (recyclerView != null) {
@@ -235,35 +226,35 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        public final void c() {
+        public final void notifyDataSetChanged() {
             changed();
         }
 
-        public final void c(int position) {
+        public final void notifyItemChanged(int position) {
             changed();
         }
 
-        public final void d(int position) {
+        public final void notifyItemInserted(int position) {
             changed();
         }
 
-        public final void e(int position) {
+        public final void notifyItemRemoved(int position) {
             changed();
         }
 
-        public final void a(int start, int count) {
+        public final void notifyItemRangeChanged(int start, int count) {
             changed();
         }
 
-        public final void b(int from, int to) {
+        public final void notifyItemMoved(int from, int to) {
             changed();
         }
 
-        public final void c(int start, int count) {
+        public final void notifyItemRangeInserted(int start, int count) {
             changed();
         }
 
-        public final void d(int start, int count) {
+        public final void notifyItemRangeRemoved(int start, int count) {
             changed();
         }
     }

@@ -40,7 +40,6 @@ import unnamed.HandlerStartTask;
 import com.google.gson.Gson;
 import unnamed.MainHandlerCallback;
 import unnamed.MainLayoutBinding;
-import unnamed.MenuItemHelper;
 import unnamed.AppUtils;
 import unnamed.ReportingSetup;
 import unnamed.ResumeTask;
@@ -161,7 +160,7 @@ public class MainActivity extends BaseActivity {
     AppUtils.saveString(this, LockAccessibility.lockedAppsKey,
         new Gson().toJson(LockAccessibility.lockedApps));
 
-    this.binding.viewPager.b();
+    this.binding.viewPager.clearOnPageChangeListeners();
     this.binding.viewPager.removeAllViews();
     this.binding.contentLayout.removeAllViews();
     if (AppListFragment.uiHandler != null) {
@@ -173,7 +172,7 @@ public class MainActivity extends BaseActivity {
     if (this.adView != null) {
       this.adView.removeAllViews();
       this.adView.setAdListener(null);
-      this.adView.c();
+      this.adView.destroy();
     }
 
     if (LockAccessibility.handler != null) {
@@ -224,7 +223,7 @@ public class MainActivity extends BaseActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     this.getMenuInflater().inflate(R.menu.main_app_bar_menu, menu);
     this.searchView = this.initSearchView(menu);
-    MenuItemHelper.setOnActionExpandListener(this.searchMenuItem, new SearchExpandListener(this));
+    this.searchMenuItem.setOnActionExpandListener(new SearchExpandListener(this));
     this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
     this.binding.setController(
         this.appListController = new AppListController(this.binding, this.binding.contentLayout, this.searchMenuItem));
@@ -284,9 +283,9 @@ public class MainActivity extends BaseActivity {
       this.adLoaded = true;
       this.adView.setAdListener(new BannerAdListener(this));
       this.adRequest = new BannerRequest.Builder().build();
-      this.adView.a(this.adRequest);
+      this.adView.loadAd(this.adRequest);
     } else if (LockAccessibility.disabled) {
-      this.adView.c();
+      this.adView.destroy();
       this.adView.setVisibility(View.GONE);
     }
   }
@@ -294,9 +293,9 @@ public class MainActivity extends BaseActivity {
   private void toggleAdPlayback(boolean resume) {
     if (!LockAccessibility.disabled && this.adLoaded) {
       if (!resume) {
-        this.adView.b();
+        this.adView.pause();
       } else {
-        this.adView.a();
+        this.adView.resume();
       }
     }
   }
@@ -378,7 +377,7 @@ public class MainActivity extends BaseActivity {
 
   private void setupTabs() {
     this.binding.tabLayout.setTabGravity(0);
-    this.binding.tabLayout.a(Color.argb(127, 255, 255, 255), Color.WHITE);
+    this.binding.tabLayout.setTabTextColors(Color.argb(127, 255, 255, 255), Color.WHITE);
     this.binding.tabLayout.setTabsFromPagerAdapter(this.binding.viewPager.getAdapter());
     this.binding.tabLayout.setupWithViewPager(this.binding.viewPager);
   }
