@@ -54,7 +54,7 @@ public class BlowCheckController implements WaveListener {
 
     @Override
     public void onDetectorEvent(WaveEvent detectorEvent) {
-        onBlowDetected((WaveEvent) detectorEvent);
+        onBlowDetected(detectorEvent);
     }
 
     public void onBlowDetected(WaveEvent event) {

@@ -16,7 +16,7 @@ class CountUpdater implements Runnable {
     @Override
     public void run() {
         // Runs on the main looper and assumes the blow dialog is showing with a view R.id.text.
-        TextView textView = (TextView) controller.dialog.getCustomView().findViewById(R.id.text);
+        TextView textView = controller.dialog.getCustomView().findViewById(R.id.text);
         textView.setText(controller.dialog.getContext().getString(R.string.hint_blow_count, String.valueOf(count)));
     }
 }
