@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -14,10 +15,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 class BatteryMonitor
 {
 
-    private static final IntentFilter batteryFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-    private static final IntentFilter powerConnectedFilter = new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED");
+    private static final IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+    private static final IntentFilter powerConnectedFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
 
-    private static final IntentFilter powerDisconnectedFilter = new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED");
+    private static final IntentFilter powerDisconnectedFilter = new IntentFilter(Intent.ACTION_POWER_DISCONNECTED);
 
     private final Context context;
     boolean charging;
@@ -27,17 +28,17 @@ class BatteryMonitor
 
     public BatteryMonitor(Context context)
     {
-        int i = -1;
+        int status = -1;
         this.context = context;
         // A null receiver registers nothing and returns the last sticky battery intent. If there
         // is none, status stays -1 and charging is false.
         Intent intent = context.registerReceiver(null, batteryFilter);
         if (intent != null)
         {
-            i = intent.getIntExtra("status", -1);
+            status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         }
         // status 2 = charging, 5 = full
-        charging = i == 2 || i == 5;
+        charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         connectedReceiver = new PowerConnectedReceiver(this);
         disconnectedReceiver = new PowerDisconnectedReceiver(this);
         context.registerReceiver(connectedReceiver, powerConnectedFilter);
