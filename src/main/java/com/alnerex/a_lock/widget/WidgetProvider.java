@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.alnerex.a_lock.R;
 
 import unnamed.LockScreen;
 
