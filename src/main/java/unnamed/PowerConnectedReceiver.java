@@ -12,10 +12,10 @@ class PowerConnectedReceiver extends BroadcastReceiver
 
     final BatteryMonitor monitor;
 
-    PowerConnectedReceiver(BatteryMonitor monitor1)
+    PowerConnectedReceiver(BatteryMonitor batteryMonitor)
     {
         super();
-        monitor = monitor1;
+        monitor = batteryMonitor;
     }
 
     @Override
