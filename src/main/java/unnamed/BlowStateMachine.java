@@ -6,37 +6,37 @@ public class BlowStateMachine {
 	private int highCount;
 	private int sampleCount;
 
-	private final int windowLength;
-	private final double decayFactor;
-	private final double decayLimit;
-	private final double energyThreshold;
-	private final float peakThreshold;
+	private final int bitsPerSample;
+	private final double clipMargin;
+	private final double maxSample;
+	private final double clipThreshold;
+	private final float minDurationSec;
 	private final float lowThreshold;
 	private final float quietThreshold;
-	private final float maxValue;
+	private final float highCountThreshold;
 	private final float minValue;
-	private float sampleRateFactor;
+	private float minDurationSamples;
 	private float minSamples;
 	private int initialCount;
 
 	/**
 	 * At 16 kHz, initialCount is 1601 samples (about 100 ms) and minSamples is 321.
-	 * energyThreshold is about 0.999 of full scale.
+	 * clipThreshold is about 0.999 of full scale.
 	 */
 	public BlowStateMachine(int sampleRate) {
-		this.decayFactor = 1e-3f;
-		this.windowLength = 16;
-		this.decayLimit = 1.0 - Math.pow(2.0, -(this.windowLength - 1));
-		this.energyThreshold = this.decayLimit * (1 - decayFactor);
-		this.peakThreshold = 0.02f;
+		this.clipMargin = 1e-3f;
+		this.bitsPerSample = 16;
+		this.maxSample = 1.0 - Math.pow(2.0, -(this.bitsPerSample - 1));
+		this.clipThreshold = this.maxSample * (1 - clipMargin);
+		this.minDurationSec = 0.02f;
 		this.lowThreshold = 0.1f;
 		this.quietThreshold = 0.004f;
-		this.maxValue = 10f;
+		this.highCountThreshold = 10f;
 		this.minValue = lowThreshold;
 
 		this.initialCount = Math.round(sampleRate * 0.1f) + 1;
-		this.sampleRateFactor = Math.round(sampleRate * peakThreshold) + 1;
-		this.minSamples = Math.round(sampleRateFactor);
+		this.minDurationSamples = Math.round(sampleRate * minDurationSec) + 1;
+		this.minSamples = Math.round(minDurationSamples);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class BlowStateMachine {
 		switch(state[0]) {
 		case 1:
 			// A signed check: only a positive sample above the threshold starts detection.
-			if (x > energyThreshold) {
+			if (x > clipThreshold) {
 				countdown = initialCount;
 				highCount = 0;
 				sampleCount = 0;
@@ -62,7 +62,7 @@ public class BlowStateMachine {
 		case 2:
 			countdown--;
 
-			if (Math.abs(x) > energyThreshold) {
+			if (Math.abs(x) > clipThreshold) {
 				highCount++;
 
 			}
@@ -73,7 +73,7 @@ public class BlowStateMachine {
 			// The step needs more than 10 loud samples and at least minSamples with short energy
 			// of 0.1 or more before the countdown runs out. sampleCount then restarts as a quiet
 			// counter.
-			if (highCount > maxValue && countdown >= 0 && sampleCount >= minSamples) {
+			if (highCount > highCountThreshold && countdown >= 0 && sampleCount >= minSamples) {
 				newState = new int[] {3, countdown, highCount, sampleCount};
 				sampleCount = 0;
 				state = newState;
