@@ -89,11 +89,11 @@ public class BlowAnalyzer {
 		float longLen = (float)Math.round(this.sampleRate * 0.01f) + 1.f;
 
 		// Initialize a mean filter for short and long term energy averaging
-		float[] denShort = new float[(int) shortLen];
-		Arrays.fill(denShort, 1.0f/shortLen);
+		float[] numeratorShort = new float[(int) shortLen];
+		Arrays.fill(numeratorShort, 1.0f/shortLen);
 
-		float[] denLong = new float[(int) longLen];
-		Arrays.fill(denLong, 1.0f/longLen);
+		float[] numeratorLong = new float[(int) longLen];
+		Arrays.fill(numeratorLong, 1.0f/longLen);
 
 		// Square the signal
 		float[] samplesSquared = new float[len];
@@ -102,23 +102,23 @@ public class BlowAnalyzer {
 		}
 
 		// Mean filter design
-		float[] denminatorShort = new float[denShort.length];
+		float[] denominatorShort = new float[numeratorShort.length];
 		// A denominator of {1, 0, ...} makes each filter a plain moving average of the squared
 		// samples.
-		denminatorShort[0] = 1;
-		IirFilter filterShort = new IirFilter(denminatorShort, denShort, denShort.length);
+		denominatorShort[0] = 1;
+		IirFilter filterShort = new IirFilter(denominatorShort, numeratorShort, numeratorShort.length);
 
-		float[] denminatorLong = new float[denLong.length];
-		denminatorLong[0] = 1;
-		IirFilter filterLong = new IirFilter(denminatorLong, denLong, denLong.length);
+		float[] denominatorLong = new float[numeratorLong.length];
+		denominatorLong[0] = 1;
+		IirFilter filterLong = new IirFilter(denominatorLong, numeratorLong, numeratorLong.length);
 
 		// Filter
-		float[] avgEnergyShort = new float[denShort.length];
+		float[] avgEnergyShort = new float[numeratorShort.length];
 		// New filters start from zero state, so the first 81 or 161 outputs of each window ramp
 		// up.
 		avgEnergyShort = filterShort.filter(samplesSquared);
 
-		float[] avgEnergyLong = new float[denLong.length];
+		float[] avgEnergyLong = new float[numeratorLong.length];
 		avgEnergyLong = filterLong.filter(samplesSquared);
 
 		// Blow state machine
