@@ -83,10 +83,10 @@ public class BlowCheckController implements WaveListener {
      * Returns false without any dialog when RECORD_AUDIO is not granted. Returns true once the
      * hint dialog is shown or recording starts.
      */
-    public boolean startBlowCheck(final Context context, boolean showDialog, BlowListener blowListener) {
+    public boolean startRegistration(final Context context, boolean patternRegistered, BlowListener blowListener) {
         if (isPermissionGranted(context)) {
             // show the registered-blow hint before recording
-            if (showDialog) {
+            if (patternRegistered) {
                 // Shared with the button callback so the dismiss listener reports completion only
                 // when no button was pressed.
                 final boolean[] dismissed = {false};

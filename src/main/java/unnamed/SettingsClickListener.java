@@ -155,7 +155,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             if(checkPref.isChecked()) {
                 BlowCheckController helper = new BlowCheckController();
 
-                if(!helper.startBlowCheck(preference.getContext(), prefs.contains(BlowCheckController.lookupKey),
+                if(!helper.startRegistration(preference.getContext(), prefs.contains(BlowCheckController.lookupKey),
                         new SafeDriveCallback(this, checkPref, preference))) {
                     checkPref.setChecked(false);
                 }
