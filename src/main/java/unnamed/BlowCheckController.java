@@ -49,7 +49,7 @@ public class BlowCheckController implements WaveListener {
      */
     private long lastBlowTime = -1;
 
-    private MicrophoneSensorAdapter detectorListener;
+    private MicrophoneSensorAdapter sensorAdapter;
 
 
     @Override
@@ -123,7 +123,7 @@ public class BlowCheckController implements WaveListener {
      */
     public void stop() {
         if (detector != null) {
-            detectorListener.stop();
+            sensorAdapter.stop();
             try {
                 detector.stop();
             } catch (NullPointerException e) {
@@ -131,7 +131,7 @@ public class BlowCheckController implements WaveListener {
             }
             detector.removeListener(this);
             detector = null;
-            detectorListener = null;
+            sensorAdapter = null;
             handler = null;
         }
     }
@@ -194,8 +194,8 @@ public class BlowCheckController implements WaveListener {
         blowValues = new ArrayList<>();
         if (detector == null) {
             detector = new WaveDetector();
-            detectorListener = new MicrophoneSensorAdapter(detector, context);
-            detector.selectAdapter(detectorListener);
+            sensorAdapter = new MicrophoneSensorAdapter(detector, context);
+            detector.selectAdapter(sensorAdapter);
             detector.addListener(this);
 
             detector.start();
