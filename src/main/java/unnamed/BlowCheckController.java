@@ -21,7 +21,7 @@ public class BlowCheckController implements WaveListener {
 
         void onValues(ArrayList<Integer> values);
 
-        void onCompleted();
+        void onAborted();
 
         void onCancelled();
     }
@@ -87,7 +87,7 @@ public class BlowCheckController implements WaveListener {
         if (isPermissionGranted(context)) {
             // show the registered-blow hint before recording
             if (patternRegistered) {
-                // Shared with the button callback so the dismiss listener reports completion only
+                // Shared with the button callback so the dismiss listener reports an abort only
                 // when no button was pressed.
                 final boolean[] dismissed = {false};
 

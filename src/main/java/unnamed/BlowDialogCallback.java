@@ -23,8 +23,8 @@ class BlowDialogCallback extends AppDialog.ButtonCallback {
     @Override
     public void onNegative(AppDialog dialog) {
         super.onNegative(dialog);
-        // Negative delivers no values; it reports completion and stops detection.
-        listener.onCompleted();
+        // Negative delivers no values; it reports an abort and stops detection.
+        listener.onAborted();
         controller.stop();
     }
 }

@@ -18,7 +18,7 @@ class BlowDismissListener implements DialogInterface.OnDismissListener {
         // Only a close without the positive button lands here; the listener is told before
         // detection stops.
         if (!dismissed[0]) {
-            listener.onCompleted();
+            listener.onAborted();
             controller.stop();
         }
     }

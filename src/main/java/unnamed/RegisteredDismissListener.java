@@ -15,10 +15,10 @@ class RegisteredDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Closing the hint dialog without pressing a button reports completion with no recording
+        // Closing the hint dialog without pressing a button reports an abort with no recording
         // made.
         if (!dismissed[0]) {
-            listener.onCompleted();
+            listener.onAborted();
         }
     }
 }

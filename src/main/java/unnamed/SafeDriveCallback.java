@@ -34,7 +34,7 @@ class SafeDriveCallback implements BlowCheckController.BlowListener {
     }
 
     @Override
-    public void onCompleted() {
+    public void onAborted() {
         checkPref.setChecked(false);
         owner.backupManager.dataChanged();
         AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "disable safe drive", "disabling safe drive");
