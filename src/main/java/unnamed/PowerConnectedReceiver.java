@@ -14,7 +14,6 @@ class PowerConnectedReceiver extends BroadcastReceiver
 
     PowerConnectedReceiver(BatteryMonitor batteryMonitor)
     {
-        super();
         monitor = batteryMonitor;
     }
 

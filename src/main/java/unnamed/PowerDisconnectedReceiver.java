@@ -14,7 +14,6 @@ class PowerDisconnectedReceiver extends BroadcastReceiver
 
     PowerDisconnectedReceiver(BatteryMonitor batteryMonitor)
     {
-        super();
         monitor = batteryMonitor;
     }
 
