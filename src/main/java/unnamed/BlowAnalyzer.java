@@ -30,7 +30,7 @@ public class BlowAnalyzer {
 		// 300 ms analysis window
 		int windowSize = (int)(sampleRate*300*0.001);
 		// The integer division already drops the odd sample, so 4800 stays 4800.
-		this.windowSize = (int)Math.floor(windowSize/2)*2;  // window size is enforced to an even number (needed by the downsampling)
+		this.windowSize = windowSize/2*2;  // window size is enforced to an even number (needed by the downsampling)
 		
 		int samplesDimension = 0;
 		// downsampling from 44.1kHz to 22.05kHz (mono)
