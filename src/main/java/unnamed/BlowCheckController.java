@@ -21,7 +21,7 @@ public class BlowCheckController implements WaveListener {
 
         void onValues(ArrayList<Integer> values);
 
-        void onCompleted();
+        void onAborted();
 
         void onCancelled();
     }
@@ -49,12 +49,12 @@ public class BlowCheckController implements WaveListener {
      */
     private long lastBlowTime = -1;
 
-    private MicrophoneSensorAdapter detectorListener;
+    private MicrophoneSensorAdapter sensorAdapter;
 
 
     @Override
     public void onDetectorEvent(WaveEvent detectorEvent) {
-        onBlowDetected((WaveEvent) detectorEvent);
+        onBlowDetected(detectorEvent);
     }
 
     public void onBlowDetected(WaveEvent event) {
@@ -83,11 +83,11 @@ public class BlowCheckController implements WaveListener {
      * Returns false without any dialog when RECORD_AUDIO is not granted. Returns true once the
      * hint dialog is shown or recording starts.
      */
-    public boolean startBlowCheck(final Context context, boolean showDialog, BlowListener blowListener) {
+    public boolean startRegistration(final Context context, boolean patternRegistered, BlowListener blowListener) {
         if (isPermissionGranted(context)) {
             // show the registered-blow hint before recording
-            if (showDialog) {
-                // Shared with the button callback so the dismiss listener reports completion only
+            if (patternRegistered) {
+                // Shared with the button callback so the dismiss listener reports an abort only
                 // when no button was pressed.
                 final boolean[] dismissed = {false};
 
@@ -123,7 +123,7 @@ public class BlowCheckController implements WaveListener {
      */
     public void stop() {
         if (detector != null) {
-            detectorListener.stop();
+            sensorAdapter.stop();
             try {
                 detector.stop();
             } catch (NullPointerException e) {
@@ -131,7 +131,7 @@ public class BlowCheckController implements WaveListener {
             }
             detector.removeListener(this);
             detector = null;
-            detectorListener = null;
+            sensorAdapter = null;
             handler = null;
         }
     }
@@ -194,8 +194,8 @@ public class BlowCheckController implements WaveListener {
         blowValues = new ArrayList<>();
         if (detector == null) {
             detector = new WaveDetector();
-            detectorListener = new MicrophoneSensorAdapter(detector, context);
-            detector.selectAdapter(detectorListener);
+            sensorAdapter = new MicrophoneSensorAdapter(detector, context);
+            detector.selectAdapter(sensorAdapter);
             detector.addListener(this);
 
             detector.start();
