@@ -1,8 +1,9 @@
 // Stand-in for android.databinding.ViewDataBinding (data binding runtime, renamed in this app): finds the
-// bound views of a layout, observes the ObservableObjects a binding registers (weakly), marks changes dirty and
+// bound views of a layout, observes the Observables a binding registers (weakly), marks changes dirty and
 // rebinds on the main looper once the root is attached.
 package unnamed;
 
+import android.databinding.Observable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseIntArray;
@@ -94,20 +95,20 @@ public abstract class BindingBase extends ObserverHub {
         }
     }
 
-    protected boolean updateRegistration(int localFieldId, ObservableObject observable) {
+    protected boolean updateRegistration(int localFieldId, Observable observable) {
         SlotObserver old = slots[localFieldId];
         if (old != null && old.target == observable) {
             return false;
         }
         if (old != null) {
-            old.target.removeObserver(old);
+            old.target.removeOnPropertyChangedCallback(old);
             slots[localFieldId] = null;
         }
         if (observable == null) {
             return old != null;
         }
         slots[localFieldId] = new SlotObserver(this, localFieldId, observable);
-        observable.addObserver(slots[localFieldId]);
+        observable.addOnPropertyChangedCallback(slots[localFieldId]);
         return true;
     }
 
@@ -189,21 +190,22 @@ public abstract class BindingBase extends ObserverHub {
     }
 
     /** Observes one registered object for one slot, holding the binding weakly. */
-    private static final class SlotObserver extends WeakReference<BindingBase> implements ObservableObject.Observer {
+    private static final class SlotObserver extends Observable.OnPropertyChangedCallback {
+        final WeakReference<BindingBase> binding;
         final int localFieldId;
-        final ObservableObject target;
+        final Observable target;
 
-        SlotObserver(BindingBase binding, int localFieldId, ObservableObject target) {
-            super(binding);
+        SlotObserver(BindingBase binding, int localFieldId, Observable target) {
+            this.binding = new WeakReference<>(binding);
             this.localFieldId = localFieldId;
             this.target = target;
         }
 
         @Override
-        public void onPropertyChanged(ObservableObject sender, int fieldId) {
-            BindingBase binding = get();
+        public void onPropertyChanged(Observable sender, int fieldId) {
+            BindingBase binding = this.binding.get();
             if (binding == null) {
-                sender.removeObserver(this);
+                sender.removeOnPropertyChangedCallback(this);
             } else if (binding.slots[localFieldId] == this && binding.onFieldChange(localFieldId, sender, fieldId)) {
                 binding.requestRebind();
             }

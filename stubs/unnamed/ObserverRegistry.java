@@ -1,22 +1,24 @@
 // Stand-in for android.databinding.PropertyChangeRegistry (data binding runtime, renamed in this app): the
-// observers of one ObservableObject. Observers may be added or removed while a notification is running.
+// observers of one Observable. Observers may be added or removed while a notification is running.
 package unnamed;
+
+import android.databinding.Observable;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ObserverRegistry {
-    private final CopyOnWriteArrayList<ObservableObject.Observer> observers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Observable.OnPropertyChangedCallback> observers = new CopyOnWriteArrayList<>();
 
-    public void add(ObservableObject.Observer observer) {
+    public void add(Observable.OnPropertyChangedCallback observer) {
         observers.addIfAbsent(observer);
     }
 
-    public void remove(ObservableObject.Observer observer) {
+    public void remove(Observable.OnPropertyChangedCallback observer) {
         observers.remove(observer);
     }
 
-    public void notifyObservers(ObservableObject sender, int fieldId, Void unused) {
-        for (ObservableObject.Observer observer : observers) {
+    public void notifyObservers(Observable sender, int fieldId, Void unused) {
+        for (Observable.OnPropertyChangedCallback observer : observers) {
             observer.onPropertyChanged(sender, fieldId);
         }
     }

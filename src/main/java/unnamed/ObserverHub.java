@@ -1,15 +1,17 @@
 package unnamed;
 
+import android.databinding.Observable;
+
 /**
  * The registry is created on first add, so notifying before any observer was added does nothing.
  * It is transient and so not serialized.
  */
-public class ObserverHub implements ObservableObject
+public class ObserverHub implements Observable
 {
 	private transient ObserverRegistry delegate;
 
 	@Override
-	public synchronized void addObserver(ObservableObject.Observer observer)
+	public synchronized void addOnPropertyChangedCallback(Observable.OnPropertyChangedCallback observer)
 	{
 		if (delegate == null)
 		{
@@ -20,7 +22,7 @@ public class ObserverHub implements ObservableObject
 	}
 
 	@Override
-	public synchronized void removeObserver(ObservableObject.Observer observer)
+	public synchronized void removeOnPropertyChangedCallback(Observable.OnPropertyChangedCallback observer)
 	{
 		if (delegate != null)
 		{
