@@ -122,35 +122,34 @@ public class InstalledAppsFragmentBinding extends BindingBase {
             this.dirtyFlags = 0;
         }
         final AppListScrollState viewModel = this.viewModel;
-        int n = 0;
-        int n2 = 0;
+        int emptyTextVisibility = 0;
+        int listVisibility = 0;
         RecyclerView.l onScrollListener = null;
         // 0x7 matches any bit, so loaded is re-read on every pass that has work.
         if ((dirtyFlags & 0x7L) != 0x0L) {
             final ObservableBoolean loadedObservableBoolean = (viewModel != null) ? viewModel.loaded : null;
             this.updateRegistration(0, loadedObservableBoolean);
             // A null model or a null observable counts as not loaded, which shows the empty text.
-            final boolean b = loadedObservableBoolean != null && loadedObservableBoolean.get();
+            final boolean loaded = loadedObservableBoolean != null && loadedObservableBoolean.get();
             if ((dirtyFlags & 0x7L) != 0x0L) {
-                if (b) {
+                if (loaded) {
                     dirtyFlags |= 0x10L;
                 } else {
                     dirtyFlags |= 0x8L;
                 }
             }
             // the list shows once loaded, the empty text otherwise
-            n2 = (b ? 0 : 8);
-            final boolean b3 = !b;
+            listVisibility = (loaded ? 0 : 8);
             if ((dirtyFlags & 0x7L) != 0x0L) {
-                if (b3) {
+                if (!loaded) {
                     dirtyFlags |= 0x40L;
                 } else {
                     dirtyFlags |= 0x20L;
                 }
             }
-            // For example, loaded true gives n2 = 0 (VISIBLE) for the list and n = 8 (GONE) for
+            // For example, loaded true gives listVisibility = 0 (VISIBLE) for the list and emptyTextVisibility = 8 (GONE) for
             // the empty text; loaded false swaps them.
-            n = (b3 ? 0 : 8);
+            emptyTextVisibility = (!loaded ? 0 : 8);
             // The scroll listener is re-read only when the model is replaced or everything is
             // invalidated, not on loaded changes.
             if ((0x6L & dirtyFlags) != 0x0L && viewModel != null) {
@@ -158,8 +157,8 @@ public class InstalledAppsFragmentBinding extends BindingBase {
             }
         }
         if ((dirtyFlags & 0x7L) != 0x0L) {
-            this.emptyText.setVisibility(n);
-            this.recyclerView.setVisibility(n2);
+            this.emptyText.setVisibility(emptyTextVisibility);
+            this.recyclerView.setVisibility(listVisibility);
         }
         // With a null model this passes null.
         if ((dirtyFlags & 0x6L) != 0x0L) {
