@@ -139,7 +139,7 @@ public class InstalledAppsFragmentBinding extends BindingBase {
                 }
             }
             // the list shows once loaded, the empty text otherwise
-            listVisibility = (loaded ? 0 : 8);
+            listVisibility = (loaded ? View.VISIBLE : View.GONE);
             if ((dirtyFlags & 0x7L) != 0x0L) {
                 if (!loaded) {
                     dirtyFlags |= 0x40L;
@@ -147,9 +147,7 @@ public class InstalledAppsFragmentBinding extends BindingBase {
                     dirtyFlags |= 0x20L;
                 }
             }
-            // For example, loaded true gives listVisibility = 0 (VISIBLE) for the list and emptyTextVisibility = 8 (GONE) for
-            // the empty text; loaded false swaps them.
-            emptyTextVisibility = (!loaded ? 0 : 8);
+            emptyTextVisibility = (!loaded ? View.VISIBLE : View.GONE);
             // The scroll listener is re-read only when the model is replaced or everything is
             // invalidated, not on loaded changes.
             if ((0x6L & dirtyFlags) != 0x0L && viewModel != null) {

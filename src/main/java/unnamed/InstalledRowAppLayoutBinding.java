@@ -262,8 +262,7 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
                         dirtyFlags |= 0x800L;
                     }
                 }
-                // A group shows the icon (0, VISIBLE); anything else hides it (8, GONE).
-                contentIconVisibility = getIsGroup ? 0 : 8;
+                contentIconVisibility = getIsGroup ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x441L) != 0x0L && item != null) {
                 getTopMargin = item.getPosition();
