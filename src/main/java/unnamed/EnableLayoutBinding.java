@@ -61,15 +61,15 @@ public class EnableLayoutBinding extends BindingBase implements PositionClickLis
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
+    public boolean setVariable(final int variableId, final Object variable) {
         boolean b = true;
-        switch (n) {
+        switch (variableId) {
             default: {
                 b = false;
                 break;
             }
             case 2: {
-                this.setViewModel((EnableViewModel) o);
+                this.setViewModel((EnableViewModel) variable);
                 break;
             }
         }
@@ -94,9 +94,9 @@ public class EnableLayoutBinding extends BindingBase implements PositionClickLis
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         boolean b = false;
-        switch (n) {
+        switch (localFieldId) {
             default: {
                 b = false;
                 break;
@@ -104,20 +104,20 @@ public class EnableLayoutBinding extends BindingBase implements PositionClickLis
             case 0: {
                 // These case numbers must match the slots passed to updateRegistration in
                 // executeBindings.
-                b = this.onEnableTextChanged((ObservableValue<String>) o, n2);
+                b = this.onEnableTextChanged((ObservableValue<String>) object, fieldId);
                 break;
             }
             case 1: {
-                b = this.onTitleChanged((ObservableValue<String>) o, n2);
+                b = this.onTitleChanged((ObservableValue<String>) object, fieldId);
                 break;
             }
         }
         return b;
     }
 
-    private boolean onEnableTextChanged(final ObservableValue<String> observableValue, final int n) {
+    private boolean onEnableTextChanged(final ObservableValue<String> observableValue, final int fieldId) {
         boolean b;
-        switch (n) {
+        switch (fieldId) {
             default: {
                 b = false;
                 break;
@@ -135,9 +135,9 @@ public class EnableLayoutBinding extends BindingBase implements PositionClickLis
         return b;
     }
 
-    private boolean onTitleChanged(final ObservableValue<String> observableValue, final int n) {
+    private boolean onTitleChanged(final ObservableValue<String> observableValue, final int fieldId) {
         boolean b;
-        switch (n) {
+        switch (fieldId) {
             default: {
                 b = false;
                 break;
@@ -217,7 +217,7 @@ public class EnableLayoutBinding extends BindingBase implements PositionClickLis
     }
 
     @Override
-    public final void onItemClick(final int n, final View view) {
+    public final void onItemClick(final int sourceId, final View view) {
         final EnableViewModel viewModel = this.viewModel;
         boolean b;
         // Clicks that arrive before a view model is set are dropped.

@@ -56,15 +56,15 @@ public class InstalledAppsFragmentBinding extends BindingBase {
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
+    public boolean setVariable(final int variableId, final Object variable) {
         boolean b = true;
-        switch (n) {
+        switch (variableId) {
             default: {
                 b = false;
                 break;
             }
             case 2: {
-                this.setViewModel((AppListScrollState) o);
+                this.setViewModel((AppListScrollState) variable);
                 break;
             }
         }
@@ -81,25 +81,25 @@ public class InstalledAppsFragmentBinding extends BindingBase {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         boolean b = true;
-        switch (n) {
+        switch (localFieldId) {
             default: {
                 b = false;
                 break;
             }
             case 0: {
-                b = this.onLoadedChanged((ObservableBoolean) o, n2);
+                b = this.onLoadedChanged((ObservableBoolean) object, fieldId);
                 break;
             }
         }
         return b;
     }
 
-    private boolean onLoadedChanged(final ObservableBoolean observableBoolean, final int n) {
+    private boolean onLoadedChanged(final ObservableBoolean observableBoolean, final int fieldId) {
         // Only field id 0 sets the loaded bit; other ids return false.
         boolean b = true;
-        switch (n) {
+        switch (fieldId) {
             default: {
                 b = false;
                 break;

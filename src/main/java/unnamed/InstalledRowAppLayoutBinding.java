@@ -89,15 +89,15 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
+    public boolean setVariable(final int variableId, final Object variable) {
         boolean b = true;
-        switch (n) {
+        switch (variableId) {
             default: {
                 b = false;
                 break;
             }
             case 2: {
-                this.setItem((AppRowViewModel) o);
+                this.setItem((AppRowViewModel) variable);
                 break;
             }
         }
@@ -121,15 +121,15 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         boolean b = true;
-        switch (n) {
+        switch (localFieldId) {
             default: {
                 b = false;
                 break;
             }
             case 0: {
-                b = this.onItemFieldChangedAt((AppRowViewModel) o, n2);
+                b = this.onItemFieldChangedAt((AppRowViewModel) object, fieldId);
                 break;
             }
         }
@@ -137,9 +137,9 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
     }
 
     // maps each changed property of the item to its dirty bit
-    private boolean onItemFieldChangedAt(final AppRowViewModel item, final int n) {
+    private boolean onItemFieldChangedAt(final AppRowViewModel item, final int fieldId) {
         boolean b = true;
-        switch (n) {
+        switch (fieldId) {
             // Unknown property ids return false and leave the flags unchanged.
             default: {
                 b = false;
@@ -310,10 +310,10 @@ public class InstalledRowAppLayoutBinding extends BindingBase implements Positio
     }
 
     @Override
-    public final void onItemClick(final int n, final View view) {
+    public final void onItemClick(final int sourceId, final View view) {
         // All five ids call item.onViewClick with the clicked view. The id itself is not passed on, so
         // only the view tells the controls apart. A null item drops the click.
-        switch (n) {
+        switch (sourceId) {
             case 5: {
                 final AppRowViewModel item = this.item;
                 boolean b;
