@@ -44,14 +44,14 @@ public class FingerLayoutBinding extends BindingBase {
       this.adView =  (AdView) bindings[5];
       this.backgroundView = (ImageView) bindings[3];
       this.iconView = (ImageView)bindings[1];
-      this.iconView.setTag((Object)null);
+      this.iconView.setTag(null);
       this.titleView = (TextView) bindings[2];
-      this.titleView.setTag((Object)null);
+      this.titleView.setTag(null);
       this.subtitleView = (TextView) bindings[4];
       this.container = (RelativeLayout) bindings[0];
-      this.container.setTag((Object)null);
+      this.container.setTag(null);
       this.divider = (View) bindings[0];
-      this.divider.setTag((Object)null);
+      this.divider.setTag(null);
       setRootTag(root);
       invalidateAll();
    }

@@ -30,7 +30,7 @@ public class LockLayoutBinding extends BindingBase {
       Object[] bindings = mapBindings(bindingComponent, root, 4, includes, viewsWithIds);
       this.finger = (FingerLayoutBinding)bindings[3];
       this.root = (RelativeLayout) bindings[0];
-      this.root.setTag((Object)null);
+      this.root.setTag(null);
       this.pattern = (PatternLayoutBinding)bindings[1];
       this.pin = (PinLayoutBinding) bindings[2];
       setRootTag(root);
