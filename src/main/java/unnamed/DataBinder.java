@@ -28,15 +28,15 @@ public class DataBinder {
             case R.layout.enable_layout:
                 return (T) EnableLayoutBinding.bind(root, component);
             case R.layout.finger_layout:
-                return (T) FingerLayoutBinding.inflate(root, component);
+                return (T) FingerLayoutBinding.bind(root, component);
             case R.layout.installed_apps_fragment:
                 return (T) InstalledAppsFragmentBinding.bind(root, component);
             case R.layout.installed_row_app_layout:
                 return (T) InstalledRowAppLayoutBinding.bind(root, component);
             case R.layout.lock_layout:
-                return (T) LockLayoutBinding.inflate(root, component);
+                return (T) LockLayoutBinding.bind(root, component);
             case R.layout.pattern_layout:
-                return (T) PatternLayoutBinding.inflate(root, component);
+                return (T) PatternLayoutBinding.bind(root, component);
             case R.layout.pin_layout:
                 return (T) PinLayoutBinding.bind(root, component);
             case R.layout.tip_layout:

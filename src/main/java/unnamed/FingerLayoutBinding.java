@@ -209,7 +209,7 @@ public class FingerLayoutBinding extends BindingBase {
 
    }
 
-   public static FingerLayoutBinding inflate(View view, BindingComponent bindingComponent) {
+   public static FingerLayoutBinding bind(View view, BindingComponent bindingComponent) {
       // The tag must match exactly, or a RuntimeException naming the actual tag is thrown.
       if ("layout/finger_layout_0".equals(view.getTag())) {
          return new FingerLayoutBinding(bindingComponent, view);

@@ -170,7 +170,7 @@ public class LockLayoutBinding extends BindingBase {
       this.finger.executePendingBindings();
    }
 
-   public static LockLayoutBinding inflate(View view, BindingComponent bindingComponent) {
+   public static LockLayoutBinding bind(View view, BindingComponent bindingComponent) {
       if ("layout/lock_layout_0".equals(view.getTag())) {
          return new LockLayoutBinding(bindingComponent, view);
       } else {

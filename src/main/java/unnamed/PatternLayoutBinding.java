@@ -240,7 +240,7 @@ public class PatternLayoutBinding extends BindingBase {
 
    }
 
-   public static PatternLayoutBinding inflate(View view, BindingComponent bindingComponent) {
+   public static PatternLayoutBinding bind(View view, BindingComponent bindingComponent) {
       // The tag must equal "layout/pattern_layout_0" exactly, or a RuntimeException with the
       // actual tag is thrown.
       if ("layout/pattern_layout_0".equals(view.getTag())) {
