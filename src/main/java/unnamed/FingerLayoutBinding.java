@@ -92,7 +92,7 @@ public class FingerLayoutBinding extends BindingBase {
       }
 
       // 2 is the same variable id that setVariable accepts.
-      notifyObservers(2);
+      notifyPropertyChanged(2);
       super.requestRebind();
    }
 

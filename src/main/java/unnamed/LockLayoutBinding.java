@@ -80,7 +80,7 @@ public class LockLayoutBinding extends BindingBase {
          this.dirtyFlags |= 2L;
       }
 
-      notifyObservers(2);
+      notifyPropertyChanged(2);
       super.requestRebind();
    }
 

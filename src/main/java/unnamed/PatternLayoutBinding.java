@@ -123,7 +123,7 @@ public class PatternLayoutBinding extends BindingBase {
          this.dirtyFlags |= 1L;
       }
 
-      notifyObservers(2);
+      notifyPropertyChanged(2);
       super.requestRebind();
    }
 
