@@ -94,22 +94,22 @@ public class DataBindingTest {
     @Test
     public void aChangeRebindsOnlyItsOwnViewOnTheMainLooper() {
         EnableActivity activity = startEnable();
-        activity.presenter.enableButton.setText("edited");
-        activity.presenter.getViewModel().title.set("New title");
-        assertEquals("Turn on A Lock", activity.presenter.titleText.getText().toString());
+        activity.binding.enableButton.setText("edited");
+        activity.binding.getViewModel().title.set("New title");
+        assertEquals("Turn on A Lock", activity.binding.titleText.getText().toString());
 
         idle();
-        assertEquals("New title", activity.presenter.titleText.getText().toString());
-        assertEquals("edited", activity.presenter.enableButton.getText().toString());
+        assertEquals("New title", activity.binding.titleText.getText().toString());
+        assertEquals("edited", activity.binding.enableButton.getText().toString());
     }
 
     @Test
     public void afterUnbindAChangeReachesNothing() {
         EnableActivity activity = startEnable();
-        activity.presenter.unbind();
-        activity.presenter.getViewModel().title.set("New title");
+        activity.binding.unbind();
+        activity.binding.getViewModel().title.set("New title");
         idle();
-        assertFalse(activity.presenter.hasPendingBindings());
-        assertEquals("Turn on A Lock", activity.presenter.titleText.getText().toString());
+        assertFalse(activity.binding.hasPendingBindings());
+        assertEquals("Turn on A Lock", activity.binding.titleText.getText().toString());
     }
 }

@@ -14,22 +14,22 @@ import unnamed.EnableViewModel;
 
 public class EnableActivity extends Activity {
   public static Handler handler;
-  public EnableLayoutBinding presenter;
+  public EnableLayoutBinding binding;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     overridePendingTransition(R.anim.scale_up, R.anim.scale_down);
     super.onCreate(savedInstanceState);
 
-    final EnableViewModel request = new EnableViewModel(
+    final EnableViewModel viewModel = new EnableViewModel(
         this,
         this.getIntent().getBooleanExtra("is_accessibility_enabling_extra", false),
         this.getIntent().getStringExtra("text_extra"),
         this.getIntent().getStringExtra("button_extra"),
         this.getIntent().getBooleanExtra("is_accessibility_enabling_direct_extra", false));
 
-    this.presenter = DataBinder.setContentView(this, R.layout.enable_layout);
-    this.presenter.setViewModel(request);
+    this.binding = DataBinder.setContentView(this, R.layout.enable_layout);
+    this.binding.setViewModel(viewModel);
 
     handler = new Handler(new EnableHandlerCallback(this));
   }
@@ -60,14 +60,14 @@ public class EnableActivity extends Activity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    this.presenter.getViewModel().handleActivityResult(requestCode, resultCode, data);
+    this.binding.getViewModel().handleActivityResult(requestCode, resultCode, data);
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    this.presenter.setViewModel(null);
-    this.presenter.unbind();
+    this.binding.setViewModel(null);
+    this.binding.unbind();
     handler = null;
   }
 }

@@ -36,8 +36,8 @@ public class EnableActivityTest {
                 .putExtra("text_extra", "Turn on the service").putExtra("button_extra", "Open settings");
         ActivityController<EnableActivity> controller = Robolectric.buildActivity(EnableActivity.class, start).setup();
         EnableActivity activity = controller.get();
-        assertEquals("Turn on the service", ((TextView) activity.presenter.titleText).getText().toString());
-        Button button = activity.presenter.enableButton;
+        assertEquals("Turn on the service", ((TextView) activity.binding.titleText).getText().toString());
+        Button button = activity.binding.enableButton;
         assertEquals("Open settings", button.getText().toString());
 
         button.performClick();
