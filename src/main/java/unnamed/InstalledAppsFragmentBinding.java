@@ -56,15 +56,15 @@ public class InstalledAppsFragmentBinding extends BindingBase {
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
+    public boolean setVariable(final int variableId, final Object variable) {
         boolean b = true;
-        switch (n) {
+        switch (variableId) {
             default: {
                 b = false;
                 break;
             }
             case 2: {
-                this.setViewModel((AppListScrollState) o);
+                this.setViewModel((AppListScrollState) variable);
                 break;
             }
         }
@@ -81,25 +81,25 @@ public class InstalledAppsFragmentBinding extends BindingBase {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         boolean b = true;
-        switch (n) {
+        switch (localFieldId) {
             default: {
                 b = false;
                 break;
             }
             case 0: {
-                b = this.onLoadedChanged((ObservableBoolean) o, n2);
+                b = this.onLoadedChanged((ObservableBoolean) object, fieldId);
                 break;
             }
         }
         return b;
     }
 
-    private boolean onLoadedChanged(final ObservableBoolean observableBoolean, final int n) {
+    private boolean onLoadedChanged(final ObservableBoolean observableBoolean, final int fieldId) {
         // Only field id 0 sets the loaded bit; other ids return false.
         boolean b = true;
-        switch (n) {
+        switch (fieldId) {
             default: {
                 b = false;
                 break;
@@ -122,35 +122,32 @@ public class InstalledAppsFragmentBinding extends BindingBase {
             this.dirtyFlags = 0;
         }
         final AppListScrollState viewModel = this.viewModel;
-        int n = 0;
-        int n2 = 0;
+        int emptyTextVisibility = 0;
+        int listVisibility = 0;
         RecyclerView.OnScrollListener onScrollListener = null;
         // 0x7 matches any bit, so loaded is re-read on every pass that has work.
         if ((dirtyFlags & 0x7L) != 0x0L) {
             final ObservableBoolean loadedObservableBoolean = (viewModel != null) ? viewModel.loaded : null;
             this.updateRegistration(0, loadedObservableBoolean);
             // A null model or a null observable counts as not loaded, which shows the empty text.
-            final boolean b = loadedObservableBoolean != null && loadedObservableBoolean.get();
+            final boolean loaded = loadedObservableBoolean != null && loadedObservableBoolean.get();
             if ((dirtyFlags & 0x7L) != 0x0L) {
-                if (b) {
+                if (loaded) {
                     dirtyFlags |= 0x10L;
                 } else {
                     dirtyFlags |= 0x8L;
                 }
             }
             // the list shows once loaded, the empty text otherwise
-            n2 = (b ? 0 : 8);
-            final boolean b3 = !b;
+            listVisibility = (loaded ? View.VISIBLE : View.GONE);
             if ((dirtyFlags & 0x7L) != 0x0L) {
-                if (b3) {
+                if (!loaded) {
                     dirtyFlags |= 0x40L;
                 } else {
                     dirtyFlags |= 0x20L;
                 }
             }
-            // For example, loaded true gives n2 = 0 (VISIBLE) for the list and n = 8 (GONE) for
-            // the empty text; loaded false swaps them.
-            n = (b3 ? 0 : 8);
+            emptyTextVisibility = (!loaded ? View.VISIBLE : View.GONE);
             // The scroll listener is re-read only when the model is replaced or everything is
             // invalidated, not on loaded changes.
             if ((0x6L & dirtyFlags) != 0x0L && viewModel != null) {
@@ -158,8 +155,8 @@ public class InstalledAppsFragmentBinding extends BindingBase {
             }
         }
         if ((dirtyFlags & 0x7L) != 0x0L) {
-            this.emptyText.setVisibility(n);
-            this.recyclerView.setVisibility(n2);
+            this.emptyText.setVisibility(emptyTextVisibility);
+            this.recyclerView.setVisibility(listVisibility);
         }
         // With a null model this passes null.
         if ((dirtyFlags & 0x6L) != 0x0L) {

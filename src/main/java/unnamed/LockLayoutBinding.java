@@ -30,7 +30,7 @@ public class LockLayoutBinding extends BindingBase {
       Object[] bindings = mapBindings(bindingComponent, root, 4, includes, viewsWithIds);
       this.finger = (FingerLayoutBinding)bindings[3];
       this.root = (RelativeLayout) bindings[0];
-      this.root.setTag((Object)null);
+      this.root.setTag(null);
       this.pattern = (PatternLayoutBinding)bindings[1];
       this.pin = (PinLayoutBinding) bindings[2];
       setRootTag(root);
@@ -80,7 +80,7 @@ public class LockLayoutBinding extends BindingBase {
          this.dirtyFlags |= 2L;
       }
 
-      notifyObservers(2);
+      notifyPropertyChanged(2);
       super.requestRebind();
    }
 
@@ -170,7 +170,7 @@ public class LockLayoutBinding extends BindingBase {
       this.finger.executePendingBindings();
    }
 
-   public static LockLayoutBinding inflate(View view, BindingComponent bindingComponent) {
+   public static LockLayoutBinding bind(View view, BindingComponent bindingComponent) {
       if ("layout/lock_layout_0".equals(view.getTag())) {
          return new LockLayoutBinding(bindingComponent, view);
       } else {

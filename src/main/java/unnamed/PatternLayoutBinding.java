@@ -66,16 +66,16 @@ public class PatternLayoutBinding extends BindingBase {
       this.adView =  (AdView)bindings[15];
       this.backgroundImage = (ImageView)bindings[4];
       this.root = (RelativeLayout)bindings[1];
-      this.root.setTag((Object)null);
+      this.root.setTag(null);
       this.buttonBack = (ImageButton)bindings[13];
       this.buttonUndo = (ImageButton)bindings[10];
       this.buttonClear = (ImageButton)bindings[9];
       this.dotsImage = (ImageView)bindings[2];
-      this.dotsImage.setTag((Object)null);
+      this.dotsImage.setTag(null);
       this.statusText = (TextView)bindings[3];
-      this.statusText.setTag((Object)null);
+      this.statusText.setTag(null);
       this.gridContainer =  (RelativeLayout)bindings[0];
-      this.gridContainer.setTag((Object)null);
+      this.gridContainer.setTag(null);
       this.buttonConfirm = (ImageButton)bindings[14];
       this.buttonReset = (ImageButton)bindings[6];
       this.gridLayout = (GridLayout)bindings[5];
@@ -83,7 +83,7 @@ public class PatternLayoutBinding extends BindingBase {
       this.buttonTwo = (ImageButton)bindings[11];
       this.buttonThree = (ImageButton)bindings[8];
       this.overlay = (View)bindings[1];
-      this.overlay.setTag((Object)null);
+      this.overlay.setTag(null);
       this.buttonFour = (ImageButton)bindings[7];
       setRootTag(root);
       invalidateAll();
@@ -123,7 +123,7 @@ public class PatternLayoutBinding extends BindingBase {
          this.dirtyFlags |= 1L;
       }
 
-      notifyObservers(2);
+      notifyPropertyChanged(2);
       super.requestRebind();
    }
 
@@ -240,7 +240,7 @@ public class PatternLayoutBinding extends BindingBase {
 
    }
 
-   public static PatternLayoutBinding inflate(View view, BindingComponent bindingComponent) {
+   public static PatternLayoutBinding bind(View view, BindingComponent bindingComponent) {
       // The tag must equal "layout/pattern_layout_0" exactly, or a RuntimeException with the
       // actual tag is thrown.
       if ("layout/pattern_layout_0".equals(view.getTag())) {
