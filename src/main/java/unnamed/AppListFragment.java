@@ -81,7 +81,7 @@ public class AppListFragment extends Fragment
         if (!(adapter == null || SettingsFragment.unlockDialog == null)
                 && LockScreen.locked) {
             adapter.updateCounter();
-            SettingsFragment.unlockDialog.lock(false);
+            SettingsFragment.unlockDialog.hide(false);
         }
         super.onStop();
     }

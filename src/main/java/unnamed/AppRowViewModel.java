@@ -243,8 +243,8 @@ public class AppRowViewModel extends ObserverHub {
     private void onRowClicked(final View view) {
         if (view instanceof CompoundButton) {
             final CompoundButton button = (CompoundButton) view;
-            final CompoundButton expander = button.getId() == R.id.option_toggle_alternate ? viewHolder.itemBinding.detailToggle : viewHolder.itemBinding.collapseToggle;
-            adapter.handleLockToggle(viewHolder, app, expander, button, button.isChecked(), button.getId() == R.id.option_toggle_alternate);
+            final CompoundButton otherToggle = button.getId() == R.id.option_toggle_alternate ? viewHolder.itemBinding.detailToggle : viewHolder.itemBinding.collapseToggle;
+            adapter.handleLockToggle(viewHolder, app, otherToggle, button, button.isChecked(), button.getId() == R.id.option_toggle_alternate);
         } else {
             setShowDetail(false);
             setCollapsed(false);

@@ -26,6 +26,6 @@ class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
 
         owner.sendUnlockBroadcast(context, lockType, "fingerprint");
         // Hides the screen and plays the unlock sound.
-        owner.lock(true);
+        owner.hide(true);
     }
 }

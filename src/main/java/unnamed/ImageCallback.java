@@ -27,13 +27,13 @@ class ImageCallback implements PinController.Callback {
       owner.clearUnlockFlag(owner.prefs);
       // Both success paths pass "code". onSuccess hides the lock with the unlock sound, onPinCreated without.
       owner.sendUnlockBroadcast(context, label, "code");
-      owner.lock(true);
+      owner.hide(true);
    }
 
    @Override
    public void onPinCreated(String label) {
       owner.sendAppUnlockBroadcast(context, label, this.label, "code", false);
-      owner.lock(false);
+      owner.hide(false);
    }
 
    @Override

@@ -82,21 +82,21 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
     }
 
     // applies the given item changes one by one, or replaces the whole range when there are none
-    public void updateApps(final ArrayList<InstalledAppHolder> apps, final ArrayList<ListChange>... array) {
+    public void updateApps(final ArrayList<InstalledAppHolder> apps, final ArrayList<ListChange>... changes) {
         // This runs before apps is replaced because it needs the old size.
-        if ((array.length == 0 || array[0].size() == 0) && this.apps != null) {
+        if ((changes.length == 0 || changes[0].size() == 0) && this.apps != null) {
             this.notifyItemRangeRemoved(0, this.apps.size());
         }
         this.apps = apps;
         this.notifyDataSetChanged();
         // Only the first change list is read; any further arguments are ignored.
-        if (array.length != 0 && array[0].size() != 0) {
-            for (int i = 0; i < array[0].size(); ++i) {
-                if (array[0].get(i).removed) {
-                    this.notifyItemRemoved(array[0].get(i).index);
+        if (changes.length != 0 && changes[0].size() != 0) {
+            for (int i = 0; i < changes[0].size(); ++i) {
+                if (changes[0].get(i).removed) {
+                    this.notifyItemRemoved(changes[0].get(i).index);
                 }
                 else {
-                    this.notifyItemInserted(array[0].get(i).index);
+                    this.notifyItemInserted(changes[0].get(i).index);
                 }
             }
         }
@@ -125,10 +125,10 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
         this.viewHolders = null;
     }
 
-    public void showUndoSnackbar(final InstalledAppHolder installedAppHolder, final AppLockInfo appLockInfo, final boolean b) {
+    public void showUndoSnackbar(final InstalledAppHolder installedAppHolder, final AppLockInfo appLockInfo, final boolean locked) {
         // The flag picks one of two messages that include the app name. The undo action receives
         // the same flag and the previous lock info.
-        final Snackbar snackbar = Snackbar.make(this.fragment.getView(), this.fragment.getString((b) ? R.string.snackbar_app_locked : R.string.snackbar_app_unlocked, installedAppHolder.name), Snackbar.LENGTH_LONG).setAction(R.string.action_undo, new UndoClickListener(this, b, installedAppHolder, appLockInfo));
+        final Snackbar snackbar = Snackbar.make(this.fragment.getView(), this.fragment.getString((locked) ? R.string.snackbar_app_locked : R.string.snackbar_app_unlocked, installedAppHolder.name), Snackbar.LENGTH_LONG).setAction(R.string.action_undo, new UndoClickListener(this, locked, installedAppHolder, appLockInfo));
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
         // The bar spans the full width at the bottom.
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -167,20 +167,20 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void handleLockToggle(final AppViewHolder appViewHolder, final InstalledAppHolder installedAppHolder, final CompoundButton compoundButton, final CompoundButton compoundButton2, final boolean b, final boolean b2) {
-        // When turning on an app that is already locked, the switch is forced off and the lock
-        // screen is shown. When it is not locked, the second button is reverted through the
+    public void handleLockToggle(final AppViewHolder appViewHolder, final InstalledAppHolder installedAppHolder, final CompoundButton otherToggle, final CompoundButton clickedToggle, final boolean checked, final boolean isPattern) {
+        // When turning on an app that is already locked, the other toggle is forced off and the lock
+        // screen is shown. When it is not locked, the clicked toggle is reverted through the
         // animator. Turning off clears the custom lock.
-        if (b) {
+        if (checked) {
             if (LockAccessibility.lockedApps != null && LockAccessibility.lockedApps.get(installedAppHolder.packageName) != null) {
-                compoundButton.setChecked(false);
+                otherToggle.setChecked(false);
                 if (SettingsFragment.unlockDialog == null) {
                     SettingsFragment.unlockDialog = new LockScreen();
                 }
-                SettingsFragment.unlockDialog.showLock(this.fragment.getActivity(), installedAppHolder.packageName, appViewHolder.itemBinding.appIcon.getDrawable(), "", LockAccessibility.wallpaper, null, b2, true, false, !LockAccessibility.disabled, false, false, true, ReceiverUnlockApp.screenOff);
+                SettingsFragment.unlockDialog.showLock(this.fragment.getActivity(), installedAppHolder.packageName, appViewHolder.itemBinding.appIcon.getDrawable(), "", LockAccessibility.wallpaper, null, isPattern, true, false, !LockAccessibility.disabled, false, false, true, ReceiverUnlockApp.screenOff);
             }
             else {
-                this.animator.revertSwitch(compoundButton2, this.fragment);
+                this.animator.revertSwitch(clickedToggle, this.fragment);
             }
         }
         else {

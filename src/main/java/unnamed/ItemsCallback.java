@@ -17,13 +17,13 @@ class ItemsCallback implements BlowCheckController.CheckListener {
 
    @Override
    public void onPass() {
-      owner.lock(true);
+      owner.hide(true);
    }
 
    @Override
    public void onFail() {
       // A failed check starts another check with this same listener, so checking repeats until
       // onPass, with no limit here.
-      owner.fingerprintRecorder.checkBlowPattern(context, items, this);
+      owner.blowCheck.checkBlowPattern(context, items, this);
    }
 }

@@ -47,7 +47,7 @@ class LockMessageHandler implements Handler.Callback {
 
                 if(owner.currentScreen != null) {
 
-                    owner.currentScreen.getListener().setVariable(BlowConfig.MIN_BLOWS, null);
+                    owner.currentScreen.getListener().setVariable(BR.model, null);
                     owner.currentScreen.getListener().unbind();
                 }
 

@@ -94,7 +94,7 @@ public class LockScreen {
     AdView adView;
     WindowManager windowManager;
     PatternState currentScreen;
-    BlowCheckController fingerprintRecorder;
+    BlowCheckController blowCheck;
     FingerprintHelper fingerprintController;
     private WindowManager.LayoutParams windowParams;
     private RelativeLayout.LayoutParams rootParams;
@@ -231,10 +231,10 @@ public class LockScreen {
      */
     public void dismiss() {
 
-        if(fingerprintRecorder != null) {
+        if(blowCheck != null) {
 
-            fingerprintRecorder.stop();
-            fingerprintRecorder = null;
+            blowCheck.stop();
+            blowCheck = null;
         }
 
         try {
@@ -309,7 +309,7 @@ public class LockScreen {
                 titleSuffix = ": " + AppUtils.getAppLabel(context, packageName);
             }
 
-            // Set before a screen is built so that handleAds below sees the lock as active.
+            // Set before a screen is built so that checkSafeDrive below sees the lock as active.
             locked = true;
 
             // Pattern is shown whenever hasPattern is true. PIN is shown when hasPin is set or
@@ -330,7 +330,7 @@ public class LockScreen {
                 startFingerprint(context, packageName);
             }
 
-            handleAds(context, items);
+            checkSafeDrive(context, items);
             loadAd(autoSaved);
         }
     }
@@ -341,24 +341,23 @@ public class LockScreen {
     public void setInstantUnlock(Context context, boolean saveInstantly) {
 
         instantUnlock = saveInstantly;
-        handleAds(context, pendingIds);
+        checkSafeDrive(context, pendingIds);
     }
 
     public void close() {
 
-        muteAudio(false);
+        restoreAudio(false);
         dismiss();
     }
 
     /**
-     * Only the first callback is used, and it runs after dismiss. stateChanged also plays the
-     * unlock sound.
+     * Only the first callback is used, and it runs after dismiss.
      */
-    public void lock(boolean stateChanged, LockCallback... postProcess) {
+    public void hide(boolean playUnlockSound, LockCallback... postProcess) {
 
         unlockInProgress = true;
 
-        muteAudio(stateChanged);
+        restoreAudio(playUnlockSound);
         // Needs a live binding, so this cannot be called after reset().
         postAnimateOut(binding.getRoot().getContext(), postProcess.length > 0 ? postProcess[0] : null);
     }
@@ -433,22 +432,22 @@ public class LockScreen {
      * Runs only when the safe-drive preference is on, the id list is non-null and the screen is
      * locked.
      */
-    private void handleAds(Context context, ArrayList<Integer> screenIds) {
+    private void checkSafeDrive(Context context, ArrayList<Integer> blowPattern) {
 
-        if(screenIds != null && prefs.getBoolean(safeDriveKey, false) && locked) {
+        if(blowPattern != null && prefs.getBoolean(safeDriveKey, false) && locked) {
 
-            if(fingerprintRecorder == null) {
+            if(blowCheck == null) {
 
-                fingerprintRecorder = new BlowCheckController();
+                blowCheck = new BlowCheckController();
             }
 
             if(instantUnlock) {
 
-                fingerprintRecorder.stop();
+                blowCheck.stop();
 
             } else {
 
-                fingerprintRecorder.checkBlowPattern(context, screenIds, new ItemsCallback(this, context, screenIds));
+                blowCheck.checkBlowPattern(context, blowPattern, new ItemsCallback(this, context, blowPattern));
             }
         }
     }
@@ -463,7 +462,7 @@ public class LockScreen {
         if(!silent) {
 
             prefs.edit().putBoolean(errorKey, true).apply();
-            lock(true, new ReadyCallback(this, context, image, isSaved, autoSaved, prefs));
+            hide(true, new ReadyCallback(this, context, image, isSaved, autoSaved, prefs));
         }
     }
 
@@ -532,10 +531,9 @@ public class LockScreen {
     }
 
     /**
-     * The parameter hides the field of the same name; here it decides only whether the unlock
-     * sound plays. Music is always unmuted first.
+     * Music is always unmuted first.
      */
-    private void muteAudio(boolean silent) {
+    private void restoreAudio(boolean playUnlockSound) {
 
         if(audioManager != null) {
 
@@ -550,7 +548,7 @@ public class LockScreen {
                 audioManager.setStreamSolo(AudioManager.STREAM_MUSIC, false);
             }
 
-            if(silent && !isSilent()) {
+            if(playUnlockSound && !isSilent()) {
 
                 playSound(R.raw.unlock);
             }

@@ -26,7 +26,7 @@ class PatternCallback implements GridPattern.PatternListener {
     public void onPatternSaved(String s) {
 
         owner.sendAppUnlockBroadcast(context, s, reason, "pattern", true);
-        owner.lock(false);
+        owner.hide(false);
     }
 
     @Override
@@ -34,7 +34,7 @@ class PatternCallback implements GridPattern.PatternListener {
 
         owner.clearUnlockFlag(owner.prefs);
         owner.sendUnlockBroadcast(context, reason, "pattern");
-        owner.lock(true);
+        owner.hide(true);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class PatternState extends ObserverHub {
 
    public void setSelected(boolean selected) {
       this.selected = selected;
-      notifyObservers(BlowConfig.MAX_BLOWS);
+      notifyObservers(BR.selected);
    }
 
    /**
@@ -35,7 +35,7 @@ public class PatternState extends ObserverHub {
 
    public void setHighlighted(boolean highlighted) {
       this.highlighted = highlighted;
-      notifyObservers(BlowConfig.TOTAL_BLOWS);
+      notifyObservers(BR.highlighted);
    }
 
    public void setIconImage(Drawable icon) {

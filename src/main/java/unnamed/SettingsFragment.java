@@ -86,7 +86,7 @@ public class SettingsFragment extends PreferenceFragment {
     public void onStop() {
 
         if(unlockDialog != null && LockScreen.locked)
-            unlockDialog.lock(false);
+            unlockDialog.hide(false);
 
         super.onStop();
     }

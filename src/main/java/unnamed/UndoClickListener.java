@@ -11,11 +11,11 @@ class UndoClickListener implements View.OnClickListener {
     final InstalledAppHolder holder;
     final AppLockInfo previousState;
 
-    UndoClickListener(InstalledAppsAdapter adapter2, boolean checked2, InstalledAppHolder holder2, AppLockInfo previousState2) {
-        adapter = adapter2;
-        checked = checked2;
-        holder = holder2;
-        previousState = previousState2;
+    UndoClickListener(InstalledAppsAdapter adapter, boolean checked, InstalledAppHolder holder, AppLockInfo previousState) {
+        this.adapter = adapter;
+        this.checked = checked;
+        this.holder = holder;
+        this.previousState = previousState;
     }
 
     @Override

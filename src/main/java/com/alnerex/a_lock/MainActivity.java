@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
           1);
       AppListFragment.uiHandler.sendEmptyMessage(
           1005);
-      SettingsFragment.unlockDialog.lock(false);
+      SettingsFragment.unlockDialog.hide(false);
     }
     return handled;
   }

@@ -157,10 +157,10 @@ public class LockAccessibility extends AccessibilityService {
                     lockInfo.unlockTime = unlockTime;
                     LockAccessibility.lockedApps.put(LockAccessibility.currentLockPackage, lockInfo);
                 } else {
-                    this.lockScreen.lock(false);
+                    this.lockScreen.hide(false);
                 }
             } else if (LockScreen.locked && this.lockScreen != null) {
-                this.lockScreen.lock(false);
+                this.lockScreen.hide(false);
             }
             LockAccessibility.currentLockPackage = "";
         }
