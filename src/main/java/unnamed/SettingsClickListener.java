@@ -18,7 +18,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
     BackupManager backupManager;
 
     private DailyWallpaperManager wallpaperHelper;
-    private CheckBoxPreference patternPref, pinPref, safeDrivePref;
+    private CheckBoxPreference pinPref, patternPref, safeDrivePref;
     Preference lockPref;
 
     public static boolean unlockRequested = false;
@@ -28,15 +28,15 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             SharedPreferences prefs,
             BackupManager backupManager,
             DailyWallpaperManager wallpaperHelper,
-            CheckBoxPreference patternPref, CheckBoxPreference pinPref,
+            CheckBoxPreference pinPref, CheckBoxPreference patternPref,
             CheckBoxPreference safeDrivePref, Preference lockPref) {
 
         this.prefs = prefs;
         this.backupManager = backupManager;
         this.wallpaperHelper = wallpaperHelper;
 
-        this.patternPref = patternPref;
         this.pinPref = pinPref;
+        this.patternPref = patternPref;
         this.safeDrivePref = safeDrivePref;
         this.lockPref = lockPref;
     }
@@ -46,8 +46,8 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
         backupManager = null;
         wallpaperHelper = null;
 
-        patternPref = null;
         pinPref = null;
+        patternPref = null;
         safeDrivePref = null;
 
         lockPref = null;
@@ -168,7 +168,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             if (checkPref.getKey().equals(preference.getContext().getResources()
                     .getString(R.string.fpref_key_select_pattern))) {
                 AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set pattern unlock", "setting pattern unlock");
-                patternPref.setChecked(false);
+                pinPref.setChecked(false);
 
                 if (safeDrivePref != null)
                     safeDrivePref.setChecked(false);
@@ -177,7 +177,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             if (checkPref.getKey().equals(preference.getContext().getResources()
                     .getString(R.string.fpref_key_select_pin))) {
                 AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set pin unlock", "setting pin unlock");
-                pinPref.setChecked(false);
+                patternPref.setChecked(false);
 
                 if (safeDrivePref != null)
                     safeDrivePref.setChecked(false);
@@ -185,8 +185,8 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
 
             if (checkPref.getKey().equals(preference.getContext().getResources()
                     .getString(R.string.fpref_key_select_fingerprint))) {
-                patternPref.setChecked(false);
                 pinPref.setChecked(false);
+                patternPref.setChecked(false);
                 prefs.edit().putInt(LockScreen.extraFlagKey, -1).apply();
                 AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set fingerprint", "set unlock with finger");
             } else {
@@ -195,7 +195,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
                     SettingsFragment.unlockDialog = new LockScreen();
 
                 SettingsFragment.unlockDialog.showLock(SettingsFragment.instance.getActivity(), "", null, "", LockAccessibility.wallpaper, null,
-                        checkPref.getKey().equals(pinPref.getKey()), true, false, !LockAccessibility.disabled,
+                        checkPref.getKey().equals(patternPref.getKey()), true, false, !LockAccessibility.disabled,
                         false, false, false, ReceiverUnlockApp.screenOff);
             }
         } else {
