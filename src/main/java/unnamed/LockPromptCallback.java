@@ -17,7 +17,7 @@ class LockPromptCallback implements WallpaperLoader.LoadCallback {
 
     @Override
     public void onImageSaved() {
-        owner.lockPref.setEnabled(true);
+        owner.chooseWallpaperPref.setEnabled(true);
         owner.backupManager.dataChanged();
         TaskScheduler.refreshDailyImage(preference.getContext(), true);
     }
@@ -28,7 +28,7 @@ class LockPromptCallback implements WallpaperLoader.LoadCallback {
         if(imageLoaded)
             AppUtils.showSnackbar(SettingsFragment.instance, R.string.image_load_unavailable);
 
-        owner.lockPref.setEnabled(false);
+        owner.chooseWallpaperPref.setEnabled(false);
         PreferenceUtils.setSwitchChecked(preference, false);
         owner.prefs.edit().remove(preference.getKey()).remove(DailyWallpaperManager.wallpaperPathKey).apply();
         owner.backupManager.dataChanged();

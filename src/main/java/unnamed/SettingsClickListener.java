@@ -18,8 +18,8 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
     BackupManager backupManager;
 
     private DailyWallpaperManager wallpaperHelper;
-    private CheckBoxPreference pinPref, patternPref, safeDrivePref;
-    Preference lockPref;
+    private CheckBoxPreference pinPref, patternPref, fingerprintPref;
+    Preference chooseWallpaperPref;
 
     public static boolean unlockRequested = false;
     public static String pendingKey;
@@ -29,7 +29,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             BackupManager backupManager,
             DailyWallpaperManager wallpaperHelper,
             CheckBoxPreference pinPref, CheckBoxPreference patternPref,
-            CheckBoxPreference safeDrivePref, Preference lockPref) {
+            CheckBoxPreference fingerprintPref, Preference chooseWallpaperPref) {
 
         this.prefs = prefs;
         this.backupManager = backupManager;
@@ -37,8 +37,8 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
 
         this.pinPref = pinPref;
         this.patternPref = patternPref;
-        this.safeDrivePref = safeDrivePref;
-        this.lockPref = lockPref;
+        this.fingerprintPref = fingerprintPref;
+        this.chooseWallpaperPref = chooseWallpaperPref;
     }
 
     public void release(){
@@ -48,9 +48,9 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
 
         pinPref = null;
         patternPref = null;
-        safeDrivePref = null;
+        fingerprintPref = null;
 
-        lockPref = null;
+        chooseWallpaperPref = null;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
         boolean handled = true;
 
         if(key.equals(preference.getContext().getResources().getString(R.string.fpref_key_lock_screen))) {
-            handleLockToggle(preference);
+            toggleDailyWallpaper(preference);
         }
         else if(key.equals(preference.getContext().getResources().getString(R.string.fpref_key_wallpaper))) {
             Intent intent = new Intent(preference.getContext(), ChooseDailyWallpaperActivity.class);
@@ -97,9 +97,9 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
         return handled;
     }
 
-    private void handleLockToggle(Preference preference) {
+    private void toggleDailyWallpaper(Preference preference) {
         if(!isPrefChecked(preference)) {
-            lockPref.setEnabled(false);
+            chooseWallpaperPref.setEnabled(false);
             prefs.edit().remove(DailyWallpaperManager.wallpaperPathKey).apply();
             backupManager.dataChanged();
             LockAccessibility.handler.sendEmptyMessage(1201);
@@ -170,8 +170,8 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
                 AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set pattern unlock", "setting pattern unlock");
                 pinPref.setChecked(false);
 
-                if (safeDrivePref != null)
-                    safeDrivePref.setChecked(false);
+                if (fingerprintPref != null)
+                    fingerprintPref.setChecked(false);
             }
 
             if (checkPref.getKey().equals(preference.getContext().getResources()
@@ -179,8 +179,8 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
                 AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set pin unlock", "setting pin unlock");
                 patternPref.setChecked(false);
 
-                if (safeDrivePref != null)
-                    safeDrivePref.setChecked(false);
+                if (fingerprintPref != null)
+                    fingerprintPref.setChecked(false);
             }
 
             if (checkPref.getKey().equals(preference.getContext().getResources()
