@@ -11,7 +11,7 @@ public class PreferenceUtils {
         // The cast must match the preference class inflated on each API level, or
         // ClassCastException is thrown.
         if (Build.VERSION.SDK_INT < 21) {
-            ((SwitchPreference) rowSwitch).a(checked);
+            ((SwitchPreference) rowSwitch).setChecked(checked);
         } else {
             ((android.preference.SwitchPreference) rowSwitch).setChecked(checked);
         }

@@ -117,7 +117,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             return ((CheckBoxPreference) preference).isChecked();
         }
         else {
-            return ((org.jraf.android.backport.switchwidget.SwitchPreference) preference).c();
+            return ((org.jraf.android.backport.switchwidget.SwitchPreference) preference).isChecked();
         }
     }
 

@@ -20,7 +20,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-		if (!SwitchPreference.a(this.preference, Boolean.valueOf(z))) {
+		if (!SwitchPreference.callChangeListener(this.preference, z)) {
 			// Changing the button back calls this listener again with the opposite value.
 			compoundButton.setChecked(!z);
 		} else {

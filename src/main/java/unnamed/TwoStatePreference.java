@@ -141,7 +141,7 @@ public abstract class TwoStatePreference extends Preference {
 
 		SavedState myState = (SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
-		setChecked(myState.a);
+		setChecked(myState.checked);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public abstract class TwoStatePreference extends Preference {
 		}
 
 		final SavedState myState = new SavedState(superState);
-		myState.a = isChecked();
+		myState.checked = isChecked();
 		return myState;
 	}
 
@@ -173,11 +173,11 @@ public abstract class TwoStatePreference extends Preference {
 	}
 
 	public static class SavedState extends BaseSavedState {
-		public boolean a;
+		public boolean checked;
 
 		public SavedState(Parcel source) {
 			super(source);
-			a = source.readInt() == 1;
+			checked = source.readInt() == 1;
 		}
 
 		public SavedState(Parcelable superState) {
@@ -187,7 +187,7 @@ public abstract class TwoStatePreference extends Preference {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			super.writeToParcel(dest, flags);
-			dest.writeInt(a ? 1 : 0);
+			dest.writeInt(checked ? 1 : 0);
 		}
 
 		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {

@@ -17,18 +17,8 @@ public class SwitchPreference extends TwoStatePreference {
         super(context, attrs);
     }
 
-    // setChecked
-    public void a(boolean checked) {
-        setChecked(checked);
-    }
-
-    // isChecked
-    public boolean c() {
-        return isChecked();
-    }
-
-    // callChangeListener
-    public static boolean a(SwitchPreference preference, Object newValue) {
+    // Lets SwitchCheckedListener, in another package, reach the protected callChangeListener.
+    public static boolean callChangeListener(SwitchPreference preference, Object newValue) {
         return preference.callChangeListener(newValue);
     }
 
