@@ -20,7 +20,7 @@ public class ConnectionFailureResolver  implements ApiClient.OnConnectionFailedL
         // Once a resolution or error dialog is shown nothing resets this flag, so one instance resolves
         // at most one failure.
         if (!resolutionInProgress) {
-            if (result.a()) {
+            if (result.hasResolution()) {
                 try {
                     resolutionInProgress = true;
                     result.startResolutionForResult(activity, requestCode);

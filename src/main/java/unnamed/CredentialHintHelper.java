@@ -16,8 +16,8 @@ public class CredentialHintHelper {
     public void requestHint(Activity activity) {
 
         HintRequest request = new HintRequest.Builder()
-                .setHintPickerConfig(new CredentialPickerConfig.Builder().a(true).build())
-                .a(true)
+                .setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build())
+                .setEmailAddressIdentifierSupported(true)
                 .setAccountTypes(new String[]{"https://accounts.google.com"})
                 .build();
 

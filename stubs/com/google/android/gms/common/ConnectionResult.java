@@ -11,8 +11,8 @@ public class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    /** hasResolution: the stand-in has none. */
-    public boolean a() {
+    /** The stand-in has no resolution. */
+    public boolean hasResolution() {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.google.android.gms.auth.api.credentials;
 
 public class CredentialPickerConfig {
     public static class Builder {
-        public Builder a(boolean value) {
+        public Builder setShowCancelButton(boolean showCancelButton) {
             return this;
         }
 

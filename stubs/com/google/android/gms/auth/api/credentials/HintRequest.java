@@ -7,8 +7,7 @@ public class HintRequest {
             return this;
         }
 
-        /** setEmailAddressIdentifierSupported */
-        public Builder a(boolean supported) {
+        public Builder setEmailAddressIdentifierSupported(boolean supported) {
             return this;
         }
 
