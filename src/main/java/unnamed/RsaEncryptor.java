@@ -16,14 +16,14 @@ import javax.crypto.NoSuchPaddingException;
 
 public class RsaEncryptor {
 
-    public static String encrypt(String plainText, byte[] _publicKeyBytes)
+    public static String encrypt(String plainText, byte[] publicKeyBase64)
             throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        byte[] keyBytes = Base64.decode(_publicKeyBytes, Base64.NO_WRAP);
-        X509EncodedKeySpec s = new X509EncodedKeySpec(keyBytes);
-        KeyFactory kf = KeyFactory.getInstance("RSA");
-        PublicKey publicKey = kf.generatePublic(s);
+        byte[] keyBytes = Base64.decode(publicKeyBase64, Base64.NO_WRAP);
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+        PublicKey publicKey = keyFactory.generatePublic(keySpec);
 
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);

@@ -19,12 +19,12 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-		if (!SwitchPreference.callChangeListener(this.preference, z)) {
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (!SwitchPreference.callChangeListener(this.preference, isChecked)) {
 			// Changing the button back calls this listener again with the opposite value.
-			compoundButton.setChecked(!z);
+			buttonView.setChecked(!isChecked);
 		} else {
-			this.preference.setChecked(z);
+			this.preference.setChecked(isChecked);
 		}
 	}
 }
