@@ -23,7 +23,7 @@ class RequestTask extends AsyncTask<Void, Void, String> {
     */
    protected String postRequest(Void... params) {
       try {
-         HttpRequest request = HttpRequest.post((CharSequence)(LockScreen.backendUrl + "/"));
+         HttpRequest request = HttpRequest.post(LockScreen.backendUrl + "/");
          String email = owner.prefs.getString(LockScreen.emailKey, "");
          // handleResult records this same time. If an earlier line throws, startTime stays 0 and 0
          // is recorded.
@@ -32,7 +32,7 @@ class RequestTask extends AsyncTask<Void, Void, String> {
          // "time":"12345".
          String payload = "{\"email\":" + JSONObject.quote(email) + ",\"time\":\"" + startTime + "\"}";
          String encrypted = RsaEncryptor.encrypt(payload, LockScreen.publicKeyBytes);
-         HttpRequest response = request.send((CharSequence)encrypted);
+         HttpRequest response = request.send(encrypted);
          return response.body();
       } catch (Exception unused) {
          return null;
