@@ -8,13 +8,13 @@ public final class PermissionDialogCallback extends AppDialog.ButtonCallback {
     final ArrayList pendingPermissions;
     final String permission;
     final BaseActivity activity;
-    final String rationale;
+    final String applicationId;
 
-    public PermissionDialogCallback(ArrayList pendingPermissions, String permission, BaseActivity activity, String rationale) {
+    public PermissionDialogCallback(ArrayList pendingPermissions, String permission, BaseActivity activity, String applicationId) {
         this.pendingPermissions = pendingPermissions;
         this.permission = permission;
         this.activity = activity;
-        this.rationale = rationale;
+        this.applicationId = applicationId;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class PermissionDialogCallback extends AppDialog.ButtonCallback {
         pendingPermissions.add(permission);
         RequestPermissionActivity.getDialogs().remove(RequestPermissionActivity.getDialogs().size()-1);
         RequestPermissionActivity.startPermissionRequest(activity, pendingPermissions,
-                RequestPermissionActivity.getDialogs().size() == 0, rationale);
+                RequestPermissionActivity.getDialogs().size() == 0, applicationId);
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class PermissionDialogCallback extends AppDialog.ButtonCallback {
         super.onNegative(dialog);
         RequestPermissionActivity.getDialogs().remove(RequestPermissionActivity.getDialogs().size()-1);
         RequestPermissionActivity.startPermissionRequest(activity, pendingPermissions,
-                RequestPermissionActivity.getDialogs().size() == 0, rationale);
+                RequestPermissionActivity.getDialogs().size() == 0, applicationId);
     }
 }
