@@ -18,8 +18,8 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
     BackupManager backupManager;
 
     private DailyWallpaperManager wallpaperHelper;
-    private CheckBoxPreference patternPref, pinPref, safeDrivePref;
-    Preference lockPref;
+    private CheckBoxPreference pinPref, patternPref, fingerprintPref;
+    Preference chooseWallpaperPref;
 
     public static boolean unlockRequested = false;
     public static String pendingKey;
@@ -28,17 +28,17 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             SharedPreferences prefs,
             BackupManager backupManager,
             DailyWallpaperManager wallpaperHelper,
-            CheckBoxPreference patternPref, CheckBoxPreference pinPref,
-            CheckBoxPreference safeDrivePref, Preference lockPref) {
+            CheckBoxPreference pinPref, CheckBoxPreference patternPref,
+            CheckBoxPreference fingerprintPref, Preference chooseWallpaperPref) {
 
         this.prefs = prefs;
         this.backupManager = backupManager;
         this.wallpaperHelper = wallpaperHelper;
 
-        this.patternPref = patternPref;
         this.pinPref = pinPref;
-        this.safeDrivePref = safeDrivePref;
-        this.lockPref = lockPref;
+        this.patternPref = patternPref;
+        this.fingerprintPref = fingerprintPref;
+        this.chooseWallpaperPref = chooseWallpaperPref;
     }
 
     public void release(){
@@ -46,11 +46,11 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
         backupManager = null;
         wallpaperHelper = null;
 
-        patternPref = null;
         pinPref = null;
-        safeDrivePref = null;
+        patternPref = null;
+        fingerprintPref = null;
 
-        lockPref = null;
+        chooseWallpaperPref = null;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
         boolean handled = true;
 
         if(key.equals(preference.getContext().getResources().getString(R.string.fpref_key_lock_screen))) {
-            handleLockToggle(preference);
+            toggleDailyWallpaper(preference);
         }
         else if(key.equals(preference.getContext().getResources().getString(R.string.fpref_key_wallpaper))) {
             Intent intent = new Intent(preference.getContext(), ChooseDailyWallpaperActivity.class);
@@ -97,9 +97,9 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
         return handled;
     }
 
-    private void handleLockToggle(Preference preference) {
+    private void toggleDailyWallpaper(Preference preference) {
         if(!isPrefChecked(preference)) {
-            lockPref.setEnabled(false);
+            chooseWallpaperPref.setEnabled(false);
             prefs.edit().remove(DailyWallpaperManager.wallpaperPathKey).apply();
             backupManager.dataChanged();
             LockAccessibility.handler.sendEmptyMessage(1201);
@@ -117,7 +117,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             return ((CheckBoxPreference) preference).isChecked();
         }
         else {
-            return ((org.jraf.android.backport.switchwidget.SwitchPreference) preference).c();
+            return ((org.jraf.android.backport.switchwidget.SwitchPreference) preference).isChecked();
         }
     }
 
@@ -168,25 +168,25 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
             if (checkPref.getKey().equals(preference.getContext().getResources()
                     .getString(R.string.fpref_key_select_pattern))) {
                 AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set pattern unlock", "setting pattern unlock");
-                patternPref.setChecked(false);
+                pinPref.setChecked(false);
 
-                if (safeDrivePref != null)
-                    safeDrivePref.setChecked(false);
+                if (fingerprintPref != null)
+                    fingerprintPref.setChecked(false);
             }
 
             if (checkPref.getKey().equals(preference.getContext().getResources()
                     .getString(R.string.fpref_key_select_pin))) {
                 AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set pin unlock", "setting pin unlock");
-                pinPref.setChecked(false);
+                patternPref.setChecked(false);
 
-                if (safeDrivePref != null)
-                    safeDrivePref.setChecked(false);
+                if (fingerprintPref != null)
+                    fingerprintPref.setChecked(false);
             }
 
             if (checkPref.getKey().equals(preference.getContext().getResources()
                     .getString(R.string.fpref_key_select_fingerprint))) {
-                patternPref.setChecked(false);
                 pinPref.setChecked(false);
+                patternPref.setChecked(false);
                 prefs.edit().putInt(LockScreen.extraFlagKey, -1).apply();
                 AnalyticsHelper.logSelectContent(preference.getContext(), "settings", "set fingerprint", "set unlock with finger");
             } else {
@@ -195,7 +195,7 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
                     SettingsFragment.unlockDialog = new LockScreen();
 
                 SettingsFragment.unlockDialog.showLock(SettingsFragment.instance.getActivity(), "", null, "", LockAccessibility.wallpaper, null,
-                        checkPref.getKey().equals(pinPref.getKey()), true, false, !LockAccessibility.disabled,
+                        checkPref.getKey().equals(patternPref.getKey()), true, false, !LockAccessibility.disabled,
                         false, false, false, ReceiverUnlockApp.screenOff);
             }
         } else {
