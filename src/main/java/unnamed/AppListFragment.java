@@ -110,7 +110,7 @@ public class AppListFragment extends Fragment
                 binding.recyclerView.setAdapter(null);
             }
             // Drops the binding's reference to scrollState, which holds prefs and layoutManager.
-            binding.setViewModel((AppListScrollState) null);
+            binding.setViewModel(null);
             binding.unbind();
         }
         // updateList tolerates prefs being null after this point.

@@ -22,6 +22,6 @@ final class DailyWallpaperCallback implements  WallpaperLoader.LoadCallback {
     }
 
     @Override
-    public void onFinished(boolean closeActivity) { }
+    public void onFinished(boolean error) { }
 
 }

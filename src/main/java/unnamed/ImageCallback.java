@@ -31,8 +31,8 @@ class ImageCallback implements PinController.Callback {
    }
 
    @Override
-   public void onPinCreated(String label) {
-      owner.sendAppUnlockBroadcast(context, label, this.label, "code", false);
+   public void onPinCreated(String pin) {
+      owner.sendAppUnlockBroadcast(context, pin, this.label, "code", false);
       owner.hide(false);
    }
 

@@ -58,7 +58,7 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
         if (this.inflater == null) {
             this.inflater = LayoutInflater.from(viewGroup.getContext());
         }
-        return new AppViewHolder((InstalledRowAppLayoutBinding) DataBinder.inflate(this.inflater, R.layout.installed_row_app_layout, viewGroup, false));
+        return new AppViewHolder(DataBinder.inflate(this.inflater, R.layout.installed_row_app_layout, viewGroup, false));
     }
 
     public void bindHolder(final AppViewHolder holder, final int position) {

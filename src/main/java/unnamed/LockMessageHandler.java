@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 /**
  * Runs on the main looper. Message 1003 removes the overlay and cancels fingerprint
@@ -32,7 +31,7 @@ class LockMessageHandler implements Handler.Callback {
 
                 if (owner.currentScreen != null) {
 
-                    owner.currentScreen.setView((View) null);
+                    owner.currentScreen.setView(null);
                 }
 
                 if (owner.fingerprintController != null) {

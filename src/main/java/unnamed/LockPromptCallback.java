@@ -23,9 +23,9 @@ class LockPromptCallback implements WallpaperLoader.LoadCallback {
     }
 
     @Override
-    public void onFinished(boolean imageLoaded) {
+    public void onFinished(boolean error) {
 
-        if(imageLoaded)
+        if(error)
             AppUtils.showSnackbar(SettingsFragment.instance, R.string.image_load_unavailable);
 
         owner.chooseWallpaperPref.setEnabled(false);

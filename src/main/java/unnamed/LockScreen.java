@@ -122,9 +122,8 @@ public class LockScreen {
         if(windowManager == null) {
 
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            // 2003 = system alert overlay, 8 = not focusable
             windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                    2003, 8, PixelFormat.TRANSLUCENT);
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             // Keeps the overlay in portrait whatever the device rotation.
             windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
@@ -148,7 +147,7 @@ public class LockScreen {
 
         if(binding == null) {
 
-            binding = (LockLayoutBinding) DataBinder.inflate(LayoutInflater.from(context), R.layout.lock_layout, null, false);
+            binding = DataBinder.inflate(LayoutInflater.from(context), R.layout.lock_layout, null, false);
             // Its first pass pushes its own (unset) model into the children: run it before the children get theirs.
             binding.executePendingBindings();
         }
@@ -686,7 +685,7 @@ public class LockScreen {
         } else {
 
             currentScreen.setHighlighted(false);
-            currentScreen.setBackgroundImage((Bitmap) null);
+            currentScreen.setBackgroundImage(null);
         }
     }
 

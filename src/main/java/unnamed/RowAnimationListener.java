@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.alnerex.a_lock.R;
 
 /**
  * Sets detail visibility and starts the title, switch and icon animations when the height
@@ -29,8 +29,6 @@ class RowAnimationListener implements Animation.AnimationListener {
         outer.setDetailVisibility(view, expanding ? View.GONE : View.VISIBLE);
         final SwitchCompat statusSwitch = (SwitchCompat) view.findViewById(R.id.lock_switch);
         final int topPx = statusSwitch.getResources().getDimensionPixelSize(R.dimen.row_detail_offset);
-        // icon and title are looked up through that library's R ids, so the row layout must use
-        // those ids.
         final ImageView icon = (ImageView) view.findViewById(R.id.icon);
         final TextView title = (TextView) view.findViewById(R.id.title);
         outer.animateViews(statusSwitch, icon, title, topPx, expanding);

@@ -13,16 +13,16 @@ import java.io.IOException;
 
 public class WallpaperDownloadListener implements ImageLoadingListener {
     private WallpaperLoader loader;
-    private Context c;
+    private Context context;
     private int index;
     private final String timestampKey = "timestamp";
     private WallpaperLoader.LoadCallback callback;
     private AppDialog dialog;
 
-    public WallpaperDownloadListener(Context c, WallpaperLoader loader, WallpaperLoader.LoadCallback callback,
+    public WallpaperDownloadListener(Context context, WallpaperLoader loader, WallpaperLoader.LoadCallback callback,
                                      AppDialog dialog){
         this.dialog = dialog;
-        this.c = c;
+        this.context = context;
         this.callback = callback;
         this.loader = loader;
     }
@@ -37,12 +37,12 @@ public class WallpaperDownloadListener implements ImageLoadingListener {
             if (dialog.getCurrentProgress() == 98) {
                 dialog.dismiss();
                 callback.onImageSaved();
-                PreferenceManager.getDefaultSharedPreferences(c)
+                PreferenceManager.getDefaultSharedPreferences(context)
                         .edit().putLong(timestampKey, System.currentTimeMillis()).apply();
             }
         } else if (index == 7) {
             callback.onImageSaved();
-            PreferenceManager.getDefaultSharedPreferences(c)
+            PreferenceManager.getDefaultSharedPreferences(context)
                     .edit().putLong(timestampKey, System.currentTimeMillis()).apply();
         }
     }
@@ -64,7 +64,7 @@ public class WallpaperDownloadListener implements ImageLoadingListener {
         //save bitmap
         try {
 
-            FileOutputStream out = new FileOutputStream(c.getFilesDir().getPath()+"/images/"+index+".jpg");
+            FileOutputStream out = new FileOutputStream(context.getFilesDir().getPath()+"/images/"+index+".jpg");
             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
 

@@ -15,22 +15,22 @@ class WallpaperLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason loadFailReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason loadFailReason) {
 
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap loadedBitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
         fragment.binding.wallpaperImage.setImageBitmap(fragment.bitmap = loadedBitmap);
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

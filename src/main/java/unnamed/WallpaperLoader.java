@@ -27,8 +27,8 @@ public class WallpaperLoader{
     private ImageLoader imageLoader;
     boolean finished;
 
-    public WallpaperLoader(Context c){
-        this.context = c;
+    public WallpaperLoader(Context context){
+        this.context = context;
     }
 
     public void loadIfDue(boolean download, final LoadCallback callback, boolean... silent){

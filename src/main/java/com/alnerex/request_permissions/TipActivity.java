@@ -18,7 +18,7 @@ public class TipActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         overridePendingTransition(R.anim.top_to_bottom, R.anim.bottom_to_top);
         super.onCreate(savedInstanceState);
-        this.binding = (TipLayoutBinding) DataBinder.setContentView(this, R.layout.tip_layout);
+        this.binding = DataBinder.setContentView(this, R.layout.tip_layout);
         this.binding.setViewModel(this.presenter = new ActivityBackHandler(this));
         this.presenter.valueHolder.set(this.getString(this.getIntent().getIntExtra("text", 0)));
     }
@@ -32,7 +32,7 @@ public class TipActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.binding.setViewModel((ActivityBackHandler) null);
+        this.binding.setViewModel(null);
         this.binding.unbind();
     }
 

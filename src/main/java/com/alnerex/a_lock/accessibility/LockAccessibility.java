@@ -277,7 +277,7 @@ public class LockAccessibility extends AccessibilityService {
         if (packageName != null) {
             final String eventPackage = packageName.toString();
             final int eventType = accessibilityEvent.getEventType();
-            this.lastPackage = ((eventType == 32) ? eventPackage : this.lastPackage);
+            this.lastPackage = ((eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) ? eventPackage : this.lastPackage);
             if (this.inSubSettings && String.valueOf(accessibilityEvent.getClassName()).equals("com.android.settings.SubSettings")) {
                 if (this.subSettingsVisible) {
                     this.subSettingsVisible = false;
@@ -310,11 +310,11 @@ public class LockAccessibility extends AccessibilityService {
                         ++i;
                     }
                 }
-                if (this.inSubSettings && eventType == 32) {
+                if (this.inSubSettings && eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                     this.inSubSettings = false;
                 }
                 else if (!LockScreen.unlockInProgress) {
-                    if (eventType == 32 && !this.skipNextEvent) {
+                    if (eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && !this.skipNextEvent) {
                         this.checkPackage(eventPackage, !ReceiverUnlockApp.keyguardLocked || !LockScreen.locked);
                         ReceiverUnlockApp.keyguardLocked = false;
                     }
@@ -342,15 +342,15 @@ public class LockAccessibility extends AccessibilityService {
             MainActivity.resumed = false;
             this.showLockScreen(lockInfo, packageName);
         }
-        else if (mayRecordUnlock && !packageName.equals(LockAccessibility.currentLockPackage) && !packageName.equals(this.getHomePackage()) && !this.prefs.getBoolean(LockScreen.fingerprintPrintKey, false) && Build.VERSION.SDK_INT < 24) {
+        else if (mayRecordUnlock && !packageName.equals(LockAccessibility.currentLockPackage) && !packageName.equals(this.getHomePackage()) && !this.prefs.getBoolean(LockScreen.fingerprintPrintKey, false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             this.recordUnlockTime(System.currentTimeMillis());
         }
     }
 
     private String getHomePackage() {
         final PackageManager packageManager = this.getPackageManager();
-        final Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        final Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         return packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
     }
 
@@ -403,8 +403,8 @@ public class LockAccessibility extends AccessibilityService {
         this.loadLockState();
         ReceiverUnlockApp.showLockOnScreenOn(this);
         this.startOverlay();
-        final IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(LockScreen.lockBroadcastAction);
         intentFilter.addAction(LockScreen.unlockBroadcastAction);
         intentFilter.addAction(LockScreen.pinExtraKey);

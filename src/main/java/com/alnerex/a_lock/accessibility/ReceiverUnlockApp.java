@@ -101,8 +101,8 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
     }
 
     private boolean isKeyguardLocked( final Context context) {
-        final KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
-        return Build.VERSION.SDK_INT >= 16 ? (keyguardManager.inKeyguardRestrictedInputMode() || keyguardManager.isKeyguardLocked() || keyguardManager.isKeyguardSecure()) : keyguardManager.inKeyguardRestrictedInputMode();
+        final KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? (keyguardManager.inKeyguardRestrictedInputMode() || keyguardManager.isKeyguardLocked() || keyguardManager.isKeyguardSecure()) : keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     private void markAllApps() {
@@ -134,7 +134,7 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
                 MainActivity.handler.sendEmptyMessage(3);
             }
         }
-        else if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+        else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
             ReceiverUnlockApp.screenOff = true;
             LockAccessibility.handler.sendEmptyMessage(1002);
             ReceiverUnlockApp.keyguardLocked = this.isKeyguardLocked(context);
@@ -146,12 +146,12 @@ public class ReceiverUnlockApp extends BroadcastReceiver {
                 this.lockAfterScreenOff(context);
             }
         }
-        else if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
+        else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
             ReceiverUnlockApp.screenOff = false;
             LockAccessibility.handler.sendEmptyMessage(1002);
             showLockOnScreenOn(context);
         }
-        else if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             initBootServices(context);
         }
     }

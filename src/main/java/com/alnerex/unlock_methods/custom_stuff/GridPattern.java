@@ -158,8 +158,7 @@ public class GridPattern extends View implements View.OnTouchListener
 
         // Only this constructor sets the paint, dot size, shared instance and handler.
         this.dotSize = getResources().getDimensionPixelSize(R.dimen.size_pattern_buttons);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.linePaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setStrokeWidth(getResources().getDimension(R.dimen.height_pattern_line));
         this.linePaint.setColor(getResources().getColor(R.color.selected));
@@ -234,13 +233,12 @@ public class GridPattern extends View implements View.OnTouchListener
     }
 
     private void handleTouch(MotionEvent event) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,  BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. 1, 3, 4 and 10 are UP, CANCEL, OUTSIDE and
-        // HOVER_EXIT, and each ends the attempt.
-        if (event.getAction() == 2 || event.getAction() == 0) {
+        // UP, CANCEL, OUTSIDE and HOVER_EXIT each end the attempt.
+        if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
             selectDot(event);
             extendLine(event);
         }
-        if (event.getAction() == 1 || event.getAction() == 4 || event.getAction() == 3 || event.getAction() == 10) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             onPatternComplete();
         }
     }
