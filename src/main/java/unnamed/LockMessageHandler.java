@@ -46,8 +46,8 @@ class LockMessageHandler implements Handler.Callback {
 
                 if(owner.currentScreen != null) {
 
-                    owner.currentScreen.getListener().setVariable(BR.model, null);
-                    owner.currentScreen.getListener().unbind();
+                    owner.currentScreen.getBinding().setVariable(BR.model, null);
+                    owner.currentScreen.getBinding().unbind();
                 }
 
                 owner.currentScreen = null;

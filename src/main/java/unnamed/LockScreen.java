@@ -103,7 +103,7 @@ public class LockScreen {
     private Animation topToBottomAnim;
 
     private PinController pinController;
-    private boolean silent = false;
+    private boolean deviceLock = false;
     private ArrayList<Integer> pendingIds;
     private String titleSuffix = "";
 
@@ -260,13 +260,13 @@ public class LockScreen {
     @TargetApi(Build.VERSION_CODES.M)
     public void showLock(final Context context, final String packageName, Drawable icon, String label, final Bitmap bitmap,
                          ArrayList<Integer> items, boolean hasPattern, boolean wasData, boolean playSound,
-                         final boolean autoSaved, boolean hasFingerprint, boolean printCapture, boolean hasPin, boolean emailEnabled) {
+                         final boolean autoSaved, boolean hasFingerprint, boolean deviceLock, boolean hasPin, boolean screenOff) {
 
         if(AppUtils.checkOverlayPermission(context)) {
 
             this.soundEnabled = playSound;
-            this.silent = printCapture;
-            this.instantUnlock = emailEnabled;
+            this.deviceLock = deviceLock;
+            this.instantUnlock = screenOff;
             pendingIds = items;
 
             if(handler == null) {
@@ -301,9 +301,9 @@ public class LockScreen {
 
             titleSuffix = "";
 
-            // The suffix stays empty for print capture or an empty package name.
+            // The suffix stays empty for the device lock or an empty package name.
             // sendAppUnlockBroadcast logs analytics only while it is empty.
-            if(!printCapture && packageName.length() > 0) {
+            if(!deviceLock && packageName.length() > 0) {
 
                 titleSuffix = ": " + AppUtils.getAppLabel(context, packageName);
             }
@@ -395,12 +395,12 @@ public class LockScreen {
     }
 
     /**
-     * Analytics are skipped in print-capture mode, but the broadcast is always sent, limited to
+     * Analytics are skipped for the device lock, but the broadcast is always sent, limited to
      * this package.
      */
     void sendUnlockBroadcast(Context context, String packageName, String lockMethod) {
 
-        if(!silent) {
+        if(!deviceLock) {
 
             AnalyticsHelper.logSelectContent(context, "lock", "lockRegister" + titleSuffix, "type unlock: " + lockMethod);
         }
@@ -452,13 +452,13 @@ public class LockScreen {
     }
 
     /**
-     * Does nothing in print-capture mode. Otherwise errorKey is set, then the hide animation runs
+     * Does nothing for the device lock. Otherwise errorKey is set, then the hide animation runs
      * and ReadyCallback fires after dismiss.
      */
     private void saveAndUnlock(Context context, Bitmap image, boolean isSaved, boolean autoSaved,
                                SharedPreferences prefs) {
 
-        if(!silent) {
+        if(!deviceLock) {
 
             prefs.edit().putBoolean(errorKey, true).apply();
             hide(true, new ReadyCallback(this, context, image, isSaved, autoSaved, prefs));
@@ -632,7 +632,7 @@ public class LockScreen {
             binding.finger.setModel(currentScreen = new PatternState());
 
             currentScreen.setView(binding.finger.getRoot());
-            currentScreen.setListener(binding.finger);
+            currentScreen.setBinding(binding.finger);
 
             binding.finger.container.setVisibility(View.VISIBLE);
 
@@ -645,7 +645,7 @@ public class LockScreen {
             binding.pattern.setModel(currentScreen = new PatternState());
 
             currentScreen.setView(binding.pattern.getRoot());
-            currentScreen.setListener(binding.pattern);
+            currentScreen.setBinding(binding.pattern);
 
             binding.pattern.gridContainer.setVisibility(View.VISIBLE);
 
@@ -658,7 +658,7 @@ public class LockScreen {
             binding.pin.setScreen(currentScreen = new PatternState());
 
             currentScreen.setView(binding.pin.getRoot());
-            currentScreen.setListener(binding.pin);
+            currentScreen.setBinding(binding.pin);
 
             binding.pin.rootLayout.setVisibility(View.VISIBLE);
 
@@ -670,9 +670,9 @@ public class LockScreen {
 
     private void applyFlags() {
 
-        // Must run after currentScreen is assigned. It mirrors print-capture mode as the selected
+        // Must run after currentScreen is assigned. It mirrors the device lock as the selected
         // state.
-        currentScreen.setSelected(silent);
+        currentScreen.setSelected(deviceLock);
     }
 
     private void setBackground(Bitmap background) {
@@ -692,7 +692,7 @@ public class LockScreen {
     private void postAnimateOut(Context context, LockCallback postProcess) {
 
         // Posted so the hide animation starts on the main looper.
-        handler.post(new ShowAnimationTask(this, context, postProcess));
+        handler.post(new HideAnimationTask(this, context, postProcess));
     }
 
     private void animateIn(Context context) {
@@ -702,7 +702,7 @@ public class LockScreen {
             topToBottomAnim = AnimationUtils.loadAnimation(context, R.anim.top_to_bottom);
         }
 
-        // Shows in 100 ms, while ShowAnimationTask hides over 300 ms.
+        // Shows in 100 ms, while HideAnimationTask hides over 300 ms.
         topToBottomAnim.setDuration(TimeUnit.MILLISECONDS.toMillis(100));
         currentScreen.getView().startAnimation(topToBottomAnim);
     }

@@ -40,7 +40,7 @@ public final class PatternStarter implements Runnable {
       }
 
       GridPattern.setHintView(owner.getView());
-      GridPattern.setGridLayout(((PatternLayoutBinding)owner.getListener()).gridLayout);
+      GridPattern.setGridLayout(((PatternLayoutBinding)owner.getBinding()).gridLayout);
       GridPattern.setListener(this.listener);
       GridPattern.setConfirming(this.vibrate);
       // Each start resets the confirm pattern and the error count, so earlier attempts do not

@@ -13,7 +13,7 @@ import com.alnerex.a_lock.R;
  */
 public class PatternState extends ObserverHub {
    private View view;
-   private BindingBase listener;
+   private BindingBase binding;
    private boolean selected = false;
    private boolean highlighted = false;
 
@@ -42,12 +42,12 @@ public class PatternState extends ObserverHub {
       ((ImageView)view.findViewById(R.id.icon)).setImageDrawable(icon);
    }
 
-   public void setListener(BindingBase binding) {
-      this.listener = binding;
+   public void setBinding(BindingBase binding) {
+      this.binding = binding;
    }
 
-   public BindingBase getListener() {
-      return listener;
+   public BindingBase getBinding() {
+      return binding;
    }
 
    public View getView() {

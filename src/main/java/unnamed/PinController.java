@@ -118,8 +118,8 @@ public class PinController extends ObserverHub {
         this.isSetup = isSetup;
         this.callback = callback;
 
-        // getListener() must return this layout's binding, or the cast throws.
-        binding = (PinLayoutBinding) screen.getListener();
+        // getBinding() must return this layout's binding, or the cast throws.
+        binding = (PinLayoutBinding) screen.getBinding();
 
         // update icon, clear text and bind this controller
         screen.setIconImage(icon);

@@ -12,15 +12,15 @@ import unnamed.TipLayoutBinding;
 public class TipActivity extends Activity {
 
     private TipLayoutBinding binding;
-    private ActivityBackHandler presenter;
+    private ActivityBackHandler viewModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         overridePendingTransition(R.anim.top_to_bottom, R.anim.bottom_to_top);
         super.onCreate(savedInstanceState);
         this.binding = DataBinder.setContentView(this, R.layout.tip_layout);
-        this.binding.setViewModel(this.presenter = new ActivityBackHandler(this));
-        this.presenter.valueHolder.set(this.getString(this.getIntent().getIntExtra("text", 0)));
+        this.binding.setViewModel(this.viewModel = new ActivityBackHandler(this));
+        this.viewModel.valueHolder.set(this.getString(this.getIntent().getIntExtra("text", 0)));
     }
 
     @Override

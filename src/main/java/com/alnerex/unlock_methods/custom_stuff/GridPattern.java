@@ -225,10 +225,10 @@ public class GridPattern extends View implements View.OnTouchListener
         }
     }
 
-    private void drawLines(ArrayList<Segment> segments, Canvas c) {
+    private void drawLines(ArrayList<Segment> segments, Canvas canvas) {
         for (int i = 0; segments != null && i < segments.size(); i++) {
-            Segment l = segments.get(i);
-            c.drawLine((float) l.startX, (float) l.startY, (float) l.endX, (float) l.endY, linePaint);
+            Segment segment = segments.get(i);
+            canvas.drawLine((float) segment.startX, (float) segment.startY, (float) segment.endX, (float) segment.endY, linePaint);
         }
     }
 

@@ -11,13 +11,13 @@ import java.util.concurrent.TimeUnit;
  * Starts the 300 ms hide animation, whose listener dismisses the overlay. If the view is already
  * gone, no animation starts and the listener never runs.
  */
-class ShowAnimationTask implements Runnable {
+class HideAnimationTask implements Runnable {
 
     final LockScreen owner;
     final Context context;
     final LockScreen.LockCallback listener;
 
-    ShowAnimationTask(LockScreen lockScreen, Context context, LockScreen.LockCallback lockCallback) {
+    HideAnimationTask(LockScreen lockScreen, Context context, LockScreen.LockCallback lockCallback) {
 
         owner = lockScreen;
         this.context = context;
