@@ -512,7 +512,7 @@ public class LockScreen {
 
         if(adView == null) {
 
-            adView = (AdView) currentScreen.getView().findViewById(R.id.adView);
+            adView = currentScreen.getView().findViewById(R.id.adView);
 
             if(!adVisible) {
 
