@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alnerex.a_lock.MainActivity;
+import com.alnerex.a_lock.MainScreenTest;
 import com.alnerex.a_lock.GCM.IncomingMessages;
 import com.alnerex.a_lock.accessibility.LockAccessibility;
 
@@ -70,9 +71,10 @@ public class NotificationsTest {
         final List<Integer> sent = new ArrayList<>();
         LockAccessibility.handler = new Handler(Looper.getMainLooper(), message -> sent.add(message.what));
         LockAccessibility.connected = true;
-        Robolectric.buildActivity(MainActivity.class, opened).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(sent.toString(), sent.contains(1005));
+        MainScreenTest.waitForTheList(activity);
     }
 
     @Test

@@ -95,6 +95,7 @@ public class MainScreenTest {
         Intent enable = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnableActivity.class.getName(), enable.getComponent().getClassName());
         assertTrue(enable.getBooleanExtra("is_accessibility_enabling_extra", false));
+        waitForTheList(activity);
     }
 
     @Test
@@ -202,6 +203,7 @@ public class MainScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitUntil(() -> rowTitles(activity).size() == 2);
+        waitForTheList(activity);
 
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -213,6 +215,7 @@ public class MainScreenTest {
         assertEquals(0, rowTitles(activity).size());
         controller.pause().resume();
         waitUntil(() -> rowTitles(activity).size() == 2);
+        waitForTheList(activity);
     }
 
     @Test
@@ -289,6 +292,7 @@ public class MainScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitUntil(() -> rowTitles(activity).size() == 13);
+        waitForTheList(activity);
         RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
         int top = list.getChildAt(6).getTop();
         list.scrollTo(0, top);
@@ -306,6 +310,16 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle(100);
         return activity;
+    }
+
+    /**
+     * Waits until the screen's list load has ended: rows show and the spinner that the load started has stopped (2 s
+     * after the rescan is shown), so no load runs on into the next test. Before a reload, wait for the load before it,
+     * or its late stop would end this wait early.
+     */
+    public static void waitForTheList(MainActivity activity) {
+        waitUntil(() -> !rowTitles(activity).isEmpty()
+                && !find(activity.getWindow().getDecorView(), SwipeRefreshLayout.class).isRefreshing());
     }
 
     private LockAccessibility connect() {

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.alnerex.a_lock.MainActivity;
+import com.alnerex.a_lock.MainScreenTest;
 import com.alnerex.a_lock.R;
 import com.android.vending.billing.IInAppBillingService;
 
@@ -158,6 +159,7 @@ public class PremiumTest {
     private MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(2500);
+        MainScreenTest.waitForTheList(activity);
         return activity;
     }
 
